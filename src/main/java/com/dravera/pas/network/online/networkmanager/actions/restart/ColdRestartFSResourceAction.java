@@ -1,0 +1,98 @@
+package com.dravera.pas.network.online.networkmanager.actions.restart;
+
+import com.dravera.pas.network.online.action.ShowDiagnostics;
+import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.networkmanager.actions.dialog.ResultsDialog;
+import com.dravera.pas.network.online.networkmanager.actions.logic.NetworkManagerActionChecker;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PLCResult;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PlcServicesController;
+import com.dravera.pas.network.online.networkmanager.actions.reset.DeviceActionBase;
+import com.dravera.pas.platform.core.PlatformCorePlugin;
+import com.dravera.pas.platform.logic.PlatformLogicPlugin;
+import com.dravera.pas.platform.logic.fslogin.ProjectSafeDataChecker;
+import com.dravera.pas.platform.logic.resources.IPasProject;
+import com.dravera.pas.services.core.logic.PASServicePlugin;
+import com.dravera.pas.services.core.logic.interfaces.IAuthenticationService;
+import com.dravera.pas.services.core.logic.interfaces.IDDFService;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Display;
+
+public class ColdRestartFSResourceAction extends DeviceActionBase {
+
+	private static Logger logger = null;
+
+	/**
+	 * Returns the log4j-logger
+	 * 
+	 * @return The log4j-logger
+	 */
+	public static Logger getLogger() {
+		if (logger == null) {
+			logger = PlatformCorePlugin.getLogger(ColdRestartFSResourceAction.class);
+		}
+		return logger;
+	}
+
+	/**
+	 * The constructor
+	 */
+	public ColdRestartFSResourceAction() {
+		super();
+	}
+
+	/**
+	 * @see org.eclipse.ui.actions.ActionDelegate#run(IAction)
+	 */
+	@Override
+	public void run(IAction action) {
+		PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"),
+				"Cold Restart FS Resource Action");
+		if (ProjectSafeDataChecker.doesProjectContainSafeData()) {
+			boolean success = false;
+			IPasProject pasproject = PlatformLogicPlugin.getProjectManager().getActivePasProject();
+			IAuthenticationService authenticationService = (IAuthenticationService) PASServicePlugin
+					.getPASService(IAuthenticationService.class.getName());
+			success = authenticationService.evaluateFeatureExpression(pasproject, "RESOURCE_COLD_RESTART", true);
+			if (!success) {
+				return;
+			}
+		}
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				List<PLCResult> restartResult = PlcServicesController.instance().coldRestartFS(
+						Arrays.asList(new NetworkOnlineDeviceEntry[] { selectedDevice() }));
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						ResultsDialog resultsDlg = new ResultsDialog(Display.getDefault().getActiveShell(),
+								restartResult);
+						resultsDlg.open();
+						ShowDiagnostics.run();
+					}
+				});
+			}
+		};
+
+		t.start();
+
+	}
+
+	/**
+	 * @see org.eclipse.ui.IActionDelegate#selectionChanged(IAction, ISelection)
+	 */
+	@Override
+	public void selectionChanged(IAction action, ISelection selection) {
+		super.selectionChanged(action, selection);
+		NetworkManagerActionChecker.setActionEnabledState(action, selection,
+				IDDFService.OnlineAction.RESOURCE_COLD_RESTART_FS, true);
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.dravera.pas.network.online.networkmanager.actions.restart;
+
+import com.dravera.pas.network.online.action.ShowDiagnostics;
+import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.networkmanager.actions.dialog.ResultsDialog;
+import com.dravera.pas.network.online.networkmanager.actions.logic.NetworkManagerActionChecker;
+import com.dravera.pas.network.online.networkmanager.actions.logic.VisuServicesController;
+import com.dravera.pas.network.online.networkmanager.actions.reset.DeviceActionBase;
+import com.dravera.pas.platform.core.PlatformCorePlugin;
+import com.dravera.pas.platform.core.utils.ExceptionLogger;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Display;
+
+public class WarmRestartVisuResourceAction extends DeviceActionBase {
+
+	private static Logger logger = null;
+
+	/**
+	 * Returns the log4j-logger
+	 * 
+	 * @return The log4j-logger
+	 */
+	public static Logger getLogger() {
+		if (logger == null) {
+			logger = PlatformCorePlugin.getLogger(WarmRestartVisuResourceAction.class);
+		}
+		return logger;
+	}
+
+	/**
+	 * The constructor
+	 */
+	public WarmRestartVisuResourceAction() {
+		super();
+	}
+
+	/**
+	 * @see org.eclipse.ui.actions.ActionDelegate#run(IAction)
+	 */
+	@Override
+	public void run(IAction action) {
+		PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"),
+				"Warm Restart VISU Resource Action");
+		Thread t = new Thread() {
+			@Override
+			public void run() {
+				List result = VisuServicesController.instance().warmRestartVisu(
+						Arrays.asList(new NetworkOnlineDeviceEntry[] { selectedDevice() }));
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						ResultsDialog resultsDlg = new ResultsDialog(Display.getDefault().getActiveShell(), result);
+						resultsDlg.open();
+						ShowDiagnostics.run();
+					}
+				});
+			}
+		};
+		t.start();
+
+	}
+
+	/**
+	 * @see org.eclipse.ui.IActionDelegate#selectionChanged(IAction, ISelection)
+	 */
+	@Override
+	public void selectionChanged(IAction action, ISelection selection) {
+		super.selectionChanged(action, selection);
+		try {
+			boolean isAnyDeviceUnknown = NetworkManagerActionChecker.setActionEnabledState(action, selection,
+					true);
+			if (isAnyDeviceUnknown) {
+				return;
+			}
+
+		} catch (Exception ex) {
+			ExceptionLogger.logException(ex);
+			action.setEnabled(false);
+		}
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.dravera.pas.network.online.networkmanager.actions.start;
+
+import com.dravera.pas.network.online.action.ShowDiagnostics;
+import com.dravera.pas.network.online.networkmanager.actions.dialog.ResultsDialog;
+import com.dravera.pas.network.online.networkmanager.actions.logic.NetworkManagerActionChecker;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PLCResult;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PlcServicesController;
+import com.dravera.pas.network.online.networkmanager.actions.reset.DeviceActionBase;
+import com.dravera.pas.platform.core.PlatformCorePlugin;
+import com.dravera.pas.services.core.logic.interfaces.IDDFService;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Action that will perform a HotStart ST Resource on the plc
+ * 
+ */
+public class HotStartSTResourceAction extends DeviceActionBase {
+  
+  private static Logger logger = null;
+
+  /** 
+   * @return Logger for the actual class in the specific context
+   **/
+  public static Logger getLogger() {
+    if (logger == null) {
+      logger = PlatformCorePlugin.getLogger(HotStartSTResourceAction.class);
+    }
+    return logger;
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * Gets executed by selecting the menu item for this action.
+   */
+  @Override
+  public void run(IAction action) {
+    
+    PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"), "Hot Start ST Resource Action");    
+
+    // run a thread that performs all action
+
+    Thread t = new Thread() {
+      public void run() {
+        // Get result
+        final List<PLCResult> hotStartResult = 
+            PlcServicesController.instance().hotStartST(
+                Arrays.asList(selectedDevice()));
+        Display.getDefault().asyncExec(new Runnable() {
+          public void run() {
+            ResultsDialog resultsDlg = new ResultsDialog(
+                Display.getDefault().getActiveShell(), hotStartResult);
+            resultsDlg.open();
+            ShowDiagnostics.run();
+          }
+        });
+      }
+    };
+    t.start();
+  }
+
+  /**
+   * {@inheritDoc}
+   * 
+   * Gets executed by selecting an item in the tree.
+   */
+  @Override
+  public void selectionChanged(IAction action, ISelection selection) {
+        
+    super.selectionChanged(action, selection);
+
+    NetworkManagerActionChecker.setActionEnabledState(action, selection, IDDFService.OnlineAction.RESOURCE_HOT_START_ST, true);    
+    
+  }
+}
