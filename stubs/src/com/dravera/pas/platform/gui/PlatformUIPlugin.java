@@ -1,0 +1,54 @@
+/*
+ * Stand-in for PAS's platform GUI plug-in (com.dravera.pas.platform.gui): the activator of the
+ * host stand-in bundle, its images and its preference store.
+ */
+package com.dravera.pas.platform.gui;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The activator of the PAS host.
+ */
+public class PlatformUIPlugin extends AbstractUIPlugin {
+
+	private static PlatformUIPlugin plugin;
+
+	@Override
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
+
+	@Override
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
+
+	/**
+	 * @return the shared instance; outside OSGi one made on first use
+	 */
+	public static PlatformUIPlugin getDefault() {
+		if (plugin == null) {
+			plugin = new PlatformUIPlugin();
+		}
+		return plugin;
+	}
+
+	/**
+	 * @param key the image's path in the bundle
+	 * @return the image, loaded once
+	 */
+	public Image getBundledImage(String key) {
+		String path = key.startsWith("/") ? key : "/" + key;
+		Image image = getImageRegistry().get(path);
+		if (image == null) {
+			image = new Image(Display.getDefault(), getClass().getResourceAsStream(path));
+			getImageRegistry().put(path, image);
+		}
+		return image;
+	}
+}
