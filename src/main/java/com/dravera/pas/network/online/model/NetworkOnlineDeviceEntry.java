@@ -84,6 +84,7 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 	 */
 	public void removeAllListeners(){
 		_listeners.clear();			
+		_specificListeners.clear();
 	}
 	
 	/**
