@@ -24,7 +24,7 @@ import org.eclipse.ui.PlatformUI;
 
 public class DownloadtoDirectoryStorePreferences extends FieldEditorPreferencePage implements IWorkbenchPreferencePage
 {
-    public static final String DOWNLOAD_DIRECTORY_DEFAULT_PATH = System.getProperty("user.home") + "\\PAS4000ProjectDownload";
+    public static final String DOWNLOAD_DIRECTORY_DEFAULT_PATH = System.getProperty("user.home") + File.separator + "PAS4000ProjectDownload";
 
     protected static final String DOWNLOAD_TO_DIR_STORE_PATH_PREF_NAME = "downloadToDirectoryDefaultPreference";
 
