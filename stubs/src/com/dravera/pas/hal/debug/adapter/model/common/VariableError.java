@@ -1,0 +1,39 @@
+/*
+ * Stand-in for PAS's debug adapter model (com.dravera.pas.hal.debug.adapter.model.common):
+ * the error of one variable of a watch list.
+ */
+package com.dravera.pas.hal.debug.adapter.model.common;
+
+import com.dravera.pas.hal.debug.adapter.model.values.DebugError;
+
+/**
+ * A variable of a watch list that cannot be watched, and why.
+ */
+public class VariableError {
+
+	private final String _variableName;
+	private final DebugError _error;
+
+	/**
+	 * @param variableName the variable's full name
+	 * @param error why it cannot be watched
+	 */
+	public VariableError(String variableName, DebugError error) {
+		_variableName = variableName;
+		_error = error;
+	}
+
+	/**
+	 * @return the variable's full name
+	 */
+	public String getVariableName() {
+		return _variableName;
+	}
+
+	/**
+	 * @return why it cannot be watched
+	 */
+	public DebugError getError() {
+		return _error;
+	}
+}
