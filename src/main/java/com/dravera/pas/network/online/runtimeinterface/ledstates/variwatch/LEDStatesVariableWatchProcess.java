@@ -246,8 +246,8 @@ public class LEDStatesVariableWatchProcess extends Thread {
 		    		currenTime = System.currentTimeMillis();
 		    	}
 		    	if (!subscription.isUnsubscriptionPending()) {
-		    		_subscriptionServers.remove(subscriptionServer);
-		    		_subscriptioners.remove(subscription);
+		    		_subscriptionServers.remove(currDevice.getDeviceName());
+		    		_subscriptioners.remove(currDevice.getDeviceName());
 		    		subscribeForDownload(currDevice, timeout);
 				}
 		    	
