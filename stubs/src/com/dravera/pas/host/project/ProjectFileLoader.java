@@ -16,9 +16,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,9 +81,10 @@ public class ProjectFileLoader {
 		project.setVersion(json.optString("version", null));
 		String buildTime = json.optString("buildTime", null);
 		if (buildTime != null) {
-			synchronized (Prop.DATE_FORMAT) {
-				project.setBuildTime(Prop.DATE_FORMAT.parse(buildTime));
-			}
+			// the file's build time is UTC, as the devices' clocks are
+			DateFormat utc = (DateFormat) Prop.DATE_FORMAT.clone();
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			project.setBuildTime(utc.parse(buildTime));
 		}
 		project.setFsProjectChecksum(json.optString("fsChecksum", null));
 		project.setSafeData(json.optBoolean("safeData", false));
