@@ -62,6 +62,9 @@ public class PASMessages extends NLS {
 	public static String DownloadStatusDownloadCancelled;
 	public static String IPAddressComponent_ERROR_EmptyField;
 	public static String IPAddressComponent_ERROR_OutOfRange;
+	public static String ImpactReportDialog_COLUMN_CompareResult;
+	public static String ImpactReportDialog_MESSAGE;
+	public static String ImpactReportDialog_TITLE;
 	public static String NewDialog_MESSAGE_SelectProjectDirectory;
 	public static String OnlineActivity_Cannot_Download_Message;
 	public static String OnlineActivity_Cannot_OnlineCompare_Message;
