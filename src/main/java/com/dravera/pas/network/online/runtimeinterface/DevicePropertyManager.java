@@ -30,7 +30,8 @@ public class DevicePropertyManager {
 	private static DevicePropertyManager _instance;
 
 	private final Map<String, Status> _setDeviceTimeStatus = new HashMap<String, Status>();
-	private long _timeoutMilliSeconds = 10000;
+	/** How long the status waits for the device's answer, in milliseconds */
+	private static final long TIMEOUT_MILLISECONDS = 10000;
 
 	private DevicePropertyManager() {
 	}
@@ -43,17 +44,6 @@ public class DevicePropertyManager {
 			_instance = new DevicePropertyManager();
 		}
 		return _instance;
-	}
-
-	/**
-	 * Sets how long {@link #getSetDeviceTimeStatusValue(String)} waits for the
-	 * device's answer.
-	 *
-	 * @param timeoutMilliSeconds
-	 *            the time in milliseconds
-	 */
-	public synchronized void setTimeout(long timeoutMilliSeconds) {
-		_timeoutMilliSeconds = timeoutMilliSeconds;
 	}
 
 	/**
@@ -81,7 +71,7 @@ public class DevicePropertyManager {
 	 *         was set on the device
 	 */
 	public synchronized String getSetDeviceTimeStatusValue(String deviceName) {
-		long end = System.currentTimeMillis() + _timeoutMilliSeconds;
+		long end = System.currentTimeMillis() + TIMEOUT_MILLISECONDS;
 		Status status = _setDeviceTimeStatus.get(deviceName);
 		while (status == Status.PENDING) {
 			long left = end - System.currentTimeMillis();
