@@ -1,0 +1,103 @@
+package com.dravera.pas.network.online.naming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dravera.pas.host.sim.SimulatedDevice;
+import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.Activator;
+import com.dravera.pas.network.online.TestPlugin;
+import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.platform.online.naming.model.DeviceSyncTableEntry;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * In the blink dialog a row's blink button makes the network device blink and stop blinking, the
+ * row shows the bulb while it blinks, and OK copies the chosen device's data into the naming entry.
+ */
+public class BlinkDialogTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestPlugin.install();
+		SimulatedNetwork.instance().reset();
+	}
+
+	@Test
+	public void blinkButtonSwitchesBlinkingAndOkCopiesTheDevice() {
+		SimulatedDevice simulated = SimulatedNetwork.instance().findByName("Press_Left");
+		NetworkOnlineDeviceEntry device = new NetworkOnlineDeviceEntry();
+		device.setDeviceName(simulated.getName());
+		device.setDeviceOrderNumber(simulated.getOrderNo());
+		device.getProductInformation().setSerialNumber(simulated.getSerialNo());
+		device.getNetworkInformation().getIPV4Address().setDeviceIP(simulated.getIpAddress());
+		ArrayList<NetworkOnlineDeviceEntry> devices = new ArrayList<NetworkOnlineDeviceEntry>();
+		devices.add(device);
+		DeviceSyncTableEntry entry = new DeviceSyncTableEntry();
+
+		BlinkDialog dialog = new BlinkDialog(null, devices, entry);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Table table = find(dialog.getShell(), Table.class, null);
+			Button blink = find(table, Button.class, null);
+			blink.notifyListeners(SWT.Selection, new Event());
+			waitUntil(() -> simulated.isBlinking() && device.isBlinking());
+			waitUntil(() -> table.getItem(0).getImage(BlinkDialog.DEVICE_NAME) == Activator.getDefault().getBundledImage("/icons/bulb.gif"));
+
+			blink.notifyListeners(SWT.Selection, new Event());
+			waitUntil(() -> !simulated.isBlinking() && !device.isBlinking());
+
+			table.select(0);
+			table.notifyListeners(SWT.Selection, new Event());
+			find(dialog.getShell(), Button.class, IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
+			assertEquals(simulated.getName(), entry.getOnlineDeviceName());
+			assertEquals(simulated.getIpAddress(), entry.getOnlineDeviceIP());
+			assertEquals(simulated.getSerialNo(), entry.getOnlineSerialNo());
+			assertSame(null, dialog.getShell());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	private static void waitUntil(BooleanSupplier condition) {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+		assertFalse(display.isDisposed());
+	}
+
+	private static <T extends Control> T find(Composite parent, Class<T> type, Object data) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && (data == null || data.equals(child.getData()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type, data) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
