@@ -30,6 +30,14 @@ public class PlatformCorePlugin {
 	}
 
 	/**
+	 * @param name the logger's name
+	 * @return the logger of that name
+	 */
+	public static Logger getLogger(String name) {
+		return Logger.getLogger(name);
+	}
+
+	/**
 	 * @return the logger of the user's actions
 	 */
 	public static Logger getUserActionsLogger() {
