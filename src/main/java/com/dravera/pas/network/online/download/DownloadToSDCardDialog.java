@@ -1187,7 +1187,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 		super.startDownload();
 
 		// invalidate the backup status if the download device was downloaded recently
-		if (_dnldDevice.equals(_project.recentlyDownloadedDeviceName()))
+		if (_dnldDevice != null && _dnldDevice.equals(_project.recentlyDownloadedDeviceName()))
 		{
 			_dlStatusBackup = null;
 		}
@@ -1216,7 +1216,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	 */
 	private boolean isDirectoryPathWithinAppData(String path)
 	{
-		path = path.replace("/", "\\");
+		path = path.replace("/", File.separator);
 		String userFolder = System.getProperty("user.home").toLowerCase();
 		return path.toLowerCase().startsWith(userFolder);
 	}

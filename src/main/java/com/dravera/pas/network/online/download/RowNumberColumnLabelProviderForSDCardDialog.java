@@ -62,7 +62,7 @@ public class RowNumberColumnLabelProviderForSDCardDialog extends CellLabelProvid
 	            IndirectDownloadDevice device = (IndirectDownloadDevice) element;
 	            switch (columnIndex)
 	            {
-	            case 1:
+	            case 0:
 	                { if(!device.errorState().equals(IndirectDownloadError.NoError))return IMESSAGEERROR_ICON_IMG;
 	               break;
 	               }

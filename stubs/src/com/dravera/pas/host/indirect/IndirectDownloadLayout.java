@@ -1,0 +1,147 @@
+/*
+ * Part of the host stand-in for PAS's indirect download (download to an SD card or a directory): the
+ * layout of what it writes. Each device has a folder <root>/<device>/ holding its project
+ * (project.bin), its naming data (naming.properties) and, for the device that receives the project
+ * backup, backup/<project>_<yyyy-MM-dd_HH-mm-ss>.zip with backup/project.meta, as on a device.
+ */
+package com.dravera.pas.host.indirect;
+
+import com.dravera.pas.platform.online.naming.model.DeviceSyncTableEntry;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Where and how the indirect download writes a device's files.
+ */
+public final class IndirectDownloadLayout {
+
+	/** The file of a device's project. */
+	public static final String PROJECT_FILE = "project.bin";
+	/** The file of a device's naming data. */
+	public static final String NAMING_FILE = "naming.properties";
+	/** The folder of the project backup. */
+	public static final String BACKUP_FOLDER = "backup";
+
+	private IndirectDownloadLayout() {
+	}
+
+	/**
+	 * @param root the root directory of the download
+	 * @param deviceName a device's name
+	 * @return the device's folder
+	 */
+	public static File deviceFolder(String root, String deviceName) {
+		return new File(root, deviceName);
+	}
+
+	/**
+	 * @param root the root directory of the download
+	 * @return the device folders below the root that hold a project or naming data, by name
+	 */
+	public static List<File> deviceFolders(String root) {
+		List<File> folders = new ArrayList<File>();
+		File[] children = root == null ? null : new File(root).listFiles(File::isDirectory);
+		if (children != null) {
+			Arrays.sort(children);
+			for (File child : children) {
+				if (new File(child, PROJECT_FILE).isFile() || new File(child, NAMING_FILE).isFile()) {
+					folders.add(child);
+				}
+			}
+		}
+		return folders;
+	}
+
+	/**
+	 * Writes a device's project file.
+	 * 
+	 * @param folder the device's folder
+	 * @param lines the lines of the project file
+	 * @throws IOException if it cannot be written
+	 */
+	public static void writeProject(File folder, List<String> lines) throws IOException {
+		Files.createDirectories(folder.toPath());
+		Files.write(new File(folder, PROJECT_FILE).toPath(), lines, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Writes the naming data of a device: the project's (offline) data of a naming table entry.
+	 * 
+	 * @param folder the device's folder
+	 * @param entry the naming table entry
+	 * @throws IOException if it cannot be written
+	 */
+	public static void writeNaming(File folder, DeviceSyncTableEntry entry) throws IOException {
+		Properties naming = new Properties();
+		naming.setProperty("deviceName", entry.getOfflineDeviceName());
+		naming.setProperty("ipAddress", entry.getOfflineDeviceIP());
+		naming.setProperty("subnetMask", entry.getOfflineSubnetMask());
+		naming.setProperty("gateway", entry.getOfflineGateway());
+		naming.setProperty("serialNo", entry.getOfflineSerialNo());
+		naming.setProperty("orderNo", entry.getOfflineOrderNo());
+		naming.setProperty("productType", entry.getOfflineProductType());
+		naming.setProperty("dns1", valueOf(entry.getDnsFirst()));
+		naming.setProperty("dns2", valueOf(entry.getDnsSecond()));
+		naming.setProperty("dhcp", String.valueOf(Boolean.TRUE.equals(entry.getDhcp())));
+		Files.createDirectories(folder.toPath());
+		try (OutputStream out = Files.newOutputStream(new File(folder, NAMING_FILE).toPath())) {
+			naming.store(out, "Naming data");
+		}
+	}
+
+	/**
+	 * Reads the naming data of a device folder into the online side of a naming table entry.
+	 * 
+	 * @param folder the device's folder
+	 * @param entry the entry to fill
+	 * @return true if the folder holds naming data
+	 * @throws IOException if they cannot be read
+	 */
+	public static boolean readNaming(File folder, DeviceSyncTableEntry entry) throws IOException {
+		File file = new File(folder, NAMING_FILE);
+		if (!file.isFile()) {
+			return false;
+		}
+		Properties naming = new Properties();
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			naming.load(in);
+		}
+		entry.setOnlineDeviceName(naming.getProperty("deviceName", ""));
+		entry.setOnlineDeviceIP(naming.getProperty("ipAddress", ""));
+		entry.setOnlineSubnetMask(naming.getProperty("subnetMask", ""));
+		entry.setOnlineGateway(naming.getProperty("gateway", ""));
+		entry.setOnlineSerialNo(naming.getProperty("serialNo", ""));
+		entry.setOnlineOrderNo(naming.getProperty("orderNo", ""));
+		entry.setOnlineProductType(naming.getProperty("productType", ""));
+		return true;
+	}
+
+	private static String valueOf(String value) {
+		return value == null ? "" : value;
+	}
+
+	/**
+	 * Deletes a folder with everything in it.
+	 * 
+	 * @param folder the folder
+	 * @throws IOException if something cannot be deleted
+	 */
+	public static void delete(File folder) throws IOException {
+		File[] children = folder.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		Files.deleteIfExists(folder.toPath());
+	}
+}
