@@ -1,6 +1,7 @@
 /*
  * Stand-in for the texts of PAS's device plug-in (com.dravera.pas.device.internal.resources.Messages):
- * the names of the two safetyNET p scheduling modes, from messages.properties beside it.
+ * the names of the two safetyNET p scheduling modes and the title of the scheduling mode dialog, from
+ * messages.properties beside it.
  */
 package com.dravera.pas.device.internal.resources;
 
@@ -15,6 +16,7 @@ public class Messages extends NLS {
 
 	public static String _UI_device_specific_boolean_false_reduce_response_version;
 	public static String _UI_device_specific_boolean_true_reduce_receive_version;
+	public static String _UI_snp_scheduling_mode_dialog_title;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

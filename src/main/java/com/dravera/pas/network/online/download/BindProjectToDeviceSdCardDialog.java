@@ -404,6 +404,7 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 	
 	protected void populateTable(List<Device> devicesToAddToTable)
 	{
+		_tableViewer.setInput(getBindToSdDevices(devicesToAddToTable));
 		for(TableItem item : _table.getItems())
 		{
 			Device device = (Device) item.getData();

@@ -1,0 +1,101 @@
+package com.dravera.pas.network.online.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dravera.pas.host.project.PasProject;
+import com.dravera.pas.network.online.internal.resources.Messages;
+import com.dravera.pas.platform.logic.PlatformLogicPlugin;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The bind to SD card dialog, as the host opens it: the filter box filters the devices, a checked
+ * device gets a valid serial number, OK stores both in the project.
+ */
+public class BindProjectToDeviceSdCardDialogTest {
+
+	private PasProject _project;
+	private Shell _shell;
+	private BindProjectToDeviceSdCardDialog _dialog;
+
+	@Before
+	public void setUp() {
+		_project = PlatformLogicPlugin.getProjectManager().reload();
+		_shell = new Shell();
+		_dialog = new BindProjectToDeviceSdCardDialog(_shell, Messages.BIND_TO_SD_CARD_DIALOG_TITLE, _project, false);
+		_dialog.setBlockOnOpen(false);
+		_dialog.open();
+	}
+
+	@After
+	public void tearDown() {
+		_dialog.close();
+		_shell.dispose();
+	}
+
+	@Test
+	public void filterCheckAndSerialNumberAreStoredOnOk() {
+		assertEquals(Arrays.asList("Press_Left", "Press_Right", "Feeder", "Spare"), rows());
+
+		Text filter = find(_dialog.getShell(), Text.class, t -> true);
+		filter.notifyListeners(SWT.KeyDown, new Event());
+		filter.setText("Fee");
+		filter.notifyListeners(SWT.KeyUp, new Event());
+		assertEquals(Arrays.asList("Feeder"), rows());
+
+		Button check = find(_dialog._table, Button.class, b -> true);
+		check.setSelection(true);
+		check.notifyListeners(SWT.Selection, new Event());
+		Button ok = find(_dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()));
+		_dialog._tableViewer.editElement(_dialog._tableViewer.getElementAt(0), 2);
+		Text editor = find(_dialog._table, Text.class, t -> true);
+		editor.setText("12AB34C");
+		assertFalse(ok.isEnabled());
+		editor.setText("12AB34CD");
+		assertTrue(ok.isEnabled());
+		editor.notifyListeners(SWT.DefaultSelection, new Event());
+
+		SdCardDialogTestSupport.closeNextMessageBox();
+		_dialog.okPressed();
+		assertTrue(_project.getDevice("Feeder").isBindToSdCard());
+		assertEquals("12AB34CD", _project.getDevice("Feeder").getSdCardSerialNumber());
+		assertTrue(_project.getDevice("Press_Right").isBindToSdCard());
+		assertFalse(_project.getDevice("Press_Left").isBindToSdCard());
+	}
+
+	private List<String> rows() {
+		return Arrays.stream(_dialog._table.getItems()).map(item -> item.getText(1)).collect(Collectors.toList());
+	}
+
+	static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && child.isVisible() && test.test(type.cast(child))) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
