@@ -6,6 +6,7 @@
  */
 package com.dravera.pas.host.indirect;
 
+import com.dravera.pas.platform.online.logic.DownloadBackupUtils;
 import com.dravera.pas.platform.online.naming.model.DeviceSyncTableEntry;
 
 import java.io.File;
@@ -14,10 +15,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Where and how the indirect download writes a device's files.
@@ -123,6 +130,58 @@ public final class IndirectDownloadLayout {
 		entry.setOnlineOrderNo(naming.getProperty("orderNo", ""));
 		entry.setOnlineProductType(naming.getProperty("productType", ""));
 		return true;
+	}
+
+	/**
+	 * @param deviceFolder a device's folder
+	 * @return the meta file of the project backup in it
+	 */
+	public static File backupMetaFile(File deviceFolder) {
+		return new File(new File(deviceFolder, BACKUP_FOLDER), DownloadBackupUtils.getMetaFileName());
+	}
+
+	/**
+	 * Makes the project backup: a zip archive of the files of the project's directory.
+	 * 
+	 * @param projectDirectory the project's directory (may not exist: the archive is empty then)
+	 * @param archive the archive to write
+	 * @throws IOException if it cannot be made
+	 */
+	public static void createBackupArchive(File projectDirectory, File archive) throws IOException {
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(archive.toPath()))) {
+			if (projectDirectory.isDirectory()) {
+				List<Path> files;
+				try (Stream<Path> walk = Files.walk(projectDirectory.toPath())) {
+					files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+				}
+				for (Path file : files) {
+					zip.putNextEntry(new ZipEntry(projectDirectory.toPath().relativize(file).toString().replace(File.separatorChar, '/')));
+					Files.copy(file, zip);
+					zip.closeEntry();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes the project backup into a device's folder, as on a device: the archive
+	 * backup/<project>_<date>.zip and the meta file backup/project.meta (project name, build time in
+	 * ms, formatted build date).
+	 * 
+	 * @param deviceFolder the device's folder
+	 * @param archive the backup archive
+	 * @param projectName the project's name
+	 * @param buildTime the project's build time in ms since 1970
+	 * @throws IOException if it cannot be written
+	 */
+	public static void writeBackup(File deviceFolder, File archive, String projectName, long buildTime) throws IOException {
+		File backupFolder = new File(deviceFolder, BACKUP_FOLDER);
+		Files.createDirectories(backupFolder.toPath());
+		String date = DownloadBackupUtils.formatBuildDate(buildTime);
+		Files.copy(archive.toPath(), new File(backupFolder, DownloadBackupUtils.recreateBackupFilenameFromInfo(projectName, buildTime, date))
+				.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(backupMetaFile(deviceFolder).toPath(), Arrays.asList(projectName, Long.toString(buildTime), date),
+				StandardCharsets.UTF_8);
 	}
 
 	private static String valueOf(String value) {

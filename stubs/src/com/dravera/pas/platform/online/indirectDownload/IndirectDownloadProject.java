@@ -2,7 +2,8 @@
  * Stand-in for PAS's indirect download (com.dravera.pas.platform.online.indirectDownload): writes the
  * built project of each device to a directory, or of one device to an SD card or USB drive, with the
  * device's naming data, so that the device loads it from the card. The files are real, in a plain
- * layout (see IndirectDownloadLayout): <root>/<device>/project.bin and naming.properties.
+ * layout (see IndirectDownloadLayout): <root>/<device>/project.bin and naming.properties, and the
+ * project backup in the backup device's folder.
  */
 package com.dravera.pas.platform.online.indirectDownload;
 
@@ -11,11 +12,15 @@ import com.dravera.pas.host.indirect.IndirectDownloadLayout;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
 import com.dravera.pas.platform.logic.resources.IPasProject;
+import com.dravera.pas.platform.online.indirectBackup.IndirectBackupProjectSource;
 import com.dravera.pas.platform.online.indirectDownload.IndirectDeviceResponse.DetailedResponse;
 import com.dravera.pas.platform.online.indirectDownload.IndirectDeviceResponse.Response;
 import com.dravera.pas.platform.online.indirectReadNamingData.IndirectReadNamingDataInfo;
 import com.dravera.pas.platform.online.indirectReadNamingData.IndirectReadNamingDataManager;
 import com.dravera.pas.platform.online.logic.BindToSdUtils;
+import com.dravera.pas.platform.online.logic.JSONResult;
+import com.dravera.pas.platform.online.logic.rts.services.IOnlineTransferEventListener;
+import com.dravera.pas.platform.online.logic.rts.services.IOnlineTransferEventListener.UPDATE_CODE;
 import com.dravera.pas.platform.online.naming.model.DeviceSyncTableEntry;
 
 import java.io.File;
@@ -34,7 +39,10 @@ public class IndirectDownloadProject {
 
 	private final IPasProject _pasProject;
 	private final List<IndirectDownloadDevice> _devices = new ArrayList<IndirectDownloadDevice>();
+	private final IndirectBackupProjectSource _downloadSource = new IndirectBackupProjectSource(this);
 	private IIndirectDownloadObserver _observer;
+	private IOnlineTransferEventListener _sourceListener;
+	private volatile File _backupArchive;
 	private volatile boolean _usbDownload;
 	private volatile String _rootDir;
 	private volatile boolean _downloadStarted;
@@ -67,6 +75,54 @@ public class IndirectDownloadProject {
 	 */
 	public void setIndirectDownloadObserver(IIndirectDownloadObserver observer) {
 		_observer = observer;
+	}
+
+	/**
+	 * @param listener informed about the making of the project backup
+	 */
+	public void setDownloadSourceEventListener(IOnlineTransferEventListener listener) {
+		_sourceListener = listener;
+	}
+
+	/**
+	 * @return the project backup of the download
+	 */
+	public IndirectBackupProjectSource downloadSource() {
+		return _downloadSource;
+	}
+
+	/**
+	 * Makes the project backup (an archive of the project's directory), which the download then
+	 * writes for the backup device; the listener is told the outcome.
+	 */
+	public void performSourceBackup() {
+		IOnlineTransferEventListener listener = _sourceListener;
+		String backupDevice = _pasProject.getProperty(IPasProject.Prop.DOWNLOAD_BACKUP_DEVICE);
+		JSONResult result = new JSONResult();
+		if (listener != null) {
+			listener.update(UPDATE_CODE.DownloadDialog_BACKUP_CreateBackup, backupDevice);
+		}
+		try {
+			File archive = File.createTempFile("backup", ".zip");
+			archive.deleteOnExit();
+			IndirectDownloadLayout.createBackupArchive(((PasProject) _pasProject).getLocation(), archive);
+			_backupArchive = archive;
+			result.setState(JSONResult.State.SUCCESS);
+			if (listener != null) {
+				listener.update(UPDATE_CODE.DownloadDialog_BACKUP_BackupZipCreated, backupDevice);
+				listener.updateProgress(100);
+			}
+		} catch (IOException e) {
+			getLogger().warn("Cannot make the project backup", e);
+			_backupArchive = null;
+			result.fail(JSONResult.DetailedStatus.IOError);
+			if (listener != null) {
+				listener.updateError(UPDATE_CODE.DownloadDialog_BACKUP_BackupZipFailed, backupDevice);
+			}
+		}
+		if (listener != null) {
+			listener.finished(result);
+		}
 	}
 
 	/**
@@ -410,7 +466,14 @@ public class IndirectDownloadProject {
 		}
 		try {
 			if (problem == null) {
-				IndirectDownloadLayout.writeProject(IndirectDownloadLayout.deviceFolder(root, model.getName()), lines);
+				File folder = IndirectDownloadLayout.deviceFolder(root, model.getName());
+				IndirectDownloadLayout.writeProject(folder, lines);
+				File archive = _backupArchive;
+				if (withSource && archive != null && model.getName().equals(_pasProject.getProperty(IPasProject.Prop.DOWNLOAD_BACKUP_DEVICE))) {
+					PasProject project = (PasProject) _pasProject;
+					IndirectDownloadLayout.writeBackup(folder, archive, project.getName(),
+							project.getBuildTime() == null ? 0 : project.getBuildTime().getTime());
+				}
 			}
 		} catch (IOException e) {
 			getLogger().warn("Cannot write the project of " + model.getName(), e);
