@@ -3,19 +3,17 @@ package com.dravera.pas.network.online.download;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.TestPlugin;
+import com.dravera.pas.platform.gui.PlatformUIPlugin;
 import com.dravera.pas.platform.logic.PlatformLogicPlugin;
 import com.dravera.pas.platform.model.PBaseObject;
 import com.dravera.pas.platform.model.ParentSideOfReference;
 
-import org.eclipse.core.runtime.AssertionFailedException;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
- * Sets up the download tests outside the workbench: the plug-in, an in-memory workbench
- * preference store, the simulated devices and the sample project as the files hold them.
+ * Sets up the download tests outside the workbench: the plug-in, the workbench preferences at
+ * their defaults, the simulated devices and the sample project as the files hold them.
  */
 public final class DownloadTestSupport {
 
@@ -28,21 +26,9 @@ public final class DownloadTestSupport {
 	 */
 	public static synchronized PasProject reset(String... devicesToDrop) throws Exception {
 		TestPlugin.install();
-		try {
-			PlatformUI.getPreferenceStore();
-		} catch (AssertionFailedException noWorkbench) {
-			IPreferenceStore store = new PreferenceStore();
-			PrefUtil.setUICallback(new PrefUtil.ICallback() {
-				public IPreferenceStore getPreferenceStore() {
-					return store;
-				}
-
-				public void savePreferences() {
-				}
-			});
-		}
-		for (String key : ((PreferenceStore) PlatformUI.getPreferenceStore()).preferenceNames()) {
-			PlatformUI.getPreferenceStore().setToDefault(key);
+		IPreferenceStore store = PlatformUIPlugin.getDefault().getPreferenceStore();
+		for (String key : ((PreferenceStore) store).preferenceNames()) {
+			store.setToDefault(key);
 		}
 		SimulatedNetwork.instance().reset();
 		PasProject project = PlatformLogicPlugin.getProjectManager().reload();

@@ -9,6 +9,7 @@ import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.host.sim.SimulatedProject;
 import com.dravera.pas.network.online.download.DownloadTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -16,6 +17,11 @@ import org.junit.Test;
  * checksum (or cannot tell), and only for projects with FS data.
  */
 public class FsChecksumFunctionTest {
+
+	@After
+	public void tearDown() throws Exception {
+		DownloadTestSupport.reset();
+	}
 
 	@Test
 	public void changedUntilEveryDeviceHoldsTheFsChecksum() throws Exception {
