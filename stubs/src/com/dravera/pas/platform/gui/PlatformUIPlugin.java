@@ -5,6 +5,7 @@
  */
 package com.dravera.pas.platform.gui;
 
+import org.eclipse.core.runtime.AssertionFailedException;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.graphics.Image;
@@ -75,7 +76,7 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 		private static boolean _installed;
 
 		static synchronized void install() {
-			if (!_installed) {
+			if (!_installed && !hasStore()) {
 				final IPreferenceStore store = new PreferenceStore();
 				PrefUtil.setUICallback(new PrefUtil.ICallback() {
 					@Override
@@ -87,7 +88,16 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 					public void savePreferences() {
 					}
 				});
-				_installed = true;
+			}
+			_installed = true;
+		}
+
+		/** @return true if the workbench's preference utility has a store already */
+		private static boolean hasStore() {
+			try {
+				return PlatformUI.getPreferenceStore() != null;
+			} catch (AssertionFailedException noStore) {
+				return false;
 			}
 		}
 	}
