@@ -4,28 +4,17 @@ import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Label provider of the IP address column of the network device table. The
- * address of a device in another subnet than the PC is shown in red, with a
- * tool tip that says so.
+ * address of a device in another subnet than the PC has a tool tip that says
+ * so.
  */
 public class DeviceIPColumnLabelProvider extends ColumnLabelProvider {
 
 	@Override
 	public String getText(Object element) {
 		return ((NetworkOnlineDeviceEntry) element).getDeviceIP();
-	}
-
-	@Override
-	public Color getForeground(Object element) {
-		if (((NetworkOnlineDeviceEntry) element).isOnDifferentSubnet()) {
-			return Display.getCurrent().getSystemColor(SWT.COLOR_DARK_RED);
-		}
-		return null;
 	}
 
 	@Override
