@@ -1,8 +1,5 @@
 package com.dravera.pas.network.online.networkmanager;
 
-import com.dravera.pas.network.online.Activator;
-import com.dravera.pas.network.online.internal.resources.Messages;
-import com.dravera.pas.network.online.networkmanager.table.NetworkDeviceTableMasterDetails;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.variwatch.LEDStatesVariableWatchProcess;
 import com.dravera.pas.network.online.runtimeinterface.scan.ScanNetwork;
@@ -10,15 +7,12 @@ import com.dravera.pas.platform.core.PlatformCorePlugin;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.forms.ManagedForm;
-import org.eclipse.ui.forms.widgets.FormToolkit;
-import org.eclipse.ui.forms.widgets.ScrolledForm;
 import org.eclipse.ui.part.EditorPart;
 
 /**
@@ -33,8 +27,8 @@ public class NetworkManagerOnlineEditor extends EditorPart {
 
 	private static Logger logger = null;
 
-	/** The device table with the device details */
-	private NetworkDeviceTableMasterDetails _masterDetails;
+	/** The editor's content: scan and filter head, device table and device details */
+	private NetworkManagerOnlineComposite _composite;
 
 	/**
 	 * @return the logger of this class
@@ -60,30 +54,22 @@ public class NetworkManagerOnlineEditor extends EditorPart {
 	@Override
 	public void createPartControl(Composite parent) {
 		parent.setLayout(new GridLayout());
-		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
-		ScrolledForm form = toolkit.createScrolledForm(parent);
-		form.setLayoutData(new GridData(GridData.FILL_BOTH));
-		toolkit.decorateFormHeading(form.getForm());
-		form.setText(Messages.networkOnline);
-		form.getForm().setImage(Activator.getDefault().getBundledImage(Activator.ONLINE_EDITOR_ICON_PATH));
-		form.getBody().setLayout(new GridLayout());
-		_masterDetails = new NetworkDeviceTableMasterDetails(this);
-		_masterDetails.createContent(new ManagedForm(toolkit, form));
+		_composite = new NetworkManagerOnlineComposite(this, parent, SWT.NONE);
 	}
 
 	/**
 	 * Shows the current state of the devices.
 	 */
 	public void refresh() {
-		if (_masterDetails != null) {
-			_masterDetails.refresh();
+		if (_composite != null && !_composite.isDisposed()) {
+			_composite.refresh();
 		}
 	}
 
 	@Override
 	public void setFocus() {
-		if (_masterDetails != null) {
-			_masterDetails.setFocus();
+		if (_composite != null && !_composite.isDisposed()) {
+			_composite.setFocus();
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.dravera.pas.network.online.networkmanager.table;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.INetworkDeviceStatusListener;
+import com.dravera.pas.network.online.networkmanager.filtering.FilterComposite;
+import com.dravera.pas.network.online.networkmanager.table.detailpart.NetworkOnlineDetailsComposite;
 import com.dravera.pas.network.online.networkmanager.table.led.AbstractLEDState;
 import com.dravera.pas.network.online.networkmanager.table.led.DiagnosticLEDState;
 import com.dravera.pas.network.online.networkmanager.table.led.FSForceLEDState;
@@ -24,6 +26,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
 import org.eclipse.jface.action.GroupMarker;
@@ -40,8 +43,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbenchActionConstants;
@@ -75,6 +78,9 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 
 	/** The editor that shows the table */
 	private final EditorPart _editor;
+
+	/** The form that holds the table */
+	private IManagedForm _managedForm;
 
 	private TableViewer _tableViewer;
 
@@ -125,7 +131,7 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 
 	/**
 	 * Shows the current values of the devices in the table and in the
-	 * details.
+	 * details, and the current state of the head's buttons.
 	 */
 	public void refresh() {
 		if (_tableViewer == null || _tableViewer.getTable().isDisposed()) {
@@ -135,6 +141,10 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 		_tableViewer.refresh(true);
 		if (_detailsPage != null) {
 			_detailsPage.refresh();
+		}
+		Control head = _managedForm.getForm().getForm().getHeadClient();
+		if (head instanceof FilterComposite && !head.isDisposed()) {
+			((FilterComposite) head).refresh();
 		}
 	}
 
@@ -147,6 +157,7 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 
 	@Override
 	protected void createMasterPart(final IManagedForm managedForm, Composite parent) {
+		_managedForm = managedForm;
 		FormToolkit toolkit = managedForm.getToolkit();
 		Section section = toolkit.createSection(parent, Section.NO_TITLE);
 		section.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -357,45 +368,91 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 	}
 
 	/**
-	 * The details of the selected device.
+	 * The details of the selected device, refreshed when a value of the
+	 * device that they show changes.
 	 */
-	private static class DeviceDetailsPage implements IDetailsPage {
+	private static class DeviceDetailsPage implements IDetailsPage, INetworkDeviceStatusListener {
 
-		private IManagedForm _managedForm;
-		private Label _deviceName;
-		private NetworkOnlineDeviceEntry _device;
+		/** The device values that the details show */
+		private static final String[] DETAIL_PARAMETERS = { LedNamespaceConsts.PROJECT_NAME,
+				LedNamespaceConsts.CHECKSUM_FS, LedNamespaceConsts.CHECKSUM_FS_APP_PARAMS,
+				LedNamespaceConsts.CHECKSUM_FS_WITHOUT_APP_PARAMS, LedNamespaceConsts.PROJECT_BUILD_TIME,
+				LedNamespaceConsts.PROJECT_VERSION, LedNamespaceConsts.LICENCE_STATE, LedNamespaceConsts.SNTP_USAGE,
+				LedNamespaceConsts.SNTP_SERVER_IP, LedNamespaceConsts.SNTP_SERVER_ENABLED, LedNamespaceConsts.SNTP_PORT,
+				LedNamespaceConsts.REAL_TIME_CLOCK, LedNamespaceConsts.SUBNETMASK_V4, LedNamespaceConsts.GATEWAY_V4,
+				LedNamespaceConsts.MAC_ADDRESS, LedNamespaceConsts.HARDWARE_VERSION, LedNamespaceConsts.FIRMWARE_VERSION,
+				LedNamespaceConsts.FIRMWARE_REVISION, LedNamespaceConsts.FIRMWARE_UPDATE, LedNamespaceConsts.SERIAL_NO,
+				LedNamespaceConsts.ORDER_NO, LedNamespaceConsts.DEVICE_KEY, LedNamespaceConsts.DEVICE_KEY_MANDATORY,
+				LedNamespaceConsts.SECURITY_SD_SERIAL_NUMBER };
+
+		private NetworkOnlineDetailsComposite _details;
+
+		/** The device shown */
+		private volatile NetworkOnlineDeviceEntry _device;
+
+		/** Whether a refresh waits on the display thread */
+		private final AtomicBoolean _refreshPending = new AtomicBoolean();
 
 		@Override
 		public void initialize(IManagedForm form) {
-			_managedForm = form;
 		}
 
 		@Override
 		public void createContents(Composite parent) {
-			parent.setLayout(new GridLayout());
-			FormToolkit toolkit = _managedForm.getToolkit();
-			Section section = toolkit.createSection(parent, Section.TITLE_BAR);
-			section.setText(Messages.deviceInformationTitle_SECTION_TITLE);
-			section.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			_deviceName = toolkit.createLabel(section, ""); //$NON-NLS-1$
-			section.setClient(_deviceName);
+			GridLayout layout = new GridLayout();
+			layout.marginWidth = 0;
+			layout.marginHeight = 0;
+			parent.setLayout(layout);
+			_details = new NetworkOnlineDetailsComposite(parent, SWT.NONE);
 		}
 
 		@Override
 		public void selectionChanged(IFormPart part, ISelection selection) {
-			_device = null;
+			NetworkOnlineDeviceEntry device = null;
 			if (selection instanceof IStructuredSelection
 					&& ((IStructuredSelection) selection).getFirstElement() instanceof NetworkOnlineDeviceEntry) {
-				_device = (NetworkOnlineDeviceEntry) ((IStructuredSelection) selection).getFirstElement();
+				device = (NetworkOnlineDeviceEntry) ((IStructuredSelection) selection).getFirstElement();
+			}
+			if (device != _device) {
+				listen(_device, false);
+				_device = device;
+				listen(device, true);
 			}
 			refresh();
 		}
 
+		private void listen(NetworkOnlineDeviceEntry device, boolean add) {
+			if (device == null) {
+				return;
+			}
+			for (String parameter : DETAIL_PARAMETERS) {
+				if (add) {
+					device.addListener(parameter, this);
+				} else {
+					device.removeListener(parameter, this);
+				}
+			}
+		}
+
+		/**
+		 * A shown value of the device changed: the details are refreshed on
+		 * the display thread, once for the values that changed together.
+		 */
+		@Override
+		public void deviceStatusUpdated() {
+			if (_details == null || _details.isDisposed() || !_refreshPending.compareAndSet(false, true)) {
+				return;
+			}
+			_details.getDisplay().asyncExec(() -> {
+				_refreshPending.set(false);
+				refresh();
+			});
+		}
+
 		@Override
 		public void refresh() {
-			if (_deviceName != null && !_deviceName.isDisposed()) {
-				_deviceName.setText(_device == null ? "" : _device.getDeviceName()); //$NON-NLS-1$
-				_deviceName.getParent().layout(true);
+			if (_details != null && !_details.isDisposed() && _device != null) {
+				_details.populate(_device);
 			}
 		}
 
@@ -420,10 +477,15 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 
 		@Override
 		public void setFocus() {
+			if (_details != null && !_details.isDisposed()) {
+				_details.setFocus();
+			}
 		}
 
 		@Override
 		public void dispose() {
+			listen(_device, false);
+			_device = null;
 		}
 	}
 }

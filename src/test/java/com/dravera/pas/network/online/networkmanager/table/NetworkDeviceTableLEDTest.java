@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.Activator;
-import com.dravera.pas.network.online.TestPlugin;
+import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.networkmanager.EditorTestSupport;
 import com.dravera.pas.network.online.networkmanager.ILEDComposite;
 import com.dravera.pas.network.online.networkmanager.table.led.AbstractLEDState;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.LedNamespaceConsts;
-import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
-import com.dravera.pas.network.online.runtimeinterface.ledstates.variwatch.LEDStatesVariableWatchProcess;
-import com.dravera.pas.network.online.runtimeinterface.scan.ScanNetwork;
 import com.dravera.pas.network.online.util.IconsUtil;
 import com.dravera.pas.platform.communication.service.IService;
 import com.dravera.pas.platform.communication.service.Message;
@@ -22,16 +20,12 @@ import com.dravera.pas.sspbuildsystem.logic.internal.SspBuildSystemIdUtils;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.ui.forms.ManagedForm;
+import org.eclipse.swt.widgets.Text;
 import org.json.JSONStringer;
 import org.junit.After;
 import org.junit.Before;
@@ -40,55 +34,41 @@ import org.junit.Test;
 /**
  * The device table shows the LED states that the variable watch reports: a
  * stopped FS resource turns its LED off, and a device that stops answering
- * turns offline (grey LEDs, offline icon) after the watch timeout.
+ * turns offline (grey LEDs, offline icon) after the watch timeout. The
+ * details show the selected device.
  */
 public class NetworkDeviceTableLEDTest {
 
-	private Display _display;
-	private Shell _shell;
-	private LEDStatesVariableWatchProcess _process;
+	private EditorTestSupport _editor;
 
 	@Before
 	public void setUp() throws Exception {
-		TestPlugin.install();
 		System.setProperty(SimulatedNetwork.DEVICES_FILE_PROPERTY,
 				new File(getClass().getResource("slow-boot-devices.json").toURI()).getPath());
-		SimulatedNetwork.instance().reset();
-		_display = Display.getDefault();
-		_shell = new Shell(_display);
-		_shell.setLayout(new FillLayout());
+		_editor = new EditorTestSupport();
 	}
 
 	@After
 	public void tearDown() {
-		if (_process != null) {
-			_process.unsubscribeAll();
-		}
-		_shell.dispose();
-		ScanNetwork.instance().releaseService();
+		_editor.dispose();
 		System.clearProperty(SimulatedNetwork.DEVICES_FILE_PROPERTY);
 		SimulatedNetwork.instance().reset();
 	}
 
 	@Test
 	public void ledsFollowDevicesAndSilentDeviceGoesOffline() throws Exception {
-		NetworkDeviceTableMasterDetails masterDetails = new NetworkDeviceTableMasterDetails(null);
-		masterDetails.createContent(new ManagedForm(_shell));
-		assertTrue(ScanNetwork.instance().scanNetwork());
-		List<NetworkOnlineDeviceEntry> devices = ScanNetwork.instance().getNetworkDevicesFromLastScan();
-		CountDownLatch latch = new CountDownLatch(1);
-		_process = LedStatesProcessManager.instance().createLEDVariableWatchProcess(devices, latch);
-		_process.start();
-		masterDetails.getTableViewer().setInput(devices);
-		latch.countDown();
-		_shell.setSize(1200, 500);
-		_shell.open();
-		Table table = masterDetails.getTableViewer().getTable();
-		NetworkOnlineDeviceEntry pressA = devices.get(0);
-		NetworkOnlineDeviceEntry pressB = devices.get(1);
+		_editor.press(Messages.networkScan_BUTTON_TEXT);
+		assertEquals(List.of("Press_A", "Press_B"), _editor.rows());
+		Table table = _editor.table();
+		NetworkOnlineDeviceEntry pressA = (NetworkOnlineDeviceEntry) table.getItem(0).getData();
+		NetworkOnlineDeviceEntry pressB = (NetworkOnlineDeviceEntry) table.getItem(1).getData();
 		Image green = Activator.getDefault().getBundledImage(Activator.LED_GREEN);
-		spinUntil(() -> led(table, pressA, LedNamespaceConsts.FS_RESOURCE_STATE_LED) == green
+		EditorTestSupport.spinUntil(() -> led(table, pressA, LedNamespaceConsts.FS_RESOURCE_STATE_LED) == green
 				&& led(table, pressB, LedNamespaceConsts.DIAG_STATE_LED) == green);
+
+		table.setSelection(0);
+		table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		EditorTestSupport.spinUntil(() -> _editor.find(Text.class, t -> "2310000051".equals(t.getText())) != null);
 
 		IService service = ServiceProvider.getInstance().getService(10);
 		send(service, 5, "Press_A", "para_resource", "FS", "para_function", "stop");
@@ -97,7 +77,7 @@ public class NetworkDeviceTableLEDTest {
 
 		Image off = Activator.getDefault().getBundledImage(AbstractLEDState.LED_OFF);
 		Image grey = Activator.getDefault().getBundledImage(AbstractLEDState.LED_UNKNOWN);
-		spinUntil(() -> led(table, pressA, LedNamespaceConsts.FS_RESOURCE_STATE_LED) == off
+		EditorTestSupport.spinUntil(() -> led(table, pressA, LedNamespaceConsts.FS_RESOURCE_STATE_LED) == off
 				&& led(table, pressB, LedNamespaceConsts.DIAG_STATE_LED) == grey
 				&& table.getItem(1).getImage(0) == IconsUtil.getOfflineDeviceListboxImage("301100"));
 		assertTrue(pressA.isCommunicationAllowed());
@@ -126,16 +106,5 @@ public class NetworkDeviceTableLEDTest {
 			}
 		}
 		return null;
-	}
-
-	private void spinUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			if (!_display.readAndDispatch()) {
-				_display.timerExec(50, () -> { });
-				_display.sleep();
-			}
-		}
 	}
 }
