@@ -60,7 +60,7 @@ import org.eclipse.ui.part.EditorPart;
 
 /**
  * The device table of the network online editor with the details of the
- * selected device beside it. The table shows the devices of the last scan
+ * selected device below it. The table shows the devices of the last scan
  * (its input, set by the scan actions) with their live LED states; it is the
  * editor site's selection provider and carries the editor's context menu, so
  * that the device actions contributed for the devices show there.
