@@ -103,6 +103,7 @@ public class DeleteBackupCntrlr implements Runnable, IRunnableWithProgress {
 									.update(IOnlineTransferEventListener.UPDATE_CODE.DeleteBackup_Success,
 											_device);
 						} else {
+							result.setState(State.FAILURE);
 							_listener
 									.updateError(
 											IOnlineTransferEventListener.UPDATE_CODE.DeleteBackup_ErrorDeletingBackup,

@@ -9,6 +9,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -16,6 +21,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionDelegate;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * Table entries of simulated devices, as a network scan makes them, and a
@@ -24,6 +32,45 @@ import org.eclipse.swt.widgets.Shell;
 public final class DeviceTestSupport {
 
 	private DeviceTestSupport() {
+	}
+
+	/**
+	 * Runs an action of the table's context menu on devices as the workbench
+	 * does: the selection first, then the action, if it is enabled.
+	 *
+	 * @return the action proxy, enabled or not
+	 */
+	public static IAction run(IActionDelegate delegate, Object... selected) {
+		IAction proxy = new Action() {
+		};
+		delegate.selectionChanged(proxy, new StructuredSelection(selected));
+		if (proxy.isEnabled()) {
+			delegate.run(proxy);
+		}
+		return proxy;
+	}
+
+	/**
+	 * @return the workbench's preference store; outside OSGi an in-memory store
+	 *         is given to the workbench first
+	 */
+	public static synchronized IPreferenceStore workbenchPreferences() {
+		try {
+			return PlatformUI.getPreferenceStore();
+		} catch (RuntimeException noWorkbench) {
+			IPreferenceStore store = new PreferenceStore();
+			PrefUtil.setUICallback(new PrefUtil.ICallback() {
+				@Override
+				public IPreferenceStore getPreferenceStore() {
+					return store;
+				}
+
+				@Override
+				public void savePreferences() {
+				}
+			});
+			return PlatformUI.getPreferenceStore();
+		}
 	}
 
 	/**

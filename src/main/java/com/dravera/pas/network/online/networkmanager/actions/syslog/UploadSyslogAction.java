@@ -7,6 +7,7 @@ import com.dravera.pas.platform.core.PlatformCorePlugin;
 import com.dravera.pas.services.core.logic.PASServicePlugin;
 import com.dravera.pas.services.core.logic.interfaces.IDDFService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ import org.eclipse.ui.IActionDelegate;
 public class UploadSyslogAction implements IActionDelegate {
 	
 	/** Path variable (has only the base name) where the uploaded syslog files will be saved. */
-	public static final String DEFAULT_SYSLOG_UPLOAD_FOLDER = System.getenv("ALLUSERSPROFILE") + "\\Pilz\\PAS4000DebugData";
+	public static final String DEFAULT_SYSLOG_UPLOAD_FOLDER = System.getenv().getOrDefault("ALLUSERSPROFILE", System.getProperty("user.home")) + File.separator + "Pilz" + File.separator + "PAS4000DebugData";
 
 	/** List containing devices that are in the selection field during action performing */
 	protected List<NetworkOnlineDeviceEntry> _selectedDevices;
