@@ -14,6 +14,7 @@ import com.dravera.pas.network.online.networkmanager.actions.backup.DeleteProjec
 import com.dravera.pas.network.online.networkmanager.actions.backup.UploadProjectBackupAction;
 import com.dravera.pas.network.online.updnsource.DeleteBackupCntrlr;
 import com.dravera.pas.platform.backup.BackupPreferences;
+import com.dravera.pas.platform.gui.PlatformUIPlugin;
 import com.dravera.pas.platform.gui.internal.custom.handlers.RestoreHandler;
 import com.dravera.pas.platform.online.logic.JSONResult;
 import com.dravera.pas.platform.online.logic.rts.services.IOnlineTransferEventListener;
@@ -61,7 +62,7 @@ public class BackupActionsTest {
 
 	@Test
 	public void uploadReadsTheBackupAndRestoresIt() {
-		DeviceTestSupport.workbenchPreferences().setValue(BackupPreferences.BACKUP_FOLDER_PREF_NAME, _folder.getRoot().getPath());
+		PlatformUIPlugin.getDefault().getPreferenceStore().setValue(BackupPreferences.BACKUP_FOLDER_PREF_NAME, _folder.getRoot().getPath());
 		_user = User.answering("Close");
 		assertTrue(DeviceTestSupport.run(new UploadProjectBackupAction(), withBackupInfo("Press_Left")).isEnabled());
 

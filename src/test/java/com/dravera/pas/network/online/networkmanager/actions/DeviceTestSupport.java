@@ -11,8 +11,6 @@ import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -22,8 +20,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionDelegate;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * Table entries of simulated devices, as a network scan makes them, and a
@@ -48,29 +44,6 @@ public final class DeviceTestSupport {
 			delegate.run(proxy);
 		}
 		return proxy;
-	}
-
-	/**
-	 * @return the workbench's preference store; outside OSGi an in-memory store
-	 *         is given to the workbench first
-	 */
-	public static synchronized IPreferenceStore workbenchPreferences() {
-		try {
-			return PlatformUI.getPreferenceStore();
-		} catch (RuntimeException noWorkbench) {
-			IPreferenceStore store = new PreferenceStore();
-			PrefUtil.setUICallback(new PrefUtil.ICallback() {
-				@Override
-				public IPreferenceStore getPreferenceStore() {
-					return store;
-				}
-
-				@Override
-				public void savePreferences() {
-				}
-			});
-			return PlatformUI.getPreferenceStore();
-		}
 	}
 
 	/**
