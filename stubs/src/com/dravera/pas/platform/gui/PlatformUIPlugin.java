@@ -5,6 +5,7 @@
  */
 package com.dravera.pas.platform.gui;
 
+import org.eclipse.core.runtime.AssertionFailedException;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.graphics.Image;
@@ -59,7 +60,7 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 
 	/**
 	 * @return the workbench's preference store; outside OSGi, where there is no workbench, an
-	 *         in-memory store given to the workbench's preference utility once
+	 *         in-memory store given to the workbench's preference utility unless it has one
 	 */
 	@Override
 	public IPreferenceStore getPreferenceStore() {
@@ -72,10 +73,10 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 	/** The preference store of a plain JVM (tests): kept in memory, never saved. */
 	private static final class MemoryStore {
 
-		private static boolean _installed;
-
 		static synchronized void install() {
-			if (!_installed) {
+			try {
+				PlatformUI.getPreferenceStore();
+			} catch (AssertionFailedException noWorkbench) {
 				final IPreferenceStore store = new PreferenceStore();
 				PrefUtil.setUICallback(new PrefUtil.ICallback() {
 					@Override
@@ -87,7 +88,6 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 					public void savePreferences() {
 					}
 				});
-				_installed = true;
 			}
 		}
 	}
