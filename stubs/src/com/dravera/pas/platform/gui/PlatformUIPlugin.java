@@ -60,7 +60,7 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 
 	/**
 	 * @return the workbench's preference store; outside OSGi, where there is no workbench, an
-	 *         in-memory store given to the workbench's preference utility unless it has one
+	 *         in-memory store given to the workbench's preference utility once
 	 */
 	@Override
 	public IPreferenceStore getPreferenceStore() {
@@ -73,10 +73,10 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 	/** The preference store of a plain JVM (tests): kept in memory, never saved. */
 	private static final class MemoryStore {
 
+		private static boolean _installed;
+
 		static synchronized void install() {
-			try {
-				PlatformUI.getPreferenceStore();
-			} catch (AssertionFailedException noWorkbench) {
+			if (!_installed && !hasStore()) {
 				final IPreferenceStore store = new PreferenceStore();
 				PrefUtil.setUICallback(new PrefUtil.ICallback() {
 					@Override
@@ -88,6 +88,16 @@ public class PlatformUIPlugin extends AbstractUIPlugin {
 					public void savePreferences() {
 					}
 				});
+			}
+			_installed = true;
+		}
+
+		/** @return true if the workbench's preference utility has a store already */
+		private static boolean hasStore() {
+			try {
+				return PlatformUI.getPreferenceStore() != null;
+			} catch (AssertionFailedException noStore) {
+				return false;
 			}
 		}
 	}
