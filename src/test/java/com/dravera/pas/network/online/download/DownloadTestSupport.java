@@ -3,15 +3,13 @@ package com.dravera.pas.network.online.download;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.TestPlugin;
+import com.dravera.pas.platform.gui.PlatformUIPlugin;
 import com.dravera.pas.platform.logic.PlatformLogicPlugin;
 import com.dravera.pas.platform.model.PBaseObject;
 import com.dravera.pas.platform.model.ParentSideOfReference;
 
-import org.eclipse.core.runtime.AssertionFailedException;
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
  * Sets up the download tests outside the workbench: the plug-in, an in-memory workbench
@@ -28,19 +26,7 @@ public final class DownloadTestSupport {
 	 */
 	public static synchronized PasProject reset(String... devicesToDrop) throws Exception {
 		TestPlugin.install();
-		try {
-			PlatformUI.getPreferenceStore();
-		} catch (AssertionFailedException noWorkbench) {
-			IPreferenceStore store = new PreferenceStore();
-			PrefUtil.setUICallback(new PrefUtil.ICallback() {
-				public IPreferenceStore getPreferenceStore() {
-					return store;
-				}
-
-				public void savePreferences() {
-				}
-			});
-		}
+		PlatformUIPlugin.getDefault().getPreferenceStore();
 		for (String key : ((PreferenceStore) PlatformUI.getPreferenceStore()).preferenceNames()) {
 			PlatformUI.getPreferenceStore().setToDefault(key);
 		}

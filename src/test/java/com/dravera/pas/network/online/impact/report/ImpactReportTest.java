@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.action.ImpactReportHandler;
 import com.dravera.pas.platform.gui.internal.PASMessages;
+import com.dravera.pas.platform.logic.PlatformLogicPlugin;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,6 +30,7 @@ public class ImpactReportTest {
 	@Test
 	public void reportComparesEachProjectDevice() throws Exception {
 		SimulatedNetwork.instance().reset();
+		PlatformLogicPlugin.getProjectManager().reload();
 		Display display = Display.getDefault();
 		display.timerExec(500, () -> readAndClose(display));
 
