@@ -492,6 +492,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 					: _downloadTargetTxt.getText();
 			_project.setRootDir(deviceRootDir);
 			_project.setUsbDownload(isUsbDownload);
+			_downloadToDirRadioButton.setSelection(!isUsbDownload);
 			_downloadToSDRadioButton.setSelection(isUsbDownload);
 			handleDownloadTypeChanged();
 			_project.setDownloadSourceEventListener(new GuiIndirectSourceEventListener());
