@@ -3,6 +3,7 @@ package com.dravera.pas.network.online.networkmanager.table;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.INetworkDeviceStatusListener;
+import com.dravera.pas.network.online.networkmanager.LedListener;
 import com.dravera.pas.network.online.networkmanager.filtering.FilterComposite;
 import com.dravera.pas.network.online.networkmanager.table.detailpart.NetworkOnlineDetailsComposite;
 import com.dravera.pas.network.online.networkmanager.table.led.AbstractLEDState;
@@ -18,6 +19,7 @@ import com.dravera.pas.network.online.networkmanager.table.providers.DeviceTypeC
 import com.dravera.pas.network.online.networkmanager.table.providers.OrderNumberColumnLabelProvider;
 import com.dravera.pas.network.online.networkmanager.table.providers.SerialNumberColumnLabelProvider;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.LedNamespaceConsts;
+import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -137,8 +139,7 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 		if (_tableViewer == null || _tableViewer.getTable().isDisposed()) {
 			return;
 		}
-		_shownRows.clear();
-		_tableViewer.refresh(true);
+		refreshRows();
 		if (_detailsPage != null) {
 			_detailsPage.refresh();
 		}
@@ -146,6 +147,19 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 		if (head instanceof FilterComposite && !head.isDisposed()) {
 			((FilterComposite) head).refresh();
 		}
+	}
+
+	/**
+	 * Shows the rows again; their LEDs are made again from the devices' current
+	 * values (an LED of a device that is no longer watched keeps its look
+	 * otherwise).
+	 */
+	private void refreshRows() {
+		for (AbstractLEDLabelProvider labelProvider : _ledLabelProviders) {
+			labelProvider.update(null);
+		}
+		_shownRows.clear();
+		_tableViewer.refresh(true);
 	}
 
 	@Override
@@ -193,6 +207,21 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 				scheduleRowUpdate((NetworkOnlineDeviceEntry) device);
 			}
 		});
+
+		// the LED states changed outside the watch, e.g. the watch ended after
+		// a device was named
+		final Display display = table.getDisplay();
+		final LedListener ledListener = () -> {
+			if (!display.isDisposed()) {
+				display.asyncExec(() -> {
+					if (!table.isDisposed()) {
+						refreshRows();
+					}
+				});
+			}
+		};
+		LedStatesManager.instance().addListener(ledListener);
+		table.addDisposeListener(event -> LedStatesManager.instance().removeListener(ledListener));
 
 		hookContextMenu(table);
 		if (_editor != null && _editor.getSite() != null) {
@@ -260,10 +289,12 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 
 	/**
 	 * @return what the row of the device shows that can change without a new
-	 *         input: online, blinking and the reported product values
+	 *         input: name, address, online, blinking and the reported product
+	 *         values
 	 */
 	private static String rowState(NetworkOnlineDeviceEntry device) {
-		return device.isCommunicationAllowed() + "|" + device.isBlinking() + "|" //$NON-NLS-1$ //$NON-NLS-2$
+		return device.getDeviceName() + "|" + device.getDeviceIP() + "|" //$NON-NLS-1$ //$NON-NLS-2$
+				+ device.isCommunicationAllowed() + "|" + device.isBlinking() + "|" //$NON-NLS-1$ //$NON-NLS-2$
 				+ device.getProductInformation().getProductType() + "|" + device.getDeviceOrderNumber() + "|" //$NON-NLS-1$ //$NON-NLS-2$
 				+ device.getProductInformation().getSerialNumber();
 	}
