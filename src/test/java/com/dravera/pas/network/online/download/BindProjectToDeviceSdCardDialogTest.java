@@ -10,14 +10,12 @@ import com.dravera.pas.platform.logic.PlatformLogicPlugin;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -54,25 +52,25 @@ public class BindProjectToDeviceSdCardDialogTest {
 	public void filterCheckAndSerialNumberAreStoredOnOk() {
 		assertEquals(Arrays.asList("Press_Left", "Press_Right", "Feeder", "Spare"), rows());
 
-		Text filter = find(_dialog.getShell(), Text.class, t -> true);
+		Text filter = SdCardDialogTestSupport.find(_dialog.getShell(), Text.class, t -> true);
 		filter.notifyListeners(SWT.KeyDown, new Event());
 		filter.setText("Fee");
 		filter.notifyListeners(SWT.KeyUp, new Event());
 		assertEquals(Arrays.asList("Feeder"), rows());
 
-		Button check = find(_dialog._table, Button.class, b -> true);
+		Button check = SdCardDialogTestSupport.find(_dialog._table, Button.class, b -> true);
 		check.setSelection(true);
 		check.notifyListeners(SWT.Selection, new Event());
-		Button ok = find(_dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()));
+		Button ok = SdCardDialogTestSupport.find(_dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()));
 		_dialog._tableViewer.editElement(_dialog._tableViewer.getElementAt(0), 2);
-		Text editor = find(_dialog._table, Text.class, t -> true);
+		Text editor = SdCardDialogTestSupport.find(_dialog._table, Text.class, t -> true);
 		editor.setText("12AB34C");
 		assertFalse(ok.isEnabled());
 		editor.setText("12AB34CD");
 		assertTrue(ok.isEnabled());
 		editor.notifyListeners(SWT.DefaultSelection, new Event());
 
-		SdCardDialogTestSupport.closeNextMessageBox();
+		SdCardDialogTestSupport.answerNext(MessageDialog.class, IDialogConstants.OK_ID, null);
 		_dialog.okPressed();
 		assertTrue(_project.getDevice("Feeder").isBindToSdCard());
 		assertEquals("12AB34CD", _project.getDevice("Feeder").getSdCardSerialNumber());
@@ -82,20 +80,5 @@ public class BindProjectToDeviceSdCardDialogTest {
 
 	private List<String> rows() {
 		return Arrays.stream(_dialog._table.getItems()).map(item -> item.getText(1)).collect(Collectors.toList());
-	}
-
-	static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && child.isVisible() && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

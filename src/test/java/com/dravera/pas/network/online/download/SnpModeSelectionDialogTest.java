@@ -43,7 +43,7 @@ public class SnpModeSelectionDialogTest {
 	public void changedModeIsSetAndMarksTheProjectForRebuild() {
 		assertFalse(_project.isBuildRequired());
 		_dialog._tableViewer.editElement(_project.getDevice("Feeder"), 1);
-		CCombo combo = BindProjectToDeviceSdCardDialogTest.find(_dialog._table, CCombo.class, c -> true);
+		CCombo combo = SdCardDialogTestSupport.find(_dialog._table, CCombo.class, c -> true);
 		combo.select(1);
 		combo.notifyListeners(SWT.DefaultSelection, new Event());
 
