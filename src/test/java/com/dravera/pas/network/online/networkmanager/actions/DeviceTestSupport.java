@@ -90,8 +90,8 @@ public final class DeviceTestSupport {
 	}
 
 	/**
-	 * A user who, until stopped, presses the first of the given buttons in every
-	 * dialog that shows one, and counts the dialogs answered.
+	 * A user who, until stopped, presses the first of the given buttons in the
+	 * newest dialog that shows one, and counts the dialogs answered.
 	 */
 	public static final class User {
 		private final List<String> _labels;
@@ -116,18 +116,19 @@ public final class DeviceTestSupport {
 			if (_stopped) {
 				return;
 			}
-			for (Shell shell : Display.getDefault().getShells()) {
+			// the next look runs in the event loop of a dialog that the click opens
+			Display.getDefault().timerExec(100, this::look);
+			Shell[] shells = Display.getDefault().getShells();
+			for (int i = shells.length - 1; i >= 0; i--) {
 				for (String label : _labels) {
-					Button button = find(shell, label);
+					Button button = find(shells[i], label);
 					if (button != null && button.isEnabled()) {
 						_answered++;
 						button.notifyListeners(SWT.Selection, new Event());
-						Display.getDefault().timerExec(100, this::look);
 						return;
 					}
 				}
 			}
-			Display.getDefault().timerExec(100, this::look);
 		}
 
 		private static Button find(Composite parent, String label) {

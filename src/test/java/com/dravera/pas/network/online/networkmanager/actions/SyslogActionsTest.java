@@ -10,7 +10,9 @@ import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport.User;
+import com.dravera.pas.network.online.networkmanager.actions.syslog.DeleteProjectSyslogAction;
 import com.dravera.pas.network.online.networkmanager.actions.syslog.DeleteSyslogAction;
+import com.dravera.pas.network.online.runtimeinterface.scan.ScanProject;
 import com.dravera.pas.network.online.syslog.UploadSyslogCntrlr;
 
 import java.io.File;
@@ -27,7 +29,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The syslog files of the devices are read into a folder per device, with a
- * status line for each device; deleting them empties the devices' syslog.
+ * status line for each device; deleting them empties the syslog of the
+ * selected devices, or of the devices of the last project scan.
  */
 public class SyslogActionsTest {
 
@@ -75,6 +78,22 @@ public class SyslogActionsTest {
 		assertEquals(null, SimulatedNetwork.instance().findByName("Press_Left").listFiles("syslog"));
 		assertEquals(null, SimulatedNetwork.instance().findByName("Remote_Station").listFiles("syslog"));
 		assertTrue(SimulatedNetwork.instance().findByName("Press_Right").listFiles("syslog") != null);
+	}
+
+	@Test
+	public void deleteOfTheProjectDevicesEmptiesTheirSyslogOnly() {
+		assertTrue(ScanProject.instance().scanProject());
+		ScanProject.instance().getNetworkDevicesFromLastScan().forEach(device -> device.setCommunicationAllowed(true));
+		User user = User.answering("OK");
+		try {
+			DeviceTestSupport.run(new DeleteProjectSyslogAction(), DeviceTestSupport.entry("Feeder"));
+			assertEquals(1, user.answered());
+		} finally {
+			user.stop();
+		}
+		assertEquals(null, SimulatedNetwork.instance().findByName("Press_Left").listFiles("syslog"));
+		assertEquals(null, SimulatedNetwork.instance().findByName("Press_Right").listFiles("syslog"));
+		assertTrue("not a project device", SimulatedNetwork.instance().findByName("Remote_Station").listFiles("syslog") != null);
 	}
 
 	private static boolean has(MultiStatus results, int severity, String message) {
