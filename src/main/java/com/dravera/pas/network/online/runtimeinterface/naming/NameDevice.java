@@ -2,6 +2,7 @@ package com.dravera.pas.network.online.runtimeinterface.naming;
 
 import com.dravera.pas.network.online.model.NetworkInformation;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.networkmanager.NetworkManagerOnlineEditor;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.variwatch.LEDStatesVariableWatchProcess;
 import com.dravera.pas.network.online.runtimeinterface.util.DeviceOnlineUtils;
@@ -12,12 +13,16 @@ import com.dravera.pas.platform.communication.service.Message;
 import com.dravera.pas.platform.communication.service.ServiceProvider;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
 import com.dravera.pas.platform.core.utils.ExceptionLogger;
+import com.dravera.pas.platform.gui.util.ViewUtils;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
@@ -172,7 +177,7 @@ public class NameDevice {
 
 	/**
 	 * The table entry takes the naming the device took; its LEDs are watched
-	 * under the new name.
+	 * under the new name and the network online editor shows it.
 	 */
 	private void takeOverNewNaming(NetworkOnlineDeviceEntry device, String newDeviceName, String newIPAddress,
 			String newSubnetMask, String newStandardGateway) {
@@ -190,6 +195,17 @@ public class NameDevice {
 			} catch (RuntimeException ex) {
 				ExceptionLogger.logException(ex);
 			}
+		}
+		if (PlatformUI.isWorkbenchRunning()) {
+			Display.getDefault().asyncExec(new Runnable() {
+				@Override
+				public void run() {
+					IEditorPart editorPart = ViewUtils.getEditorByInstanceOf(NetworkManagerOnlineEditor.class);
+					if (editorPart instanceof NetworkManagerOnlineEditor) {
+						((NetworkManagerOnlineEditor) editorPart).refresh();
+					}
+				}
+			});
 		}
 	}
 

@@ -29,6 +29,7 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONStringer;
@@ -66,7 +67,7 @@ public class SyslogUtils {
 	 * @param devices the devices
 	 */
 	public static void uploadSyslog(List<NetworkOnlineDeviceEntry> devices) {
-		Shell shell = Display.getDefault().getActiveShell();
+		Shell shell = parentShell();
 		DirectoryDialog folderDialog = new DirectoryDialog(shell);
 		folderDialog.setText(Messages.UploadSyslog_UploadResultDialogTitle);
 		folderDialog.setMessage(Messages.UploadSyslog_SelectFolderPrompt);
@@ -89,10 +90,22 @@ public class SyslogUtils {
 	 * @param devices the devices
 	 */
 	public static void deleteSyslog(List<NetworkOnlineDeviceEntry> devices) {
-		Shell shell = Display.getDefault().getActiveShell();
+		Shell shell = parentShell();
 		DeleteSyslogController controller = new DeleteSyslogController(devices);
 		runWithProgress(shell, controller);
 		showResults(shell, Messages.DeleteSyslog_DeleteResultDialogTitle, controller.getDeleteResults());
+	}
+
+	/**
+	 * @return the active shell; the workbench's shell for dialogs if no shell
+	 *         is active (e.g. right after a context menu closed)
+	 */
+	private static Shell parentShell() {
+		Shell shell = Display.getDefault().getActiveShell();
+		if (shell == null && PlatformUI.isWorkbenchRunning()) {
+			shell = PlatformUI.getWorkbench().getModalDialogShellProvider().getShell();
+		}
+		return shell;
 	}
 
 	private static void runWithProgress(Shell shell, org.eclipse.jface.operation.IRunnableWithProgress controller) {
