@@ -12,6 +12,7 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -83,6 +84,7 @@ public class HostApplication implements IApplication {
 				@Override
 				public void preWindowOpen() {
 					getWindowConfigurer().setTitle("PAS");
+					getWindowConfigurer().setInitialSize(new Point(1280, 900));
 					getWindowConfigurer().setShowMenuBar(true);
 				}
 			};
