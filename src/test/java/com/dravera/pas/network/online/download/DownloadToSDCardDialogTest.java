@@ -71,6 +71,7 @@ public class DownloadToSDCardDialogTest {
 
 	@After
 	public void tearDown() {
+		waitForDownloadThreads();
 		if (_dialog != null) {
 			_dialog.close();
 		}
@@ -84,6 +85,15 @@ public class DownloadToSDCardDialogTest {
 		_dialog.setBlockOnOpen(false);
 		_dialog.open();
 		waitFor(() -> true);
+	}
+
+	/**
+	 * The download threads read the card and refresh the dialog after the rows show their status:
+	 * waits until they have ended and their updates have reached the dialog.
+	 */
+	private static void waitForDownloadThreads() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(DownloadToSDCardDialog.class.getName() + "$")));
 	}
 
 	private Table table() {
@@ -191,6 +201,7 @@ public class DownloadToSDCardDialogTest {
 		start();
 		waitFor(() -> Messages.Download_Succeeded.equals(status("Feeder")));
 		assertArrayEquals(new String[] { "Feeder" }, card.list());
+		waitForDownloadThreads();
 
 		// the card's naming data are Feeder's: Press_Left's naming data are shown before they replace them
 		select(0);
