@@ -124,6 +124,7 @@ public class DownloadToSDCardDialogTest {
 				bind -> assertEquals("Press_Right", bind._table.getItem(0).getText(0)));
 		start();
 		waitFor(() -> Arrays.stream(table().getItems()).allMatch(i -> !i.getText(2).isEmpty()));
+		waitForDownloadThreads();
 
 		String[] devices = { "Feeder", "Panel_1", "Press_Left", "Press_Right", "Spare" };
 		String[] written = folder.list();
@@ -147,6 +148,7 @@ public class DownloadToSDCardDialogTest {
 		answerNext(BindProjectToDeviceSdCardDialog.class, IDialogConstants.OK_ID, null);
 		start();
 		waitFor(() -> !status("Feeder").isEmpty() && !status("Spare").isEmpty());
+		waitForDownloadThreads();
 
 		assertEquals(Messages.Download_Failed, status("Feeder"));
 		assertNotNull(table().getItem(2).getImage(0));
@@ -200,8 +202,8 @@ public class DownloadToSDCardDialogTest {
 		select(2);
 		start();
 		waitFor(() -> Messages.Download_Succeeded.equals(status("Feeder")));
-		assertArrayEquals(new String[] { "Feeder" }, card.list());
 		waitForDownloadThreads();
+		assertArrayEquals(new String[] { "Feeder" }, card.list());
 
 		// the card's naming data are Feeder's: Press_Left's naming data are shown before they replace them
 		select(0);
@@ -212,6 +214,7 @@ public class DownloadToSDCardDialogTest {
 		});
 		start();
 		waitFor(() -> Messages.Download_Succeeded.equals(status("Press_Left")));
+		waitForDownloadThreads();
 		assertArrayEquals(new String[] { "Press_Left" }, card.list());
 		assertEquals("", status("Feeder"));
 		assertTrue(read(new File(card, "Press_Left/naming.properties")).contains("deviceName=Press_Left"));
