@@ -120,6 +120,10 @@ public final class DeviceTestSupport {
 			Display.getDefault().timerExec(100, this::look);
 			Shell[] shells = Display.getDefault().getShells();
 			for (int i = shells.length - 1; i >= 0; i--) {
+				// a shell under an open dialog takes no input
+				if (Arrays.stream(shells[i].getShells()).anyMatch(Shell::isVisible)) {
+					continue;
+				}
 				for (String label : _labels) {
 					Button button = find(shells[i], label);
 					if (button != null && button.isEnabled()) {
