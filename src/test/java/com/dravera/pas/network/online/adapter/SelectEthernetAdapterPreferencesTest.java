@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.logic.adapter.NetworkAdapterPreferences;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.services.core.logic.PASServicePlugin;
 import com.dravera.pas.services.core.logic.interfaces.INetworkAdapterService;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -49,7 +48,7 @@ public class SelectEthernetAdapterPreferencesTest {
 	public void okStoresTheChosenAdapterAndBindsTheRuntime() {
 		String address = SimulatedNetwork.instance().getPcAdapters().get(1).getAddresses().get(0);
 		SelectEthernetAdapterPreferences page = openPage();
-		Table table = find((Composite) page.getControl(), Table.class);
+		Table table = SwtTestSupport.find(page.getControl(), Table.class, t -> true);
 		assertEquals(0, table.getSelectionIndex());
 
 		Button secondRadio = (Button) table.getChildren()[1];
@@ -57,7 +56,7 @@ public class SelectEthernetAdapterPreferencesTest {
 		secondRadio.notifyListeners(SWT.Selection, new Event());
 		assertEquals(1, table.getSelectionIndex());
 		assertFalse(((Button) table.getChildren()[0]).getSelection());
-		assertEquals(address, find((Composite) page.getControl(), Combo.class).getText());
+		assertEquals(address, SwtTestSupport.find(page.getControl(), Combo.class, c -> true).getText());
 
 		assertTrue(page.performOk());
 		assertEquals(address, NetworkAdapterPreferences.getInstance().getStoredEthernetAdapter().getAdapterIPAddress().get(0));
@@ -65,7 +64,7 @@ public class SelectEthernetAdapterPreferencesTest {
 		assertEquals(address, service.getBoundRuntimeIpAddress());
 
 		page.dispose();
-		table = find((Composite) openPage().getControl(), Table.class);
+		table = SwtTestSupport.find(openPage().getControl(), Table.class, t -> true);
 		assertEquals(1, table.getSelectionIndex());
 		assertTrue(((Button) table.getChildren()[1]).getSelection());
 
@@ -79,15 +78,5 @@ public class SelectEthernetAdapterPreferencesTest {
 		page.init(null);
 		page.createControl(_shell);
 		return page;
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type) {
-		for (Control child : parent.getChildren()) {
-			T found = type.isInstance(child) ? type.cast(child) : child instanceof Composite ? find((Composite) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

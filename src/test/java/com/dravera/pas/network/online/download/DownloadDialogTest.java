@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.platform.gui.internal.PASMessages;
 import com.dravera.pas.platform.logic.resources.IPasProject;
@@ -20,7 +21,6 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -114,12 +114,12 @@ public class DownloadDialogTest {
 		open(project);
 		click(_dialog._buttonDownload);
 		waitFor(() -> _dialog._buttonCancel.getEnabled(), 5000);
-		pump(200);
+		SwtTestSupport.spin(200);
 		click(_dialog._buttonCancel);
 		waitFor(() -> PASMessages.DownloadStatusDownloadCancelled.equals(_dialog.getMessage()), 5000);
 
 		// the devices late in the distribution list do not get the project
-		pump(2500);
+		SwtTestSupport.spin(2500);
 		assertNull(SimulatedNetwork.instance().findByName("Panel_1").getProject());
 		assertTrue(_dialog._buttonClose.getEnabled());
 	}
@@ -140,7 +140,7 @@ public class DownloadDialogTest {
 				for (Shell shell : display.getShells()) {
 					if (Messages.SAFETY_INFORMATION_DLG_TITLE.equals(shell.getText()) && shell.isVisible()) {
 						shown.set(true);
-						click(findButton(shell, Messages.SAFETY_INFORMATION_DLG_CONFIRM_BUTTON));
+						click(SwtTestSupport.find(shell, Button.class, b -> Messages.SAFETY_INFORMATION_DLG_CONFIRM_BUTTON.equals(b.getText())));
 						return;
 					}
 				}
@@ -148,21 +148,6 @@ public class DownloadDialogTest {
 			}
 		});
 		return shown;
-	}
-
-	static Button findButton(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				Button found = findButton(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void click(Button button) {
@@ -173,26 +158,6 @@ public class DownloadDialogTest {
 	}
 
 	static void waitFor(BooleanSupplier condition, long timeoutMillis) {
-		long end = System.currentTimeMillis() + timeoutMillis;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			pump(20);
-		}
-	}
-
-	static void pump(long millis) {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			while (display.readAndDispatch()) {
-				// dispatch all pending events
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-		}
+		assertTrue("timed out", SwtTestSupport.spinUntil(condition, timeoutMillis));
 	}
 }

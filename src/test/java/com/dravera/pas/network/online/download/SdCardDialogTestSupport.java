@@ -2,6 +2,8 @@ package com.dravera.pas.network.online.download;
 
 import static org.junit.Assert.assertTrue;
 
+import com.dravera.pas.network.online.SwtTestSupport;
+
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -58,31 +60,17 @@ final class SdCardDialogTestSupport {
 	 */
 	static void waitFor(BooleanSupplier condition) {
 		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
+		SwtTestSupport.spinUntil(condition, 10000);
 		while (display.readAndDispatch()) {
 			// let the pending updates run
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	/**
+	 * @return the first control below the parent of the type that shows and passes the test, or null
+	 */
 	static <T extends Control> T find(Composite parent, Class<T> type, Predicate<T> test) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && child.getVisible() && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return SwtTestSupport.find(parent, type, control -> control.getVisible() && test.test(control));
 	}
 }

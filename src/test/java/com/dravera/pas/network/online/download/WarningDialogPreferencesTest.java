@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.project.PasProject;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.internal.resources.Messages;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -69,10 +70,10 @@ public class WarningDialogPreferencesTest {
 	}
 
 	private static Button safetyBox(GeneralWarningDialogPreferences page) {
-		return DownloadDialogTest.findButton(page.getControl(), Messages.PreferencesSafetyDialog_DescriptionText);
+		return SwtTestSupport.find(page.getControl(), Button.class, b -> Messages.PreferencesSafetyDialog_DescriptionText.equals(b.getText()));
 	}
 
 	private static Button performanceBox(GeneralWarningDialogPreferences page) {
-		return DownloadDialogTest.findButton(page.getControl(), Messages.OnlineBackupPerformanceDlg_PreferenceCheckbox);
+		return SwtTestSupport.find(page.getControl(), Button.class, b -> Messages.OnlineBackupPerformanceDlg_PreferenceCheckbox.equals(b.getText()));
 	}
 }

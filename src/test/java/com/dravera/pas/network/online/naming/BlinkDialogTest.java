@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.Activator;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.platform.online.naming.model.DeviceSyncTableEntry;
@@ -18,8 +19,6 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -54,8 +53,8 @@ public class BlinkDialogTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			Table table = find(dialog.getShell(), Table.class, null);
-			Button blink = find(table, Button.class, null);
+			Table table = SwtTestSupport.find(dialog.getShell(), Table.class, t -> true);
+			Button blink = SwtTestSupport.find(table, Button.class, b -> true);
 			blink.notifyListeners(SWT.Selection, new Event());
 			waitUntil(() -> simulated.isBlinking() && device.isBlinking());
 			waitUntil(() -> table.getItem(0).getImage(BlinkDialog.DEVICE_NAME) == Activator.getDefault().getBundledImage("/icons/bulb.gif"));
@@ -65,7 +64,7 @@ public class BlinkDialogTest {
 
 			table.select(0);
 			table.notifyListeners(SWT.Selection, new Event());
-			find(dialog.getShell(), Button.class, IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
+			SwtTestSupport.find(dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())).notifyListeners(SWT.Selection, new Event());
 			assertEquals(simulated.getName(), entry.getOnlineDeviceName());
 			assertEquals(simulated.getIpAddress(), entry.getOnlineDeviceIP());
 			assertEquals(simulated.getSerialNo(), entry.getOnlineSerialNo());
@@ -76,28 +75,7 @@ public class BlinkDialogTest {
 	}
 
 	private static void waitUntil(BooleanSupplier condition) {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-		assertFalse(display.isDisposed());
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, Object data) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (data == null || data.equals(child.getData()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, data) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		assertTrue("timed out", SwtTestSupport.spinUntil(condition, 5000));
+		assertFalse(Display.getDefault().isDisposed());
 	}
 }

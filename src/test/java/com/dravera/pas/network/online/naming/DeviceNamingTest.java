@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.action.LauchDeviceNamingSyncDialogAction;
@@ -29,8 +30,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -128,10 +127,7 @@ public class DeviceNamingTest {
 
 		new DeviceNamingManager(entries).renameDevices();
 
-		long end = System.currentTimeMillis() + 5000;
-		while (errorDialogs.isEmpty() && System.currentTimeMillis() < end) {
-			display.readAndDispatch();
-		}
+		SwtTestSupport.spinUntil(() -> !errorDialogs.isEmpty(), 5000);
 		assertEquals(1, errorDialogs.size());
 		ISSPDevice feeder = projectDevice("Feeder");
 		SimulatedDevice renamed = SimulatedNetwork.instance().findBySerialAndOrder(feeder.getSerialNo(), feeder.getOrderNo());
@@ -152,10 +148,10 @@ public class DeviceNamingTest {
 		BlinkDialog dialog = new BlinkDialog(null, devices, entry);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		Table table = find(dialog.getShell(), Table.class, null);
+		Table table = SwtTestSupport.find(dialog.getShell(), Table.class, t -> true);
 		table.select(0);
 		table.notifyListeners(SWT.Selection, new Event());
-		find(dialog.getShell(), Button.class, IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
+		SwtTestSupport.find(dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())).notifyListeners(SWT.Selection, new Event());
 	}
 
 	private static List<ISSPDevice> projectDevices() {
@@ -166,19 +162,6 @@ public class DeviceNamingTest {
 		for (ISSPDevice device : projectDevices()) {
 			if (device.getName().equals(name)) {
 				return device;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, Object data) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (data == null || data.equals(child.getData()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, data) : null;
-			if (found != null) {
-				return found;
 			}
 		}
 		return null;

@@ -1,6 +1,7 @@
 package com.dravera.pas.network.online.networkmanager;
 
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
 import com.dravera.pas.network.online.runtimeinterface.scan.ScanNetwork;
@@ -13,7 +14,6 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -86,40 +86,17 @@ public class EditorTestSupport {
 
 	/** @return the first control of the type that passes the test */
 	public <T extends Control> T find(Class<T> type, java.util.function.Predicate<T> test) {
-		T found = find(_composite, type, test);
+		T found = SwtTestSupport.find(_composite, type, test);
 		if (found == null) {
 			throw new AssertionError("no such " + type.getSimpleName());
 		}
 		return found;
 	}
 
-	private static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
-		if (type.isInstance(control) && test.test(type.cast(control))) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Runs the event loop until the condition holds; fails after 20 s. */
 	public static void spinUntil(BooleanSupplier condition) {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			if (!display.readAndDispatch()) {
-				display.timerExec(50, () -> { });
-				display.sleep();
-			}
+		if (!SwtTestSupport.spinUntil(condition, 20000)) {
+			throw new AssertionError("timed out");
 		}
 	}
 }

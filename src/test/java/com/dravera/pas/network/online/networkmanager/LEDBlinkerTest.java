@@ -1,5 +1,7 @@
 package com.dravera.pas.network.online.networkmanager;
 
+import static com.dravera.pas.network.online.SwtTestSupport.spin;
+import static com.dravera.pas.network.online.SwtTestSupport.spinUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +39,13 @@ public class LEDBlinkerTest {
 
 	private static final String FS_SAFETY_NET = "pss4000.net.PLC1.Device.State." + LedNamespaceConsts.SAFETY_NET_STATE_FS_LED;
 
-	private Display _display;
 	private Shell _shell;
 	private int _tablePaints;
 
 	@Before
 	public void setUp() throws Exception {
 		TestPlugin.install();
-		_display = Display.getDefault();
-		_shell = new Shell(_display);
+		_shell = new Shell(Display.getDefault());
 		_shell.setLayout(new FillLayout());
 	}
 
@@ -108,26 +108,5 @@ public class LEDBlinkerTest {
 
 	private static Image image(String key) {
 		return Activator.getDefault().getBundledImage(key);
-	}
-
-	private void spin(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			if (!_display.readAndDispatch()) {
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					return;
-				}
-			}
-		}
-	}
-
-	private void spinUntil(java.util.function.BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			spin(10);
-		}
 	}
 }

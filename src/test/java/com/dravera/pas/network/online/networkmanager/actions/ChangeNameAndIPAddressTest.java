@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.ipaddress.NameAndIPAddressEditingDialog;
@@ -88,7 +89,7 @@ public class ChangeNameAndIPAddressTest {
 		_dialog = null;
 
 		SimulatedDevice sim = SimulatedNetwork.instance().findBySerialAndOrder("2310000023", "301120");
-		assertTrue(DeviceTestSupport.spinUntil(() -> "Feeder_New".equals(feeder.getDeviceName()), 5000));
+		assertTrue(SwtTestSupport.spinUntil(() -> "Feeder_New".equals(feeder.getDeviceName()), 5000));
 		assertEquals("Feeder_New", sim.getName());
 		assertEquals("192.168.0.33", sim.getIpAddress());
 		assertEquals("255.255.0.0", sim.getSubnetMask());

@@ -2,20 +2,18 @@ package com.dravera.pas.network.online.networkmanager.actions;
 
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.model.NetworkInformation;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -70,28 +68,9 @@ public final class DeviceTestSupport {
 	}
 
 	/**
-	 * Runs the display's event loop until the condition holds.
-	 *
-	 * @return whether it held within the time
-	 */
-	public static boolean spinUntil(BooleanSupplier condition, long millis) {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
-		return true;
-	}
-
-	/**
-	 * A user who, until stopped, presses the first of the given buttons in the
-	 * newest dialog that shows one, and counts the dialogs answered.
+	 * A user who, until stopped, presses the first of the given buttons in a
+	 * dialog that shows one and that no other open dialog covers, and counts
+	 * the dialogs answered.
 	 */
 	public static final class User {
 		private final List<String> _labels;
@@ -125,7 +104,7 @@ public final class DeviceTestSupport {
 					continue;
 				}
 				for (String label : _labels) {
-					Button button = find(shells[i], label);
+					Button button = SwtTestSupport.find(shells[i], Button.class, b -> label.equals(b.getText().replace("&", "")));
 					if (button != null && button.isEnabled()) {
 						_answered++;
 						button.notifyListeners(SWT.Selection, new Event());
@@ -133,21 +112,6 @@ public final class DeviceTestSupport {
 					}
 				}
 			}
-		}
-
-		private static Button find(Composite parent, String label) {
-			for (Control child : parent.getChildren()) {
-				if (child instanceof Button && label.equals(((Button) child).getText().replace("&", ""))) {
-					return (Button) child;
-				}
-				if (child instanceof Composite && !(child instanceof Shell)) {
-					Button found = find((Composite) child, label);
-					if (found != null) {
-						return found;
-					}
-				}
-			}
-			return null;
 		}
 
 		/**

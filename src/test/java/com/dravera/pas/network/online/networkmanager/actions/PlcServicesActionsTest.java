@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport.User;
 import com.dravera.pas.network.online.networkmanager.actions.restart.WarmRestartVisuResourceAction;
@@ -41,20 +42,20 @@ public class PlcServicesActionsTest {
 	public void resourceServicesChangeTheResourcesAndReport() {
 		SimulatedDevice press = SimulatedNetwork.instance().findByName("Press_Left");
 		assertTrue(DeviceTestSupport.run(new StopSTResource(), DeviceTestSupport.entry("Press_Left")).isEnabled());
-		assertTrue(DeviceTestSupport.spinUntil(() -> _user.answered() == 1, 5000));
+		assertTrue(SwtTestSupport.spinUntil(() -> _user.answered() == 1, 5000));
 		assertEquals(Integer.valueOf(0), press.getLed("STRun"));
 		assertEquals(Integer.valueOf(2), press.getLed("FSRun"));
 
 		press.resourceService("FS", "stop");
 		DeviceTestSupport.run(new HotStartFSResourceAction(), DeviceTestSupport.entry("Press_Left"));
-		assertTrue(DeviceTestSupport.spinUntil(() -> _user.answered() == 2, 5000));
+		assertTrue(SwtTestSupport.spinUntil(() -> _user.answered() == 2, 5000));
 		assertEquals(Integer.valueOf(2), press.getLed("FSRun"));
 
 		SimulatedDevice panel = SimulatedNetwork.instance().findByName("Panel_1");
 		panel.resourceService("VISU", "stop");
 		assertFalse(panel.isVisuRunning());
 		DeviceTestSupport.run(new WarmRestartVisuResourceAction(), DeviceTestSupport.entry("Panel_1"));
-		assertTrue(DeviceTestSupport.spinUntil(() -> _user.answered() == 3, 5000));
+		assertTrue(SwtTestSupport.spinUntil(() -> _user.answered() == 3, 5000));
 		assertTrue(panel.isVisuRunning());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport.User;
@@ -54,7 +55,7 @@ public class ResetActionsTest {
 		assertTrue(DeviceTestSupport.run(new ColdResetAction(), entry).isEnabled());
 		assertEquals(1, _user.answered());
 		assertEquals(Integer.valueOf(2), press.getLed("STRun"));
-		assertTrue("LEDs watched again", DeviceTestSupport.spinUntil(entry::isCommunicationAllowed, 8000));
+		assertTrue("LEDs watched again", SwtTestSupport.spinUntil(entry::isCommunicationAllowed, 8000));
 	}
 
 	@Test

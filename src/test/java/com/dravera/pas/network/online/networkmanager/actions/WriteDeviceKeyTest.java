@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport.User;
@@ -15,8 +16,6 @@ import com.dravera.pas.network.online.networkmanager.bind2pool.WriteDeviceKeyAct
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -78,29 +77,14 @@ public class WriteDeviceKeyTest {
 	 */
 	private void enterPassword() {
 		for (Shell shell : Display.getDefault().getShells()) {
-			Text password = find(shell, Text.class, null);
+			Text password = SwtTestSupport.find(shell, Text.class, Text::getEditable);
 			if (Messages.writeDeviceKey_MSG_SHELL_TITLE.equals(shell.getText()) && password != null) {
-				find(shell, Button.class, Messages.writeDeviceKey_CHECKBOX_DEVICE_MATCHING_KEY_MANDATORY).setSelection(true);
+				SwtTestSupport.find(shell, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0
+						&& Messages.writeDeviceKey_CHECKBOX_DEVICE_MATCHING_KEY_MANDATORY.equals(b.getText())).setSelection(true);
 				password.setText(PASSWORD);
 				return;
 			}
 		}
 		Display.getDefault().timerExec(100, this::enterPassword);
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null ? ((Text) child).getEditable()
-					: (child.getStyle() & SWT.CHECK) != 0 && text.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

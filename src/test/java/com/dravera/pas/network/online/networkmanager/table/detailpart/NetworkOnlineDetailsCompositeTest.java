@@ -1,5 +1,6 @@
 package com.dravera.pas.network.online.networkmanager.table.detailpart;
 
+import static com.dravera.pas.network.online.SwtTestSupport.spin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,14 +33,12 @@ public class NetworkOnlineDetailsCompositeTest {
 
 	private static final String DEVICE = "pss4000.net.Press_Left.Device";
 
-	private Display _display;
 	private Shell _shell;
 
 	@Before
 	public void setUp() throws Exception {
 		TestPlugin.install();
-		_display = Display.getDefault();
-		_shell = new Shell(_display);
+		_shell = new Shell(Display.getDefault());
 		_shell.setLayout(new FillLayout());
 	}
 
@@ -113,19 +112,5 @@ public class NetworkOnlineDetailsCompositeTest {
 			}
 		}
 		return leds;
-	}
-
-	private void spin(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			if (!_display.readAndDispatch()) {
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-					return;
-				}
-			}
-		}
 	}
 }
