@@ -35,8 +35,6 @@ public final class IndirectDownloadLayout {
 	public static final String PROJECT_FILE = "project.bin";
 	/** The file of a device's naming data. */
 	public static final String NAMING_FILE = "naming.properties";
-	/** The folder of the project backup. */
-	public static final String BACKUP_FOLDER = "backup";
 
 	private IndirectDownloadLayout() {
 	}
@@ -137,7 +135,7 @@ public final class IndirectDownloadLayout {
 	 * @return the meta file of the project backup in it
 	 */
 	public static File backupMetaFile(File deviceFolder) {
-		return new File(new File(deviceFolder, BACKUP_FOLDER), DownloadBackupUtils.getMetaFileName());
+		return new File(new File(deviceFolder, DownloadBackupUtils.BACKUP_DIRECTORY_ON_DEVICE), DownloadBackupUtils.getMetaFileName());
 	}
 
 	/**
@@ -175,7 +173,7 @@ public final class IndirectDownloadLayout {
 	 * @throws IOException if it cannot be written
 	 */
 	public static void writeBackup(File deviceFolder, File archive, String projectName, long buildTime) throws IOException {
-		File backupFolder = new File(deviceFolder, BACKUP_FOLDER);
+		File backupFolder = new File(deviceFolder, DownloadBackupUtils.BACKUP_DIRECTORY_ON_DEVICE);
 		Files.createDirectories(backupFolder.toPath());
 		String date = DownloadBackupUtils.formatBuildDate(buildTime);
 		Files.copy(archive.toPath(), new File(backupFolder, DownloadBackupUtils.recreateBackupFilenameFromInfo(projectName, buildTime, date))
@@ -188,19 +186,4 @@ public final class IndirectDownloadLayout {
 		return value == null ? "" : value;
 	}
 
-	/**
-	 * Deletes a folder with everything in it.
-	 * 
-	 * @param folder the folder
-	 * @throws IOException if something cannot be deleted
-	 */
-	public static void delete(File folder) throws IOException {
-		File[] children = folder.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		Files.deleteIfExists(folder.toPath());
-	}
 }

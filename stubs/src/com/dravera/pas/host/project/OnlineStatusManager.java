@@ -5,6 +5,7 @@
 package com.dravera.pas.host.project;
 
 import com.dravera.pas.device.model.device.Device;
+import com.dravera.pas.host.sim.ProductEntry;
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.host.sim.SimulatedProject;
@@ -19,9 +20,6 @@ import java.util.List;
  * Compares the active project with the simulated devices.
  */
 public class OnlineStatusManager implements IOnlineStatusManager {
-
-	/** The product feature of devices that keep a project backup */
-	public static final String PROJECT_BACKUP_FEATURE = "projectBackup";
 
 	@Override
 	public boolean isProjectInSyncWithLocalRuntime() {
@@ -48,7 +46,7 @@ public class OnlineStatusManager implements IOnlineStatusManager {
 			SimulatedDevice device = contactDevices ? SimulatedNetwork.instance().findByName(name) : null;
 			boolean answers = device != null && device.isAnswering();
 			statusList.add(new DeviceStatus(name, orderNumberOf(name), answers && isInSync(device), contactDevices && !answers,
-					answers && device.supports(PROJECT_BACKUP_FEATURE)));
+					answers && device.supports(ProductEntry.PROJECT_BACKUP)));
 		}
 		return () -> statusList;
 	}

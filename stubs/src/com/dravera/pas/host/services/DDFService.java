@@ -18,15 +18,6 @@ public class DDFService implements IDDFService {
 	/** The device class of an order number that the catalogue does not know. */
 	public static final String UNKNOWN_DEVICE = "unknownDevice";
 
-	private static ProductEntry product(String orderNumber) {
-		return SimulatedNetwork.instance().getProduct(orderNumber);
-	}
-
-	private static boolean supports(String orderNumber, int releaseCycle, String feature) {
-		ProductEntry product = product(orderNumber);
-		return product != null && product.supports(feature, releaseCycle);
-	}
-
 	@Override
 	public List<String> getAllOrderNumbers() {
 		return SimulatedNetwork.instance().getOrderNumbers();
@@ -34,7 +25,7 @@ public class DDFService implements IDDFService {
 
 	@Override
 	public String getDeviceClassFromProductClass(String orderNumber) {
-		ProductEntry product = product(orderNumber);
+		ProductEntry product = SimulatedNetwork.instance().getProduct(orderNumber);
 		return product == null ? UNKNOWN_DEVICE : product.getDeviceClass();
 	}
 
@@ -50,52 +41,51 @@ public class DDFService implements IDDFService {
 
 	@Override
 	public boolean isProfisafeDevice(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.PROFISAFE);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.PROFISAFE, releaseCycle);
 	}
 
 	@Override
 	public boolean isProfibusDevice(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.PROFIBUS);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.PROFIBUS, releaseCycle);
 	}
 
 	@Override
 	public boolean isProfinetDevice(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.PROFINET);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.PROFINET, releaseCycle);
 	}
 
 	@Override
 	public boolean isEthernetIPSupported(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.ETHERNET_IP);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.ETHERNET_IP, releaseCycle);
 	}
 
 	@Override
 	public boolean isBindToPoolSupportedByDeviceManagerEntity(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.DEVICE_KEY);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.DEVICE_KEY, releaseCycle);
 	}
 
 	@Override
 	public boolean isBindDevToProjSupportedByDeviceManagerEntity(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.DEVICE_KEY_MANDATORY);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.DEVICE_KEY_MANDATORY, releaseCycle);
 	}
 
 	@Override
 	public boolean isBindToSDCardSupportedByProjectServerEntity(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.BIND_TO_SD_CARD);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.BIND_TO_SD_CARD, releaseCycle);
 	}
 
 	@Override
 	public boolean isApplicationParametersSupported(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.APPLICATION_PARAMETERS);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.APPLICATION_PARAMETERS, releaseCycle);
 	}
 
 	@Override
 	public boolean isPermanentSyslogSupported(String orderNumber, int releaseCycle) {
-		return supports(orderNumber, releaseCycle, ProductEntry.PERMANENT_SYSLOG);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.PERMANENT_SYSLOG, releaseCycle);
 	}
 
 	@Override
 	public boolean isOnlineActionSupported(String orderNumber, int releaseCycle, OnlineAction action) {
-		ProductEntry product = product(orderNumber);
-		return product != null && product.supportsOnlineAction(action.name());
+		return SimulatedNetwork.instance().supportsOnlineAction(orderNumber, action.name());
 	}
 }

@@ -37,25 +37,16 @@ public final class ProductEntry {
 	/** Feature: the VISU resource. */
 	public static final String VISU = "visu";
 
-	private final String _orderNo;
 	private final String _name;
 	private final String _deviceClass;
 	private final Map<String, Integer> _features;
 	private final Set<String> _onlineActions;
 
-	ProductEntry(String orderNo, String name, String deviceClass, Map<String, Integer> features, Set<String> onlineActions) {
-		_orderNo = orderNo;
+	ProductEntry(String name, String deviceClass, Map<String, Integer> features, Set<String> onlineActions) {
 		_name = name;
 		_deviceClass = deviceClass;
 		_features = Collections.unmodifiableMap(features);
 		_onlineActions = Collections.unmodifiableSet(onlineActions);
-	}
-
-	/**
-	 * @return the order number as a decimal string
-	 */
-	public String getOrderNo() {
-		return _orderNo;
 	}
 
 	/**

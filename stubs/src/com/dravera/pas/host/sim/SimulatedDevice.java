@@ -52,8 +52,6 @@ public class SimulatedDevice {
 	public static final String BLANK_CHECKSUM = "<Blank>";
 	/** The directory of the project backup and its meta file. */
 	public static final String BACKUP_DIRECTORY = "backup";
-	/** The directory of the syslog files. */
-	public static final String SYSLOG_DIRECTORY = "syslog";
 
 	private static final int RESOURCE_STOP = 0;
 	private static final int RESOURCE_RUN = 2;
@@ -211,13 +209,6 @@ public class SimulatedDevice {
 	}
 
 	/**
-	 * @return the name that the device has after an original reset
-	 */
-	public String getFactoryName() {
-		return _factoryName;
-	}
-
-	/**
 	 * @return the order number as a decimal string; "0" is the local PC runtime
 	 */
 	public String getOrderNo() {
@@ -253,13 +244,6 @@ public class SimulatedDevice {
 	}
 
 	/**
-	 * @return the hardware version
-	 */
-	public String getHardwareVersion() {
-		return _hardwareVersion;
-	}
-
-	/**
 	 * @return the product of the catalogue with the device's order number, or null if the
 	 *         catalogue does not know it
 	 */
@@ -272,8 +256,7 @@ public class SimulatedDevice {
 	 * @return whether the device's product supports the feature in the device's release cycle
 	 */
 	public boolean supports(String feature) {
-		ProductEntry product = getProduct();
-		return product != null && product.supports(feature, getReleaseCycle());
+		return _network.supports(_orderNo, feature, getReleaseCycle());
 	}
 
 	/**
@@ -333,13 +316,6 @@ public class SimulatedDevice {
 	}
 
 	/**
-	 * @return the serial number of the device's SD card, or "" if unknown
-	 */
-	public String getSdCardSerial() {
-		return _sdCardSerial;
-	}
-
-	/**
 	 * @return the project on the device, or null if it has none
 	 */
 	public synchronized SimulatedProject getProject() {
@@ -359,34 +335,6 @@ public class SimulatedDevice {
 	 */
 	public synchronized long getClockMillis() {
 		return System.currentTimeMillis() + _clockOffsetMs;
-	}
-
-	/**
-	 * @return whether the device synchronises its clock with an SNTP server
-	 */
-	public boolean isSntpUsed() {
-		return _sntpUsed;
-	}
-
-	/**
-	 * @return the SNTP server's address
-	 */
-	public String getSntpServer() {
-		return _sntpServer;
-	}
-
-	/**
-	 * @return whether the device is an SNTP server itself
-	 */
-	public boolean isSntpServerEnabled() {
-		return _sntpServerEnabled;
-	}
-
-	/**
-	 * @return the SNTP port
-	 */
-	public long getSntpPort() {
-		return _sntpPort;
 	}
 
 	/**
@@ -419,13 +367,6 @@ public class SimulatedDevice {
 	}
 
 	// ---------------------------------------------------------------- files
-
-	/**
-	 * @return the paths of all files on the device, sorted
-	 */
-	public synchronized List<String> getFiles() {
-		return new ArrayList<String>(_files.keySet());
-	}
 
 	/**
 	 * @param path a file's path on the device, e.g. "syslog/messages.log"
@@ -696,8 +637,7 @@ public class SimulatedDevice {
 	}
 
 	private boolean supportsOnlineAction(String action) {
-		ProductEntry product = getProduct();
-		return product != null && product.supportsOnlineAction(action);
+		return _network.supportsOnlineAction(_orderNo, action);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class SimulatedNetwork {
 			for (int i = 0; i < actionJson.length(); i++) {
 				actions.add(actionJson.getString(i));
 			}
-			catalogue.put(orderNo, new ProductEntry(orderNo, product.getString("name"), product.getString("class"),
+			catalogue.put(orderNo, new ProductEntry(product.getString("name"), product.getString("class"),
 					features, actions));
 		}
 		_catalogue = catalogue;
@@ -98,8 +98,7 @@ public class SimulatedNetwork {
 			for (Object address : adapter.getJSONArray("addresses")) {
 				addresses.add((String) address);
 			}
-			adapters.add(new PcAdapter(adapter.getString("name"), adapter.getString("description"),
-					adapter.getString("mac"), addresses));
+			adapters.add(new PcAdapter(adapter.getString("name"), adapter.getString("description"), addresses));
 		}
 		_pcAdapters = Collections.unmodifiableList(adapters);
 		_pcAddress = pc.getString("address");
@@ -205,6 +204,27 @@ public class SimulatedNetwork {
 	}
 
 	/**
+	 * @param orderNo an order number as a decimal string
+	 * @param feature a feature constant of {@link ProductEntry}
+	 * @param releaseCycle the device's release cycle
+	 * @return whether the catalogue's product supports the feature in the release cycle
+	 */
+	public boolean supports(String orderNo, String feature, int releaseCycle) {
+		ProductEntry product = getProduct(orderNo);
+		return product != null && product.supports(feature, releaseCycle);
+	}
+
+	/**
+	 * @param orderNo an order number as a decimal string
+	 * @param action an online action's name
+	 * @return whether the catalogue's product supports the online action
+	 */
+	public boolean supportsOnlineAction(String orderNo, String action) {
+		ProductEntry product = getProduct(orderNo);
+		return product != null && product.supportsOnlineAction(action);
+	}
+
+	/**
 	 * @return the order numbers of the catalogue
 	 */
 	public List<String> getOrderNumbers() {
@@ -260,13 +280,11 @@ public class SimulatedNetwork {
 
 		private final String _name;
 		private final String _description;
-		private final String _macAddress;
 		private final List<String> _addresses;
 
-		PcAdapter(String name, String description, String macAddress, List<String> addresses) {
+		PcAdapter(String name, String description, List<String> addresses) {
 			_name = name;
 			_description = description;
-			_macAddress = macAddress;
 			_addresses = Collections.unmodifiableList(addresses);
 		}
 
@@ -282,13 +300,6 @@ public class SimulatedNetwork {
 		 */
 		public String getDescription() {
 			return _description;
-		}
-
-		/**
-		 * @return the adapter's MAC address
-		 */
-		public String getMacAddress() {
-			return _macAddress;
 		}
 
 		/**

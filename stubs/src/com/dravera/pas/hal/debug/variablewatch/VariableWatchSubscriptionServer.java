@@ -35,8 +35,6 @@ import java.util.List;
  */
 public class VariableWatchSubscriptionServer implements IVariableWatchSubscriptionServer {
 
-	private static final String NAME_PREFIX = "pss4000.net.";
-
 	private final IVariableWatchSubscriptioner _subscriptioner;
 	private volatile List<WatchRequest> _requests = Collections.emptyList();
 	private Poller _poller;
@@ -146,7 +144,7 @@ public class VariableWatchSubscriptionServer implements IVariableWatchSubscripti
 			boolean answered = false;
 			for (WatchRequest request : _watchList) {
 				String fullName = request.getVariableName();
-				String rest = fullName.startsWith(NAME_PREFIX) ? fullName.substring(NAME_PREFIX.length()) : "";
+				String rest = fullName.startsWith(SimulatedNetwork.ID_PREFIX) ? fullName.substring(SimulatedNetwork.ID_PREFIX.length()) : "";
 				int dot = rest.indexOf('.');
 				SimulatedDevice device = dot < 0 ? null : SimulatedNetwork.instance().findByName(rest.substring(0, dot));
 				if (device == null || !device.isAnswering()) {

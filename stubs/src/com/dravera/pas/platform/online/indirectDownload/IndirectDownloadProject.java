@@ -11,6 +11,7 @@ import com.dravera.pas.device.model.device.Device;
 import com.dravera.pas.host.indirect.IndirectDownloadLayout;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
+import com.dravera.pas.platform.core.utils.Utils;
 import com.dravera.pas.platform.logic.resources.IPasProject;
 import com.dravera.pas.platform.online.indirectBackup.IndirectBackupProjectSource;
 import com.dravera.pas.platform.online.indirectDownload.IndirectDeviceResponse.DetailedResponse;
@@ -417,11 +418,7 @@ public class IndirectDownloadProject {
 	private void clearCard(String root) {
 		boolean undownload = canUndownload();
 		for (File folder : IndirectDownloadLayout.deviceFolders(root)) {
-			try {
-				IndirectDownloadLayout.delete(folder);
-			} catch (IOException e) {
-				getLogger().warn("Cannot remove " + folder, e);
-			}
+			Utils.removeDirectoryNonGUIThread(folder.getPath());
 		}
 		IndirectDownloadDevice recent = _recentDevice;
 		if (undownload) {

@@ -101,8 +101,7 @@ public class DownloadBackupUtils {
 	 * @return whether the device keeps a project backup (product feature "projectBackup")
 	 */
 	public static boolean doesDeviceSupportProjectBackup(String orderNumber, int releaseCycle) {
-		ProductEntry product = SimulatedNetwork.instance().getProduct(orderNumber);
-		return product != null && product.supports(ProductEntry.PROJECT_BACKUP, releaseCycle);
+		return SimulatedNetwork.instance().supports(orderNumber, ProductEntry.PROJECT_BACKUP, releaseCycle);
 	}
 
 	/**

@@ -59,7 +59,6 @@ public class NetworkBuildValidator {
 
 	/** @return whether the device's product keeps a project backup in any release cycle */
 	private static boolean keepsBackup(Device device) {
-		ProductEntry product = SimulatedNetwork.instance().getProduct(device.getOrderNumber());
-		return product != null && product.supports(ProductEntry.PROJECT_BACKUP, Integer.MAX_VALUE);
+		return SimulatedNetwork.instance().supports(device.getOrderNumber(), ProductEntry.PROJECT_BACKUP, Integer.MAX_VALUE);
 	}
 }
