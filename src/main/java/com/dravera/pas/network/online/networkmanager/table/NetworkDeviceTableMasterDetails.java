@@ -22,7 +22,6 @@ import com.dravera.pas.network.online.runtimeinterface.ledstates.LedNamespaceCon
 import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,10 +32,10 @@ import java.util.function.Function;
 
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -338,18 +337,7 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 	 * Content of the table: the devices of a collection or an array. A new
 	 * input drops the LEDs of the old rows and listens to the new devices.
 	 */
-	private class DeviceContentProvider implements IStructuredContentProvider {
-
-		@Override
-		public Object[] getElements(Object inputElement) {
-			if (inputElement instanceof Collection<?>) {
-				return ((Collection<?>) inputElement).toArray();
-			}
-			if (inputElement instanceof Object[]) {
-				return (Object[]) inputElement;
-			}
-			return new Object[0];
-		}
+	private class DeviceContentProvider extends ArrayContentProvider {
 
 		@Override
 		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {

@@ -18,7 +18,7 @@ public class DeviceTypeColumnLabelProvider extends ColumnLabelProvider {
 	public String getText(Object element) {
 		NetworkOnlineDeviceEntry device = (NetworkOnlineDeviceEntry) element;
 		IDDFService ddfService = (IDDFService) PASServicePlugin.getPASService(IDDFService.class);
-		if (!ddfService.getAllOrderNumbers().contains(device.getDeviceOrderNumber())) {
+		if ("unknownDevice".equals(ddfService.getDeviceClassFromProductClass(device.getDeviceOrderNumber()))) { //$NON-NLS-1$
 			return Messages.unknownDevice;
 		}
 		return device.getProductInformation().getProductType();
