@@ -1,6 +1,7 @@
 package com.dravera.pas.network.online.common;
 
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.runtimeinterface.util.DeviceOnlineUtils;
 import com.dravera.pas.platform.communication.service.IListener;
 import com.dravera.pas.platform.communication.service.IMessage;
 import com.dravera.pas.platform.communication.service.IService;
@@ -28,8 +29,6 @@ public class BlinkTestButtonListener implements Listener {
 
 	/** The identify (blink) message */
 	private static final int IDENTIFY_MESSAGE = 6;
-	/** The device service */
-	private static final int DEVICE_SERVICE = 10;
 	/** The button's data key of its row */
 	private static final String ROW_ID = "row.ID";
 
@@ -69,7 +68,7 @@ public class BlinkTestButtonListener implements Listener {
 			ExceptionLogger.logException(e);
 			return;
 		}
-		final IService service = ServiceProvider.getInstance().getService(DEVICE_SERVICE);
+		final IService service = ServiceProvider.getInstance().getService(DeviceOnlineUtils.DEVICE_SERVICE_ID);
 		final Display display = _tableViewer.getTable().getDisplay();
 		IMessage sent = service.send(new Message(IDENTIFY_MESSAGE, parameters), new IListener() {
 			@Override

@@ -58,8 +58,11 @@ public class DeviceSyncTableIPColumnSorter extends ViewerSorter {
 		return Long.compare(number1, number2);
 	}
 
-	/** @return the address as a number, or -1 if the text is no IPv4 address */
-	private static long toNumber(String text) {
+	/**
+	 * @param text a text
+	 * @return the address as a number, or -1 if the text is no IPv4 address
+	 */
+	public static long toNumber(String text) {
 		if (text == null) {
 			return -1;
 		}

@@ -1,5 +1,6 @@
 package com.dravera.pas.network.online.runtimeinterface;
 
+import com.dravera.pas.network.online.runtimeinterface.util.DeviceOnlineUtils;
 import com.dravera.pas.platform.communication.service.IListener;
 import com.dravera.pas.platform.communication.service.IMessage;
 import com.dravera.pas.platform.communication.service.IService;
@@ -31,13 +32,11 @@ public class DeviceTimePropertyManager implements IListener {
 	private static DeviceTimePropertyManager _instance;
 
 	private final IService _service;
-	/** The device name of each request that was sent and not answered yet */
+	/** The device name of the last request sent to each device, while it is not answered */
 	private final Map<Integer, String> _pendingRequests = new HashMap<Integer, String>();
-	/** The last request sent to each device */
-	private final Map<String, Integer> _lastRequests = new HashMap<String, Integer>();
 
 	private DeviceTimePropertyManager() {
-		_service = ServiceProvider.getInstance().getService(10);
+		_service = ServiceProvider.getInstance().getService(DeviceOnlineUtils.DEVICE_SERVICE_ID);
 	}
 
 	/**
@@ -64,8 +63,8 @@ public class DeviceTimePropertyManager implements IListener {
 		IMessage setTimeMessage = createSetTimeMessage(deviceName, deviceTime);
 		DevicePropertyManager propertyManager = DevicePropertyManager.instance();
 		synchronized (this) {
+			_pendingRequests.values().remove(deviceName);
 			_pendingRequests.put(setTimeMessage.getRequestID(), deviceName);
-			_lastRequests.put(deviceName, setTimeMessage.getRequestID());
 			propertyManager.setSetDeviceTimeStatus(deviceName, DevicePropertyManager.Status.PENDING);
 		}
 		IMessage sendResult = _service.send(setTimeMessage, this);
@@ -99,7 +98,7 @@ public class DeviceTimePropertyManager implements IListener {
 	 */
 	private synchronized void answered(int requestId, DevicePropertyManager.Status status) {
 		String deviceName = _pendingRequests.remove(requestId);
-		if (deviceName != null && Integer.valueOf(requestId).equals(_lastRequests.get(deviceName))) {
+		if (deviceName != null) {
 			DevicePropertyManager.instance().setSetDeviceTimeStatus(deviceName, status);
 		}
 	}

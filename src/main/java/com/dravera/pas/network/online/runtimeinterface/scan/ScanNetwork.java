@@ -2,6 +2,8 @@ package com.dravera.pas.network.online.runtimeinterface.scan;
 
 import com.dravera.pas.network.online.model.NetworkInformation;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.naming.DeviceSyncTableIPColumnSorter;
+import com.dravera.pas.network.online.runtimeinterface.util.DeviceOnlineUtils;
 import com.dravera.pas.platform.communication.service.IListener;
 import com.dravera.pas.platform.communication.service.IMessage;
 import com.dravera.pas.platform.communication.service.IService;
@@ -35,11 +37,8 @@ import org.json.JSONStringer;
  */
 public class ScanNetwork implements IListener {
 
-	/** The id of the device service */
-	private static final int DEVICE_SERVICE_ID = 10;
-
-	/** The id of the scan message */
-	private static final int SCAN_MESSAGE_ID = 1;
+	/** The id of the scan message, answered by every device on the network */
+	public static final int SCAN_MESSAGE_ID = 1;
 
 	/** The longest time a scan waits for replies, in ms */
 	private static final long SCAN_TIMEOUT_MS = 3000;
@@ -99,7 +98,7 @@ public class ScanNetwork implements IListener {
 		ArrayList<NetworkOnlineDeviceEntry> devices = new ArrayList<NetworkOnlineDeviceEntry>();
 		_lastScan = new ArrayList<NetworkOnlineDeviceEntry>();
 		if (_service == null) {
-			_service = ServiceProvider.getInstance().getService(DEVICE_SERVICE_ID);
+			_service = ServiceProvider.getInstance().getService(DeviceOnlineUtils.DEVICE_SERVICE_ID);
 		}
 		if (_service == null) {
 			getLogger().error("The device service is not available: no network scan.");
@@ -195,7 +194,10 @@ public class ScanNetwork implements IListener {
 		}
 	}
 
-	private IMessage createScanMessage() {
+	/**
+	 * @return a new scan message (message 1, no fields)
+	 */
+	public static IMessage createScanMessage() {
 		JSONStringer messageParams = new JSONStringer();
 		try {
 			messageParams.object().endObject();
@@ -251,38 +253,12 @@ public class ScanNetwork implements IListener {
 	 *         and subnet mask give; true if an address is not known
 	 */
 	static boolean isInSubnet(String pcAddress, String deviceAddress, String subnetMask) {
-		long pc = toLong(pcAddress);
-		long device = toLong(deviceAddress);
-		long mask = toLong(subnetMask);
+		long pc = DeviceSyncTableIPColumnSorter.toNumber(pcAddress);
+		long device = DeviceSyncTableIPColumnSorter.toNumber(deviceAddress);
+		long mask = DeviceSyncTableIPColumnSorter.toNumber(subnetMask);
 		if (pc < 0 || device < 0 || mask < 0) {
 			return true;
 		}
 		return (pc & mask) == (device & mask);
-	}
-
-	/**
-	 * @return the IPv4 address as a number, -1 if it is not one
-	 */
-	private static long toLong(String address) {
-		if (address == null) {
-			return -1;
-		}
-		String[] parts = address.trim().split("\\.");
-		if (parts.length != 4) {
-			return -1;
-		}
-		long value = 0;
-		for (String part : parts) {
-			try {
-				int octet = Integer.parseInt(part);
-				if (octet < 0 || octet > 255) {
-					return -1;
-				}
-				value = (value << 8) | octet;
-			} catch (NumberFormatException e) {
-				return -1;
-			}
-		}
-		return value;
 	}
 }

@@ -1,6 +1,7 @@
 package com.dravera.pas.network.online.runtimeinterface.util;
 
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.runtimeinterface.scan.ScanNetwork;
 import com.dravera.pas.platform.communication.service.IListener;
 import com.dravera.pas.platform.communication.service.IMessage;
 import com.dravera.pas.platform.communication.service.IService;
@@ -28,9 +29,6 @@ public class DeviceOnlineUtils {
 
 	/** The id of the runtime's device service */
 	public static final int DEVICE_SERVICE_ID = 10;
-
-	/** The id of the scan message, answered by every device on the network */
-	private static final int SCAN_MESSAGE_ID = 1;
 
 	/** How long one look for a rebooting device waits for its answer */
 	private static final long ONLINE_CHECK_INTERVAL_MS = 1000;
@@ -86,14 +84,11 @@ public class DeviceOnlineUtils {
 		final CountDownLatch answered = new CountDownLatch(1);
 		IService service = ServiceProvider.getInstance().getService(DEVICE_SERVICE_ID);
 		try {
-			JSONStringer noFields = new JSONStringer();
-			noFields.object().endObject();
-			IMessage scan = new Message(SCAN_MESSAGE_ID, noFields);
-			IMessage sent = service.send(scan, new IListener() {
+			IMessage sent = service.send(ScanNetwork.createScanMessage(), new IListener() {
 				@Override
 				public void receive(IMessage message) {
 					try {
-						if (message.getID() == SCAN_MESSAGE_ID
+						if (message.getID() == ScanNetwork.SCAN_MESSAGE_ID
 								&& deviceName.equalsIgnoreCase(new JSONObject(message.getContents()).optString("para_deviceName"))) {
 							answered.countDown();
 						}
