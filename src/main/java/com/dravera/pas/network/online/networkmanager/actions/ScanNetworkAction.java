@@ -83,7 +83,8 @@ public class ScanNetworkAction extends Action {
 			ledProcess.unsubscribeAll();
 		}
 		_tableViewer.setInput(null);
-		enableDeviceButtons(new ArrayList<NetworkOnlineDeviceEntry>());
+		Control head = _form.isDisposed() ? null : _form.getForm().getHeadClient();
+		enableDeviceButtons(head, new ArrayList<NetworkOnlineDeviceEntry>());
 
 		Shell shell = Display.getDefault().getActiveShell();
 		final boolean[] sent = new boolean[1];
@@ -113,18 +114,14 @@ public class ScanNetworkAction extends Action {
 			MessageDialog.openInformation(shell, Messages.noDevicesFound_MSG_DIALOG_TITLE, Messages.noDevicesFound_MESSAGE_TEXT);
 			return;
 		}
-		if (!ScanNetwork.getDuplicateDevices(devices).isEmpty()) {
-			MessageDialog.openWarning(shell, Messages.duplicateDeviceDlgTitle_MSG_DIALOG_TITLE,
-					Messages.duplicateDeviceDlgMessageTitle_TITLE_MESSAGE + "\n\n" //$NON-NLS-1$
-							+ Messages.duplicateDeviceDlgMessage_MESSAGE_TEXT);
-		}
 		showDevices(_tableViewer, devices);
-		enableDeviceButtons(devices);
+		enableDeviceButtons(head, devices);
 	}
 
 	/**
-	 * Shows the devices in the table and starts watching their LED states;
-	 * the watch subscribes once the table has its rows.
+	 * Warns if device names or IP addresses are not unique, shows the devices
+	 * in the table and starts watching their LED states; the watch subscribes
+	 * once the table has its rows.
 	 *
 	 * @param tableViewer
 	 *            the device table
@@ -132,6 +129,11 @@ public class ScanNetworkAction extends Action {
 	 *            the devices to show
 	 */
 	public static void showDevices(TableViewer tableViewer, List<NetworkOnlineDeviceEntry> devices) {
+		if (!ScanNetwork.getDuplicateDevices(devices).isEmpty()) {
+			MessageDialog.openWarning(tableViewer.getControl().getShell(), Messages.duplicateDeviceDlgTitle_MSG_DIALOG_TITLE,
+					Messages.duplicateDeviceDlgMessageTitle_TITLE_MESSAGE + "\n\n" //$NON-NLS-1$
+							+ Messages.duplicateDeviceDlgMessage_MESSAGE_TEXT);
+		}
 		CountDownLatch tableFilled = new CountDownLatch(1);
 		LEDStatesVariableWatchProcess ledProcess = LedStatesProcessManager.instance()
 				.createLEDVariableWatchProcess(devices, tableFilled);
@@ -147,9 +149,13 @@ public class ScanNetworkAction extends Action {
 	 * Enables the head's buttons that work on the scanned devices: device
 	 * naming and the backup filter when devices were found, the firmware
 	 * manager when one of them takes a firmware update.
+	 *
+	 * @param head
+	 *            the editor's head, a {@link FilterComposite}; may be null
+	 * @param devices
+	 *            the scanned devices
 	 */
-	private void enableDeviceButtons(List<NetworkOnlineDeviceEntry> devices) {
-		Control head = _form.isDisposed() ? null : _form.getForm().getHeadClient();
+	public static void enableDeviceButtons(Control head, List<NetworkOnlineDeviceEntry> devices) {
 		if (head instanceof FilterComposite && !head.isDisposed()) {
 			FilterComposite filterComposite = (FilterComposite) head;
 			filterComposite.enablePerformDeviceNamingButton(!devices.isEmpty());

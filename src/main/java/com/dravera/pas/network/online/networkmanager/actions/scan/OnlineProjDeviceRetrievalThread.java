@@ -4,9 +4,7 @@ import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.actions.ScanNetworkAction;
 import com.dravera.pas.network.online.networkmanager.filtering.FilterComposite;
-import com.dravera.pas.network.online.runtimeinterface.scan.ScanNetwork;
 import com.dravera.pas.network.online.runtimeinterface.scan.ScanProject;
-import com.dravera.pas.network.online.util.FirmwareUtil;
 import com.dravera.pas.platform.logic.PlatformLogicPlugin;
 import com.dravera.pas.platform.logic.resources.IPasProject;
 
@@ -69,18 +67,9 @@ public class OnlineProjDeviceRetrievalThread implements IRunnableWithProgress {
 					MessageDialog.openInformation(Display.getDefault().getActiveShell(),
 							Messages.projectScanNoDevicesFound_DIALOG_TITLE, Messages.projectScanNoDevicesFound_MESSAGE_TEXT);
 				} else {
-					if (!ScanNetwork.getDuplicateDevices(devices).isEmpty()) {
-						MessageDialog.openWarning(Display.getDefault().getActiveShell(),
-								Messages.duplicateDeviceDlgTitle_MSG_DIALOG_TITLE,
-								Messages.duplicateDeviceDlgMessageTitle_TITLE_MESSAGE + "\n\n" //$NON-NLS-1$
-										+ Messages.duplicateDeviceDlgMessage_MESSAGE_TEXT);
-					}
 					ScanNetworkAction.showDevices(_tableViewer, devices);
 				}
-				boolean anyDevice = !devices.isEmpty();
-				_filterComposite.enablePerformDeviceNamingButton(anyDevice);
-				_filterComposite.enableFilterByBackupButton(anyDevice);
-				_filterComposite.enablePerformFirmwareUpdateButton(!FirmwareUtil.filterDevices(devices).isEmpty());
+				ScanNetworkAction.enableDeviceButtons(_filterComposite, devices);
 			}
 		});
 		monitor.done();
