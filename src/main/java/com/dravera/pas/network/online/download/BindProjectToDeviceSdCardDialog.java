@@ -381,8 +381,6 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 		
 		_tableViewer.setLabelProvider(new BindToSDDialogLabelProvider(_serialNumberEditingSupport, !_isDownloadToDirectory, _getCheckBoxState));
 		
-		_tableViewer.setInput(getBindToSdDevices(_bindToSdSettableDevices));
-
 		populateTable(_bindToSdSettableDevices);
 		if(!_isDownloadToDirectory)
 			updateColumnImage();

@@ -171,7 +171,6 @@ public abstract class DownloadSafetyDialog extends Dialog
 	protected void okPressed()
 	{
 		IPreferenceStore store = PlatformUI.getPreferenceStore();
-		setDefaultValues(store);
 		if (_suppressButton.getSelection())
 		{
 			suppressDialog(store);
