@@ -147,16 +147,28 @@ public final class IndirectDownloadLayout {
 	 */
 	public static void createBackupArchive(File projectDirectory, File archive) throws IOException {
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(archive.toPath()))) {
-			if (projectDirectory.isDirectory()) {
-				List<Path> files;
-				try (Stream<Path> walk = Files.walk(projectDirectory.toPath())) {
-					files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-				}
-				for (Path file : files) {
-					zip.putNextEntry(new ZipEntry(projectDirectory.toPath().relativize(file).toString().replace(File.separatorChar, '/')));
-					Files.copy(file, zip);
-					zip.closeEntry();
-				}
+			zipDirectory(zip, projectDirectory, "");
+		}
+	}
+
+	/**
+	 * Adds the files of a directory to a zip archive, in the order of their paths.
+	 * 
+	 * @param zip the archive
+	 * @param directory the directory (may not exist: nothing is added then)
+	 * @param prefix what the entries' names start with, "" or a folder ending with "/"
+	 * @throws IOException if a file cannot be read or added
+	 */
+	public static void zipDirectory(ZipOutputStream zip, File directory, String prefix) throws IOException {
+		if (directory.isDirectory()) {
+			List<Path> files;
+			try (Stream<Path> walk = Files.walk(directory.toPath())) {
+				files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+			}
+			for (Path file : files) {
+				zip.putNextEntry(new ZipEntry(prefix + directory.toPath().relativize(file).toString().replace(File.separatorChar, '/')));
+				Files.copy(file, zip);
+				zip.closeEntry();
 			}
 		}
 	}

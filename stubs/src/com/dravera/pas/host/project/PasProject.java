@@ -6,6 +6,8 @@
 package com.dravera.pas.host.project;
 
 import com.dravera.pas.device.model.device.Device;
+import com.dravera.pas.host.sim.SimulatedProject;
+import com.dravera.pas.platform.license.logic.LicenseManager;
 import com.dravera.pas.platform.logic.PlatformLogicPlugin;
 import com.dravera.pas.platform.logic.resources.IPasProject;
 import com.dravera.pas.platform.model.PBaseObject;
@@ -170,6 +172,15 @@ public class PasProject implements IPasProject {
 	 */
 	public synchronized Date getBuildTime() {
 		return _buildTime;
+	}
+
+	/**
+	 * @return the project's binaries as a device holds them after a download: name, FS checksum,
+	 *         build time, version and licence state; the project must have been built
+	 */
+	public SimulatedProject getBinaries() {
+		return new SimulatedProject(getName(), getFsProjectChecksum(), null, null, getBuildTime().getTime(), getVersion(),
+				LicenseManager.getInstance(this).getProjectLicense().isIsLicensed());
 	}
 
 	/**

@@ -8,10 +8,8 @@ package com.dravera.pas.platform.gui.util;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
-import com.dravera.pas.host.sim.SimulatedProject;
 import com.dravera.pas.platform.communication.service.AdminClient;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
-import com.dravera.pas.platform.license.logic.LicenseManager;
 import com.dravera.pas.platform.online.logic.projectsync.IOnlineStatusManager;
 import com.dravera.pas.services.core.logic.PASServicePlugin;
 import com.dravera.pas.services.core.logic.interfaces.INetworkAdapterService;
@@ -86,9 +84,7 @@ public class ProjectSyncUtil {
 		if (!force && IOnlineStatusManager.SingleTon.get().isProjectInSyncWithLocalRuntime()) {
 			return true;
 		}
-		boolean licensed = LicenseManager.getInstance(project).getProjectLicense().isIsLicensed();
-		runtime.loadProject(new SimulatedProject(project.getName(), project.getFsProjectChecksum(), null, null,
-				project.getBuildTime().getTime(), project.getVersion(), licensed), true);
+		runtime.loadProject(project.getBinaries(), true);
 		getLogger().info("Project " + project.getName() + " loaded onto the local runtime " + runtime.getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		return true;
 	}

@@ -12,7 +12,6 @@ import com.dravera.pas.platform.logic.resources.IPasProject;
 public class PasEvent {
 
 	private final String _id;
-	private final IPasProject _project;
 
 	/**
 	 * @param id the event's id
@@ -20,7 +19,6 @@ public class PasEvent {
 	 */
 	public PasEvent(String id, IPasProject project) {
 		_id = id;
-		_project = project;
 	}
 
 	/**
@@ -28,12 +26,5 @@ public class PasEvent {
 	 */
 	public String getId() {
 		return _id;
-	}
-
-	/**
-	 * @return the project the event is about
-	 */
-	public IPasProject getProject() {
-		return _project;
 	}
 }

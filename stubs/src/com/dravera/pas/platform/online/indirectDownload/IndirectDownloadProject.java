@@ -354,8 +354,8 @@ public class IndirectDownloadProject {
 				device.setIsSelected(true);
 			}
 		}
-		if (notify && _observer != null) {
-			_observer.refresh();
+		if (notify) {
+			notifyObserver(IIndirectDownloadObserver::refresh);
 		}
 	}
 

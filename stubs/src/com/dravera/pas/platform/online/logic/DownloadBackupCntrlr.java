@@ -7,9 +7,11 @@
  */
 package com.dravera.pas.platform.online.logic;
 
+import com.dravera.pas.host.indirect.IndirectDownloadLayout;
 import com.dravera.pas.host.project.PasProject;
 import com.dravera.pas.host.sim.SimulatedProject;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
+import com.dravera.pas.platform.core.utils.Utils;
 import com.dravera.pas.platform.logic.resources.IPasProject;
 import com.dravera.pas.platform.online.logic.DownloadBackupUtils.BackupDeleteStatus;
 import com.dravera.pas.platform.online.logic.rts.services.IOnlineTransferEventListener;
@@ -20,11 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -140,7 +138,9 @@ public abstract class DownloadBackupCntrlr implements Runnable {
 			getLogger().error("Download of the project backup to " + dnldDevice + " failed", e); //$NON-NLS-1$ //$NON-NLS-2$
 			result.fail(JSONResult.DetailedStatus.IOError);
 		} finally {
-			deleteFolder(workFolder);
+			if (workFolder != null) {
+				Utils.removeDirectoryNonGUIThread(workFolder.getPath());
+			}
 			_listener.finished(result);
 		}
 	}
@@ -199,36 +199,12 @@ public abstract class DownloadBackupCntrlr implements Runnable {
 					+ SimulatedProject.formatDeviceTime(buildTime) + "\nversion=" + project.getVersion() + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
 			zip.write(info.getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
-			Path location = project.getLocation().toPath();
-			if (Files.isDirectory(location)) {
-				List<Path> files;
-				try (Stream<Path> walk = Files.walk(location)) {
-					files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-				}
-				for (Path file : files) {
-					zip.putNextEntry(new ZipEntry(name + "/" + location.relativize(file).toString().replace(File.separatorChar, '/'))); //$NON-NLS-1$
-					Files.copy(file, zip);
-					zip.closeEntry();
-				}
-			}
+			IndirectDownloadLayout.zipDirectory(zip, project.getLocation(), name + "/"); //$NON-NLS-1$
 		}
 
 		File meta = new File(folder, DownloadBackupUtils.getMetaFileName());
 		Files.write(meta.toPath(), (name + "\n" + buildTime + "\n" + formattedDate + "\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		return new File[] { archive, meta };
-	}
-
-	private static void deleteFolder(File folder) {
-		if (folder == null) {
-			return;
-		}
-		try (Stream<Path> walk = Files.walk(folder.toPath())) {
-			for (Path path : walk.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
-				Files.deleteIfExists(path);
-			}
-		} catch (IOException e) {
-			getLogger().warn("Cannot delete " + folder, e); //$NON-NLS-1$
-		}
 	}
 
 	private static Logger getLogger() {

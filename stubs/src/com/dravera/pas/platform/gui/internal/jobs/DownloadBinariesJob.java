@@ -15,7 +15,6 @@ import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.host.sim.SimulatedProject;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
 import com.dravera.pas.platform.gui.internal.PASMessages;
-import com.dravera.pas.platform.license.logic.LicenseManager;
 import com.dravera.pas.platform.online.logic.DownloadBackupUtils.BackupDeleteStatus;
 import com.dravera.pas.platform.online.logic.OnlineDownloadBackupUtils;
 
@@ -133,9 +132,7 @@ public class DownloadBinariesJob extends Job {
 						PASMessages.DownloadFailedDialog_MESSAGE_DownloadFailed);
 			}
 			PasProject project = PasProject.getActive();
-			SimulatedProject binaries = new SimulatedProject(project.getName(), project.getFsProjectChecksum(), null, null,
-					project.getBuildTime().getTime(), project.getVersion(),
-					LicenseManager.getInstance(project).getProjectLicense().isIsLicensed());
+			SimulatedProject binaries = project.getBinaries();
 			getLogger().info("Downloading " + project.getName() + " from " + _binFolder + " to " + _devices); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			for (String name : _devices) {
 				monitor.subTask(PASMessages.DownloadProgressDialog_MESSAGE_Writing + " " + name); //$NON-NLS-1$

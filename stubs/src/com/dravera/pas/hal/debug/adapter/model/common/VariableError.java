@@ -11,29 +11,10 @@ import com.dravera.pas.hal.debug.adapter.model.values.DebugError;
  */
 public class VariableError {
 
-	private final String _variableName;
-	private final DebugError _error;
-
 	/**
 	 * @param variableName the variable's full name
 	 * @param error why it cannot be watched
 	 */
 	public VariableError(String variableName, DebugError error) {
-		_variableName = variableName;
-		_error = error;
-	}
-
-	/**
-	 * @return the variable's full name
-	 */
-	public String getVariableName() {
-		return _variableName;
-	}
-
-	/**
-	 * @return why it cannot be watched
-	 */
-	public DebugError getError() {
-		return _error;
 	}
 }

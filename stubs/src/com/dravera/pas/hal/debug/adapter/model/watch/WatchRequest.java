@@ -12,9 +12,6 @@ public class WatchRequest {
 
 	private final String _variableName;
 	private final String _deviceName;
-	private final String _deviceType;
-	private final boolean _userVariable;
-	private final EntityType _entityType;
 
 	/**
 	 * @param variableName the variable's full name
@@ -28,9 +25,6 @@ public class WatchRequest {
 			EntityType entityType) {
 		_variableName = variableName;
 		_deviceName = deviceName;
-		_deviceType = deviceType;
-		_userVariable = userVariable;
-		_entityType = entityType;
 	}
 
 	/**
@@ -45,26 +39,5 @@ public class WatchRequest {
 	 */
 	public String getDeviceName() {
 		return _deviceName;
-	}
-
-	/**
-	 * @return the device's type
-	 */
-	public String getDeviceType() {
-		return _deviceType;
-	}
-
-	/**
-	 * @return whether the variable belongs to the user program
-	 */
-	public boolean isUserVariable() {
-		return _userVariable;
-	}
-
-	/**
-	 * @return the entity that holds the variable
-	 */
-	public EntityType getEntityType() {
-		return _entityType;
 	}
 }

@@ -14,25 +14,12 @@ public class IPErrorEvent extends Event {
 
 	/** The component's own check: every field holds a number from 0 to 255 */
 	public static final int ADDRESS_FIELDS = 1;
-	/** A check of the address as a subnet mask */
-	public static final int SUBNET_MASK = 4;
-
-	private final int _kind;
-
 	/**
-	 * @param kind which check this is ({@link #ADDRESS_FIELDS}, {@link #SUBNET_MASK})
+	 * @param kind which check this is ({@link #ADDRESS_FIELDS}, 4 for a check as a subnet mask)
 	 * @param errorMessage the error, empty (or null) when the check passed
 	 */
 	public IPErrorEvent(int kind, String errorMessage) {
-		_kind = kind;
 		data = errorMessage;
 		text = errorMessage;
-	}
-
-	/**
-	 * @return which check this is
-	 */
-	public int getKind() {
-		return _kind;
 	}
 }

@@ -27,7 +27,6 @@ public class RestoreHandler {
 	private static final String ARCHIVE_EXTENSION = ".zip"; //$NON-NLS-1$
 
 	private static volatile File _lastRestoredArchive;
-	private static volatile File _lastRestoredFolder;
 
 	private RestoreHandler() {
 	}
@@ -40,7 +39,6 @@ public class RestoreHandler {
 	 */
 	public static void restoreBackup(File archive) throws ExecutionException {
 		_lastRestoredArchive = archive;
-		_lastRestoredFolder = null;
 		if (archive == null || !archive.isFile()) {
 			throw new ExecutionException("No backup archive " + archive); //$NON-NLS-1$
 		}
@@ -66,7 +64,6 @@ public class RestoreHandler {
 		} catch (IOException e) {
 			throw new ExecutionException("Cannot restore the backup " + archive, e); //$NON-NLS-1$
 		}
-		_lastRestoredFolder = target.toFile();
 		PlatformCorePlugin.getLogger(RestoreHandler.class).info("Backup " + archive + " restored into " + target); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
@@ -75,12 +72,5 @@ public class RestoreHandler {
 	 */
 	public static File getLastRestoredArchive() {
 		return _lastRestoredArchive;
-	}
-
-	/**
-	 * @return the folder into which the last backup was unpacked, or null
-	 */
-	public static File getLastRestoredFolder() {
-		return _lastRestoredFolder;
 	}
 }

@@ -30,8 +30,7 @@ public class FsChecksumFunctionTest {
 		assertTrue(FsChecksumFunction.hasChecksumChanged(project));
 
 		project = DownloadTestSupport.reset("Spare");
-		SimulatedProject built = new SimulatedProject(project.getName(), project.getFsProjectChecksum(), null, null,
-				project.getBuildTime().getTime(), project.getVersion(), false);
+		SimulatedProject built = project.getBinaries();
 		for (SimulatedDevice device : SimulatedNetwork.instance().getDevices()) {
 			device.loadProject(built, true);
 		}
