@@ -114,12 +114,12 @@ public class DownloadDialogTest {
 		open(project);
 		click(_dialog._buttonDownload);
 		waitFor(() -> _dialog._buttonCancel.getEnabled(), 5000);
-		SwtTestSupport.spin(200);
+		pump(200);
 		click(_dialog._buttonCancel);
 		waitFor(() -> PASMessages.DownloadStatusDownloadCancelled.equals(_dialog.getMessage()), 5000);
 
 		// the devices late in the distribution list do not get the project
-		SwtTestSupport.spin(2500);
+		pump(2500);
 		assertNull(SimulatedNetwork.instance().findByName("Panel_1").getProject());
 		assertTrue(_dialog._buttonClose.getEnabled());
 	}
@@ -158,6 +158,26 @@ public class DownloadDialogTest {
 	}
 
 	static void waitFor(BooleanSupplier condition, long timeoutMillis) {
-		assertTrue("timed out", SwtTestSupport.spinUntil(condition, timeoutMillis));
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			pump(20);
+		}
+	}
+
+	static void pump(long millis) {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			while (display.readAndDispatch()) {
+				// dispatch all pending events
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 }
