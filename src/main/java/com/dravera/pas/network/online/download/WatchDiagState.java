@@ -215,7 +215,11 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 		}
 	}
 
-	private void fetchAndUpdateDiagState(boolean updateOtherLed) {
+	private synchronized void fetchAndUpdateDiagState(boolean updateOtherLed) {
+		// once done, the watch is stopped and the devices' cleared states are not theirs
+		if (_done) {
+			return;
+		}
 		for (DeviceOnlineStatus dev : getSafeCopyOfUnsignalledDevices()) {
 			int diagState = dev.getLEDStatus("Diag");
 

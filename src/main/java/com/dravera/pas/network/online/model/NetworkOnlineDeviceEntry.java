@@ -84,7 +84,6 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 	 */
 	public void removeAllListeners(){
 		_listeners.clear();			
-		_specificListeners.clear();
 	}
 	
 	/**

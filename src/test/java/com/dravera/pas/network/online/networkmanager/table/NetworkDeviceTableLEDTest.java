@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.Activator;
+import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.EditorTestSupport;
 import com.dravera.pas.network.online.networkmanager.ILEDComposite;
 import com.dravera.pas.network.online.networkmanager.table.led.AbstractLEDState;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.LedNamespaceConsts;
+import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
+import com.dravera.pas.network.online.runtimeinterface.ledstates.variwatch.LEDStatesVariableWatchProcess;
 import com.dravera.pas.network.online.util.IconsUtil;
 import com.dravera.pas.platform.communication.service.IService;
 import com.dravera.pas.platform.communication.service.Message;
@@ -35,7 +38,8 @@ import org.junit.Test;
  * The device table shows the LED states that the variable watch reports: a
  * stopped FS resource turns its LED off, and a device that stops answering
  * turns offline (grey LEDs, offline icon) after the watch timeout. The
- * details show the selected device.
+ * details show the selected device. A device subscribed again, as after a
+ * reboot, has its row painted again.
  */
 public class NetworkDeviceTableLEDTest {
 
@@ -83,6 +87,18 @@ public class NetworkDeviceTableLEDTest {
 		assertTrue(pressA.isCommunicationAllowed());
 		assertSame(green, led(table, pressA, LedNamespaceConsts.ST_RESOURCE_STATE_LED));
 		assertEquals(-1, pressB.getLEDStatus(LedNamespaceConsts.FS_RESOURCE_STATE_LED));
+
+		// as a reboot does: the device is unsubscribed, and subscribed again once it is back
+		LEDStatesVariableWatchProcess process = LedStatesProcessManager.instance().getCurrentLEDVariWatchProcess();
+		process.unsubscribeForDevice(pressA);
+		table.redraw();
+		EditorTestSupport.spinUntil(() -> table.getItem(0).getImage(0) == IconsUtil.getOfflineDeviceListboxImage("301100"));
+		// the paints that the device's going offline asked for are done before it is back
+		SwtTestSupport.spin(1000);
+		pressA.setCommunicationAllowed(true);
+		process.subscribeForDevice("Press_A", "301100", pressA.getReleaseCycleNumber());
+		EditorTestSupport.spinUntil(() -> table.getItem(0).getImage(0) == IconsUtil.getOnlineDeviceListboxImage("301100")
+				&& led(table, pressA, LedNamespaceConsts.ST_RESOURCE_STATE_LED) == green);
 	}
 
 	private static void send(IService service, int id, String device, String key1, String value1, String key2,
