@@ -9,9 +9,14 @@ import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport.User;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PLCResult;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PlcServicesController;
 import com.dravera.pas.network.online.networkmanager.actions.restart.WarmRestartVisuResourceAction;
 import com.dravera.pas.network.online.networkmanager.actions.start.HotStartFSResourceAction;
 import com.dravera.pas.network.online.networkmanager.actions.stop.StopSTResource;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +25,7 @@ import org.junit.Test;
 /**
  * The PLC services of the context menu act on the device's resources and show
  * their results dialog; the FS ones pass the safe data privilege check of the
- * sample project first.
+ * sample project first. Their results name the project on each device.
  */
 public class PlcServicesActionsTest {
 
@@ -57,5 +62,11 @@ public class PlcServicesActionsTest {
 		DeviceTestSupport.run(new WarmRestartVisuResourceAction(), DeviceTestSupport.entry("Panel_1"));
 		assertTrue(SwtTestSupport.spinUntil(() -> _user.answered() == 3, 5000));
 		assertTrue(panel.isVisuRunning());
+
+		// the Task column names the project on the device, none for a device without one
+		List<PLCResult> results = PlcServicesController.instance()
+				.hotStartST(Arrays.asList(DeviceTestSupport.entry("Press_Left"), DeviceTestSupport.entry("Feeder")));
+		assertEquals("Conveyor", results.get(0).getTask());
+		assertEquals("", results.get(1).getTask());
 	}
 }

@@ -245,9 +245,8 @@ public class PlcServicesController {
 		}
 
 		PLCResult result(NetworkOnlineDeviceEntry device, boolean successful, String result, String information) {
-			String project = device.getProjectInformation().getProjectName();
-			return new PLCResult(device.getDeviceName(), _resource, _functionCall, project == null ? "" : project, //$NON-NLS-1$
-					successful, result, information);
+			return new PLCResult(device.getDeviceName(), _resource, _functionCall,
+					NetworkManagerActionChecker.getProjectOnDevice(device), successful, result, information);
 		}
 	}
 }
