@@ -722,6 +722,7 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 				if(!BindToSdUtils.isSerialNumberValid(currentText))
 				{
 					item.setText(editableColumn, "");
+					_performValidation.accept((Device) item.getData(), "");
 				}
 			}
 			

@@ -32,6 +32,13 @@ public class BindToSDDialogLabelProvider extends BaseLabelProvider implements IT
 		_disableEditImage = new Image(Display.getDefault(), _editImage, SWT.IMAGE_DISABLE);
 	}
 
+	@Override
+	public void dispose()
+	{
+		_disableEditImage.dispose();
+		super.dispose();
+	}
+
 	int shiftColumnIndex(int columnIndex)
 	{
 		int shiftedIndex = _hasCheckbox ? columnIndex : columnIndex + 1;

@@ -777,10 +777,7 @@ public class DownloadDialog extends DownloadDialogBase
 
     private void cleanUpAndClose()
     {
-        if (Preferences.subscribeForDeviceDiagLeds())
-        {
-            stopPollingAndRefreshing();
-        }
+        stopPollingAndRefreshing();
         close();
     }
 

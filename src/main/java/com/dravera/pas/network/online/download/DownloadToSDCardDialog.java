@@ -488,7 +488,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 		try
 		{
 			boolean isUsbDownload = _usbManager.hasAnyDrive();
-			String deviceRootDir = isUsbDownload ? _usbManager.getSelectedDrive().getrootDirectory().getAbsolutePath()
+			String deviceRootDir = isUsbDownload ? _usbManager.getSelectedRootPath()
 					: _downloadTargetTxt.getText();
 			_project.setRootDir(deviceRootDir);
 			_project.setUsbDownload(isUsbDownload);

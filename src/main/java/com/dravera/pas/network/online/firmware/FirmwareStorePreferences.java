@@ -133,8 +133,7 @@ public class FirmwareStorePreferences extends FieldEditorPreferencePage
 		}
 		else
 		{
-			return PlatformUI.getPreferenceStore()
-					.getString(FIRMWARE_STORE_PATH_PREF_NAME);
+			return FIRMWARE_STORE_DEFAULT_PATH;
 		}
 	}
 

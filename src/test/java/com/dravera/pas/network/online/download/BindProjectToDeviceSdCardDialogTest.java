@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -25,7 +26,8 @@ import org.junit.Test;
 
 /**
  * The bind to SD card dialog, as the host opens it: the filter box filters the devices, a checked
- * device gets a valid serial number, OK stores both in the project.
+ * device gets a valid serial number, OK stores both in the project; unchecking a device drops its
+ * invalid serial number, and closing releases the images of the dialog's table.
  */
 public class BindProjectToDeviceSdCardDialogTest {
 
@@ -76,6 +78,30 @@ public class BindProjectToDeviceSdCardDialogTest {
 		assertEquals("12AB34CD", _project.getDevice("Feeder").getSdCardSerialNumber());
 		assertTrue(_project.getDevice("Press_Right").isBindToSdCard());
 		assertFalse(_project.getDevice("Press_Left").isBindToSdCard());
+	}
+
+	@Test
+	public void uncheckingADeviceAfterAnInvalidSerialNumberEnablesOkAgain() {
+		Button check = SdCardDialogTestSupport.find(_dialog._table, Button.class, b -> true);
+		check.setSelection(true);
+		check.notifyListeners(SWT.Selection, new Event());
+		Button ok = SdCardDialogTestSupport.find(_dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()));
+		_dialog._tableViewer.editElement(_dialog._tableViewer.getElementAt(0), 2);
+		SdCardDialogTestSupport.find(_dialog._table, Text.class, t -> true).setText("12AB34C");
+		_dialog._tableViewer.cancelEditing();
+		assertFalse(ok.isEnabled());
+
+		check.setSelection(false);
+		check.notifyListeners(SWT.Selection, new Event());
+		assertTrue(ok.isEnabled());
+	}
+
+	@Test
+	public void closeDisposesTheDisabledEditImage() {
+		Image disabled = _dialog._table.getItem(0).getImage(2);
+		assertFalse(disabled.isDisposed());
+		_dialog.close();
+		assertTrue(disabled.isDisposed());
 	}
 
 	private List<String> rows() {

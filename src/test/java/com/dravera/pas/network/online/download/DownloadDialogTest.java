@@ -31,7 +31,7 @@ import org.junit.Test;
 /**
  * The download dialog on the sample project and the simulated devices: the download puts the
  * project on the devices and waits for RUN, the backup goes to the chosen device, the licence
- * stays refused, and Cancel stops the download.
+ * stays refused, Cancel stops the download, and Close stops the dialog's table refresh.
  */
 public class DownloadDialogTest {
 
@@ -122,6 +122,16 @@ public class DownloadDialogTest {
 		pump(2500);
 		assertNull(SimulatedNetwork.instance().findByName("Panel_1").getProject());
 		assertTrue(_dialog._buttonClose.getEnabled());
+	}
+
+	@Test
+	public void closeStopsTheTableRefreshAlsoWithoutTheDiagLedWatch() throws Exception {
+		PasProject project = DownloadTestSupport.reset();
+		// as text: until the download settings set their defaults, a boolean false is the store's default and is not kept
+		PlatformUI.getPreferenceStore().setValue(Preferences.SUBSCRIBE_FOR_DEVICE_DIAG_LEDS, "false");
+		open(project);
+		click(_dialog._buttonClose);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "Device LED States Refresh Thread".equals(t.getName())), 5000);
 	}
 
 	private void open(PasProject project) {

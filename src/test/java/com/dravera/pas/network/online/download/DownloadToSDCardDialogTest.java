@@ -80,7 +80,11 @@ public class DownloadToSDCardDialogTest {
 	}
 
 	private void open(File... drives) {
-		UsbDriveManager.setOverride(new FolderDrives(drives));
+		open(new FolderDrives(drives));
+	}
+
+	private void open(UsbDriveManager drives) {
+		UsbDriveManager.setOverride(drives);
 		_dialog = new DownloadToSDCardDialog(_shell, _project);
 		_dialog.setBlockOnOpen(false);
 		_dialog.open();
@@ -193,6 +197,15 @@ public class DownloadToSDCardDialogTest {
 		waitFor(() -> Messages.Connect_SD_Card.equals(_dialog.getMessage()));
 		assertEquals(Messages.Insert_SD_CARD_Selector, find(_dialog.getShell(), Text.class, t -> true).getText());
 		assertFalse(_dialog._buttonDownload.isEnabled());
+	}
+
+	@Test
+	public void driveWithoutSelectionOpensTheSdCardModeAskingToSelectOne() throws Exception {
+		UsbDriveManager drives = new FolderDrives(_temp.newFolder("card"));
+		drives.setSelectedDrive(null);
+		open(drives);
+		assertTrue(find(_dialog.getShell(), Button.class, b -> b.getText().equals(Messages.Download_to_SD_RadioButtonLabel)).getSelection());
+		assertEquals(Messages.Select_SD_CARD_Selector, find(_dialog.getShell(), Text.class, t -> true).getText());
 	}
 
 	@Test

@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The firmware store page makes its default folder in the host's data directory, and the folder
- * chosen on the page is what {@link FirmwareStorePreferences#getDefaultFirmwareStoreFolder()} reads.
+ * chosen on the page is what {@link FirmwareStorePreferences#getDefaultFirmwareStoreFolder()} reads, the
+ * default folder when none is set.
  */
 public class FirmwareStorePreferencesTest {
 
@@ -39,6 +40,10 @@ public class FirmwareStorePreferencesTest {
 			path.setText(chosen);
 			assertTrue(page.performOk());
 			assertEquals(chosen, FirmwareStorePreferences.getDefaultFirmwareStoreFolder());
+
+			// an empty folder preference gives the default folder
+			page.getPreferenceStore().setValue(FirmwareStorePreferences.FIRMWARE_STORE_PATH_PREF_NAME, "");
+			assertEquals(FirmwareStorePreferences.FIRMWARE_STORE_DEFAULT_PATH, FirmwareStorePreferences.getDefaultFirmwareStoreFolder());
 		} finally {
 			page.getPreferenceStore().setToDefault(FirmwareStorePreferences.FIRMWARE_STORE_PATH_PREF_NAME);
 			shell.dispose();
