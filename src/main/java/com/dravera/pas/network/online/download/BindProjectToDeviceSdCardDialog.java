@@ -176,6 +176,7 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 			{
 				for(Button button : _buttons)
 				{
+					((TableEditor) button.getData()).dispose();
 					button.dispose();
 				}
 				_buttons.clear();
@@ -421,6 +422,7 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 				tableEditor.minimumWidth = button.getSize().x;
 				tableEditor.horizontalAlignment = SWT.LEFT;
 				tableEditor.setEditor(button, item, 0);
+				button.setData(tableEditor);
 				
 				if(device.isBindToSdCard())
 					button.setSelection(true);
@@ -659,6 +661,16 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 				
 		DeviceUiUtils.refreshDeviceTree(_project);
 		super.okPressed();
+	}
+
+	@Override
+	public boolean close()
+	{
+		boolean isClosed = super.close();
+		_checkbox_yes.dispose();
+		_checkbox_partial.dispose();
+		_checkbox_no.dispose();
+		return isClosed;
 	}
 
 	@Override

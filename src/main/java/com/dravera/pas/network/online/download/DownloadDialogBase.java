@@ -254,6 +254,7 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 							_dnldDevice = deviceName;
 						} else if (_dnldDevice == null || _dnldDevice.equals(NO_DEVICE_TEXT)) {
 							_btnDownloadUpDn.setSelection(false);
+							setDownloadWithBackupCopyPreference(false);
 						}
 					} else {
 						_btnDownloadUpDn.setSelection(false);
@@ -381,7 +382,6 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 					}
 				} catch (SWTException ex) {
 					getLogger().info("Dialog already disposed");
-					throw new RuntimeException(ex);
 				}
 			}
 		});

@@ -70,7 +70,8 @@ public class DownloadSDCardMessageUtil {
 	        if (downloadSource) {
 	            downloadStatusBins.accept(DownloadDialogBase.DownloadStatus.FAIL);
 	            _downloadSDDialog.appendOverallStatusMessage(message);
-	            System.getProperty("line.separator");				
+	            message.append(System.getProperty("line.separator"));
+	            message.append(Messages.Information_Errors_Msg);
 	        } else {
 	            if (_project.errorDevice()!=null) {
 	                message.append(DEVICE_DOWNLOAD_FAILED_MESSAGE);                

@@ -55,6 +55,12 @@ public class RowNumberColumnLabelProviderForSDCardDialog extends CellLabelProvid
         }
     }
 
+	@Override
+	public void dispose() {
+		IMESSAGEERROR_ICON_IMG.dispose();
+		super.dispose();
+	}
+
 	public Image getColumnImage(Object element, int columnIndex) {
 		
 		 if (element instanceof IndirectDownloadDevice)

@@ -142,8 +142,9 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 	public void deviceStatusUpdated() {
 		fetchAndUpdateDiagState(false);
 
-		if (_otherLedListener != null) {
-			_otherLedListener.deviceStatusUpdated();
+		INetworkDeviceStatusListener otherLedListener = _otherLedListener;
+		if (otherLedListener != null) {
+			otherLedListener.deviceStatusUpdated();
 		}
 	}
 
@@ -293,8 +294,9 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 				public void run() {
 					if (!_done) {
 						for (DeviceOnlineStatus deviceToResubscribe : devicesToResubscribe) {
-							if (_vwProcess != null)
-								_vwProcess.subscribeForDiagnosticStateForDownload(deviceToResubscribe, true, timeout);
+							LEDStatesVariableWatchProcess vwProcess = _vwProcess;
+							if (vwProcess != null)
+								vwProcess.subscribeForDiagnosticStateForDownload(deviceToResubscribe, true, timeout);
 						}
 					}
 				}
@@ -337,8 +339,11 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 				stopWatchProcess();
 				_done = true;
 
-				synchronized (_monitorThread) {
-					_monitorThread.notify();
+				// null until the start thread has made the monitor thread
+				if (_monitorThread != null) {
+					synchronized (_monitorThread) {
+						_monitorThread.notify();
+					}
 				}
 
 				// as no device may be running. We assume every device is not connected
