@@ -94,11 +94,10 @@ public class NameDeviceListener implements IListener {
 	@Override
 	public void receive(IMessage message) {
 		getLogger().debug("message received: " + message.getID());
+		// ignore messages with other IDs: the service stays bound for the naming response
+		if (message.getID() != 3)
+			return;
 		try {
-			// ignore messages with other IDs
-			if (message.getID() != 3)
-				return;
-
 			JSONObject jobj = new JSONObject(message.getContents());
 			Integer response = (Integer) jobj.get("para_resp_status");
 			if (response != NAMING_SUCCESSFUL) {

@@ -10,10 +10,16 @@ import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.ipaddress.NameAndIPAddressEditingDialog;
+import com.dravera.pas.network.online.runtimeinterface.naming.NameDeviceListener;
+import com.dravera.pas.platform.communication.service.IService;
+import com.dravera.pas.platform.communication.service.Message;
+import com.dravera.pas.platform.communication.service.ServiceProvider;
 import com.dravera.pas.platform.gui.common.ipAddressComponent.IPAddressComponent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -22,6 +28,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.json.JSONStringer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +36,8 @@ import org.junit.Test;
 /**
  * The name and IP address dialog keeps OK disabled while an entry is wrong;
  * OK names the device: it takes the new name and addresses, and so does its
- * table entry.
+ * table entry. The naming listener waits for the naming response past the
+ * device's other messages.
  */
 public class ChangeNameAndIPAddressTest {
 
@@ -95,6 +103,29 @@ public class ChangeNameAndIPAddressTest {
 		assertEquals("255.255.0.0", sim.getSubnetMask());
 		assertEquals("192.168.0.1", sim.getGateway());
 		assertEquals("192.168.0.33", feeder.getDeviceIP());
+	}
+
+	@Test
+	public void namingResponseIsReceivedAfterAnotherMessageOfTheDevice() throws Exception {
+		IService service = ServiceProvider.getInstance().getService(10);
+		CountDownLatch named = new CountDownLatch(1);
+		service.bind(new NameDeviceListener(service, "Feeder_New", "192.168.0.23", named, "Feeder", "301120"), "Feeder");
+		// the device's scan reply reaches the naming listener first
+		CountDownLatch scanned = new CountDownLatch(1);
+		service.send(new Message(1, 0, "{}"), message -> {
+			if (message.getContents().contains("\"Feeder\"")) {
+				scanned.countDown();
+			}
+		});
+		assertTrue(scanned.await(5, TimeUnit.SECONDS));
+
+		JSONStringer contents = new JSONStringer();
+		contents.object().key("para_serialNo").value("2310000023").key("para_orderNo").value("301120")
+				.key("para_deviceName").value("Feeder_New").key("para_ipAddress").value("192.168.0.23")
+				.key("para_subnetMask").value("255.255.255.0").key("para_gateway").value("192.168.0.1")
+				.key("para_dns1").value("0.0.0.0").key("para_dns2").value("0.0.0.0").endObject();
+		service.send(new Message(3, contents), null);
+		assertTrue(named.await(5, TimeUnit.SECONDS));
 	}
 
 	private Object field(String name) throws Exception {
