@@ -123,7 +123,7 @@ public class ResetDeviceService {
 	public void performOriginalReset(NetworkOnlineDeviceEntry device, CountDownLatch responseLatch) {
 		try {
 			getLogger().info("original reset of device " + device.getDeviceName());
-			int status = sendResetAndWait(device, ORIGINAL, ORIGINAL_RESET_TIMEOUT_SECS);
+			Integer status = sendResetAndWait(device, ORIGINAL, ORIGINAL_RESET_TIMEOUT_SECS);
 			showOutcome(device, ORIGINAL, status);
 		} finally {
 			responseLatch.countDown();
@@ -133,12 +133,12 @@ public class ResetDeviceService {
 	private boolean performResourceReset(NetworkOnlineDeviceEntry device, String projectName, String resetType,
 			boolean silent) {
 		getLogger().info(resetType + " reset of device " + device.getDeviceName() + " with project " + projectName);
-		int status = sendResetAndWait(device, resetType, RESET_TIMEOUT_SECS);
+		Integer status = sendResetAndWait(device, resetType, RESET_TIMEOUT_SECS);
 		watchLEDsAgain(device);
 		if (!silent) {
 			showOutcome(device, resetType, status);
 		}
-		return status == 0;
+		return status != null && status.intValue() == 0;
 	}
 
 	/**
