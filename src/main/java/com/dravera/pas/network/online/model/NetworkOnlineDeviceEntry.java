@@ -52,7 +52,10 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 			CopyOnWriteArraySet<INetworkDeviceStatusListener> listenerList = new CopyOnWriteArraySet<INetworkDeviceStatusListener>();
 			listenerList.add(listener);
 			
-			_specificListeners.put(parameterID, listenerList); 
+			CopyOnWriteArraySet<INetworkDeviceStatusListener> registered = _specificListeners.putIfAbsent(parameterID, listenerList);
+			if (registered != null){
+				registered.add(listener); // another thread registered the parameter's first listener meanwhile
+			}
 		}	
 		
 		_listeners.add(listener);

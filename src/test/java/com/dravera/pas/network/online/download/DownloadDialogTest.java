@@ -11,10 +11,15 @@ import com.dravera.pas.host.sim.SimulatedDevice;
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.internal.resources.Messages;
+import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
+import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport;
+import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
+import com.dravera.pas.network.online.runtimeinterface.ledstates.variwatch.LEDStatesVariableWatchProcess;
 import com.dravera.pas.platform.gui.internal.PASMessages;
 import com.dravera.pas.platform.logic.resources.IPasProject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +36,8 @@ import org.junit.Test;
 /**
  * The download dialog on the sample project and the simulated devices: the download puts the
  * project on the devices and waits for RUN, the backup goes to the chosen device, the licence
- * stays refused, and Cancel stops the download.
+ * stays refused, and Cancel stops the download. The diagnostic state watch takes over a device
+ * that the LED watch watches.
  */
 public class DownloadDialogTest {
 
@@ -122,6 +128,21 @@ public class DownloadDialogTest {
 		pump(2500);
 		assertNull(SimulatedNetwork.instance().findByName("Panel_1").getProject());
 		assertTrue(_dialog._buttonClose.getEnabled());
+	}
+
+	@Test
+	public void diagnosticWatchTakesOverTheLedWatchOfADevice() throws Exception {
+		DownloadTestSupport.reset();
+		NetworkOnlineDeviceEntry entry = DeviceTestSupport.entry("Press_Left");
+		LEDStatesVariableWatchProcess process = LedStatesProcessManager.instance()
+				.createLEDVariableWatchProcess(Arrays.asList(entry), null);
+		process.subscribeForDevice("Press_Left", entry.getDeviceOrderNumber(), entry.getReleaseCycleNumber());
+		DeviceOnlineStatus status = DownloadStatusUtils.getDummyDevicesOnlineStatus(Arrays.asList("Press_Left")).get(0);
+
+		// as the diagnostic state watch does when a device's state is late
+		process.subscribeForDiagnosticStateForDownload(status, true, 60000);
+		waitFor(() -> status.getLEDStatus("Diag") == DownloadStatusUtils.RUN_CONDITION_CODE, 10000);
+		process.unsubscribeAll();
 	}
 
 	private void open(PasProject project) {

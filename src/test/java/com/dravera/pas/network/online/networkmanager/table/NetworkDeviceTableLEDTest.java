@@ -1,16 +1,20 @@
 package com.dravera.pas.network.online.networkmanager.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.Activator;
 import com.dravera.pas.network.online.SwtTestSupport;
+import com.dravera.pas.network.online.download.DeviceOnlineStatus;
+import com.dravera.pas.network.online.download.DownloadStatusUtils;
 import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.EditorTestSupport;
 import com.dravera.pas.network.online.networkmanager.ILEDComposite;
+import com.dravera.pas.network.online.networkmanager.actions.DeviceTestSupport;
 import com.dravera.pas.network.online.networkmanager.table.led.AbstractLEDState;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.LedNamespaceConsts;
 import com.dravera.pas.network.online.runtimeinterface.ledstates.util.LedStatesProcessManager;
@@ -22,6 +26,7 @@ import com.dravera.pas.platform.communication.service.ServiceProvider;
 import com.dravera.pas.sspbuildsystem.logic.internal.SspBuildSystemIdUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -39,7 +44,8 @@ import org.junit.Test;
  * stopped FS resource turns its LED off, and a device that stops answering
  * turns offline (grey LEDs, offline icon) after the watch timeout. The
  * details show the selected device. A device subscribed again, as after a
- * reboot, has its row painted again.
+ * reboot, has its row painted again; subscribed again while watched, it keeps
+ * one watch. A device times out after the timeout of its own watch.
  */
 public class NetworkDeviceTableLEDTest {
 
@@ -99,6 +105,32 @@ public class NetworkDeviceTableLEDTest {
 		process.subscribeForDevice("Press_A", "301100", pressA.getReleaseCycleNumber());
 		EditorTestSupport.spinUntil(() -> table.getItem(0).getImage(0) == IconsUtil.getOnlineDeviceListboxImage("301100")
 				&& led(table, pressA, LedNamespaceConsts.ST_RESOURCE_STATE_LED) == green);
+	}
+
+	@Test
+	public void deviceSubscribedAgainKeepsOneWatch() {
+		NetworkOnlineDeviceEntry pressA = DeviceTestSupport.entry("Press_A");
+		LEDStatesVariableWatchProcess process = LedStatesProcessManager.instance()
+				.createLEDVariableWatchProcess(Arrays.asList(pressA), null);
+		process.subscribeForDevice("Press_A", "301100", pressA.getReleaseCycleNumber());
+		process.subscribeForDevice("Press_A", "301100", pressA.getReleaseCycleNumber());
+		process.unsubscribeForDevice(pressA);
+		// no watch is left whose next poll, 5 s on, brings the device online again
+		assertFalse(SwtTestSupport.spinUntil(pressA::isCommunicationAllowed, 6000));
+	}
+
+	@Test
+	public void deviceTimesOutAfterTheTimeoutOfItsWatch() {
+		NetworkOnlineDeviceEntry pressA = DeviceTestSupport.entry("Press_A");
+		LEDStatesVariableWatchProcess process = LedStatesProcessManager.instance()
+				.createLEDVariableWatchProcess(Arrays.asList(pressA), null);
+		// the LED watch with its default timeout, then a diagnostic state watch with a timeout of its own
+		process.subscribeForDevice("Press_A", "301100", pressA.getReleaseCycleNumber());
+		DeviceOnlineStatus pressB = DownloadStatusUtils.getDummyDevicesOnlineStatus(Arrays.asList("Press_B")).get(0);
+		process.subscribeForDiagnosticStateForDownload(pressB, false, 1000);
+		EditorTestSupport.spinUntil(pressB::isCommunicationAllowed);
+		// the next poll comes 5 s on, after the timeout
+		assertTrue(SwtTestSupport.spinUntil(() -> !pressB.isCommunicationAllowed(), 4000));
 	}
 
 	private static void send(IService service, int id, String device, String key1, String value1, String key2,

@@ -23,7 +23,7 @@ public class LedStatesManager {
 		this._threadPool = Executors.newCachedThreadPool();
 	}
 	
-	public static LedStatesManager instance() {
+	public static synchronized LedStatesManager instance() {
 		if (_instance == null) {
 			_instance = new LedStatesManager();
 		}

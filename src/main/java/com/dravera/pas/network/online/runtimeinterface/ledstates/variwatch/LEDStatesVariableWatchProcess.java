@@ -227,6 +227,13 @@ public class LEDStatesVariableWatchProcess extends Thread {
 		    if(subscriptionServer != null) {
 		    	
 		    	LEDStatesVariableWatchSubscriber subscription = (LEDStatesVariableWatchSubscriber) _subscriptioners.get(currDevice.getDeviceName());
+		    	if (subscription == null) {
+		    		// the LED or diagnostic watch made this subscription: it ends and the download's takes its place
+		    		subscriptionServer.unsubscribeWatchList();
+		    		_subscriptionServers.remove(currDevice.getDeviceName());
+		    		subscribeForDownload(currDevice, timeout);
+		    		return;
+		    	}
 		    	if (subscription.isWatching()) {
 		    		subscription.setUnsubscriptionPending();
 		    		subscriptionServer.unsubscribeWatchList();
@@ -253,9 +260,8 @@ public class LEDStatesVariableWatchProcess extends Thread {
 		    	
 		    	return;
 		    }
-		} else {
-			subscribeForDownload(currDevice, timeout);
 		}
+		subscribeForDownload(currDevice, timeout);
     }
 
 	private void subscribeForDownload(DeviceOnlineStatus currDevice, int timeout) {
@@ -316,15 +322,18 @@ public class LEDStatesVariableWatchProcess extends Thread {
     	_subscripingForLEDs = true;
     	String currDeviceName = "";
     	
-    	for (NetworkOnlineDeviceEntry currDevice : _devices) {
-    		
-    		if (allAvailableOrderNumbers.contains(currDevice.getDeviceOrderNumber())) {
+    	try {
+    		for (NetworkOnlineDeviceEntry currDevice : _devices) {
     			
-    			currDeviceName = currDevice.getDeviceName();
-    			this.subscribeForDevice(currDeviceName, currDevice.getDeviceOrderNumber(), currDevice.getReleaseCycleNumber());
+    			if (allAvailableOrderNumbers.contains(currDevice.getDeviceOrderNumber())) {
+    				
+    				currDeviceName = currDevice.getDeviceName();
+    				this.subscribeForDevice(currDeviceName, currDevice.getDeviceOrderNumber(), currDevice.getReleaseCycleNumber());
+    			}
     		}
+    	} finally {
+    		_subscripingForLEDs = false;
     	}
-    	_subscripingForLEDs = false;
     	
     }
     
@@ -505,6 +514,11 @@ public class LEDStatesVariableWatchProcess extends Thread {
     public void subscribeForDevice(String currDeviceName, String deviceOrderNo, int deviceReleaseCycleNo) {
     	
     	List<WatchRequest> watchRequests = null;
+    	IVariableWatchSubscriptionServer oldServer = this.getSubscriptionServerForDevice(currDeviceName);
+    	if (oldServer != null) {
+    		// the device's old subscription ends before the new one takes its place
+    		oldServer.unsubscribeWatchList();
+    	}
     	
     	if (_subscribeForExtraDeviceInfo) {
     		
@@ -578,7 +592,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
             _subscriptioners.clear();
 	    	            
             if (_startLatch != null) {
-                for (long latchCount = 0; latchCount <= _startLatch.getCount(); latchCount++) {
+                for (long latchCount = _startLatch.getCount(); latchCount > 0; latchCount--) {
                     _startLatch.countDown();
                 }
             }

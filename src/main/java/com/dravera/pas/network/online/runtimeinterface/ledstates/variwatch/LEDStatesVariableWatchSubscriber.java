@@ -67,12 +67,12 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 				localTimerRef = _responseTimeoutTimer;
 				if(localTimerRef == null || localTimerRef.isInterrupted() || localTimerRef.getState() == Thread.State.TERMINATED){
 					_responseTimeoutTimer = localTimerRef = new ResponseMessageTimerThread();
-					localTimerRef.updateDeviceTimer(onlineDevice);
+					localTimerRef.updateDeviceTimer(onlineDevice, offset);
 					localTimerRef.start();
 				} 
 			}
 		}	
-		localTimerRef.updateDeviceTimer(onlineDevice);
+		localTimerRef.updateDeviceTimer(onlineDevice, offset);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 				localTimerRef.start();
 			}
 			getLogger().debug("LEDStatueVariableWatchSubscriber : updating device timer " + _onlineDevice.getDeviceName());
-			localTimerRef.updateDeviceTimer(_onlineDevice);
+			localTimerRef.updateDeviceTimer(_onlineDevice, offset);
 			_onlineDevice.setCommunicationAllowed(true);
 			processNewValues(values);
 		} 
@@ -238,10 +238,10 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 			}
 		}
 		
-		public void updateDeviceTimer(NetworkOnlineDeviceEntry onlineDevice){
+		public void updateDeviceTimer(NetworkOnlineDeviceEntry onlineDevice, long timeout){
 			long timestamp = (new Date()).getTime();
 			getLogger().debug("Update Device : " + onlineDevice.getDeviceName() + " hashcode " + onlineDevice.hashCode() + " time: "+ timestamp);
-			deviceTimeoutMap.put(onlineDevice, timestamp+offset);
+			deviceTimeoutMap.put(onlineDevice, timestamp+timeout);
 		}
 				
 	}
