@@ -60,6 +60,7 @@ public class BlinkDialog extends TitleAreaDialog {
 
 	private boolean _continueRestartingBlink;
 	private ArrayList<Button> _blinkButtons = new ArrayList<Button>();
+	private ArrayList<TableEditor> _blinkEditors = new ArrayList<TableEditor>();
 	
 	private Text _filterText;
 	private FormToolkit _toolkit;
@@ -82,6 +83,7 @@ public class BlinkDialog extends TitleAreaDialog {
 
 		// Text filter
 		_toolkit = new FormToolkit(container.getDisplay());
+		container.addDisposeListener(e -> _toolkit.dispose());
 		Composite containerContent = new Composite(container, SWT.BORDER);
 		containerContent.setLayoutData(new GridData(GridData.FILL_BOTH));
 		containerContent.setLayout(new GridLayout());
@@ -176,6 +178,8 @@ public class BlinkDialog extends TitleAreaDialog {
 
 		_tableViewer = new TableViewer(_table);
 		_tableViewer.getTable().setSortDirection(SWT.DOWN);
+		// a filter that hides the selected row empties the selection: OK follows it
+		_tableViewer.addSelectionChangedListener(event -> setOkButton(!event.getSelection().isEmpty()));
 
 		TableViewerColumn indexColumn = new TableViewerColumn(_tableViewer, SWT.CENTER);
 		indexColumn.getColumn().setAlignment(SWT.LEFT);
@@ -257,6 +261,10 @@ public class BlinkDialog extends TitleAreaDialog {
 	private void setupBlinkButtons(ArrayList<NetworkOnlineDeviceEntry> _onlineDevices) {
 
 		_blinkButtons.clear();
+		for (TableEditor editor : _blinkEditors) {
+			editor.dispose();
+		}
+		_blinkEditors.clear();
 		
 		if(_tableViewer.getTable()!=null) {
 			if(_tableViewer.getTable().getChildren()!=null) {
@@ -279,6 +287,7 @@ public class BlinkDialog extends TitleAreaDialog {
 			tableEditor.grabHorizontal = true;
 			tableEditor.setEditor(blinkButton, _table.getItem(i), BLINK);
 			_blinkButtons.add(blinkButton);
+			_blinkEditors.add(tableEditor);
 		}
 
 	}

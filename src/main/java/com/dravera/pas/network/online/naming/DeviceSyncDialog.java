@@ -66,6 +66,7 @@ public class DeviceSyncDialog extends NamingDialogBase
 		try
 		{
 			_onlineDevices = scannedDevices;
+			threadLatch.countDown();
 			threadLatch.await(10, TimeUnit.SECONDS);
 			ScanNetwork.instance().releaseService();
 			_synchedDevices.addAll(automaticMatches);

@@ -73,6 +73,10 @@ public class NamingDialogBase extends TitleAreaDialog {
 
 	protected Listener _mappingButtonListener = null;
 	
+	/** The colours of matched rows, made once per table and disposed with it */
+	protected Color _matchedRowColor = null;
+	protected Color _matchedRowShadeColor = null;
+	
 	public NamingDialogBase(Shell parent) {
 		super(parent);
 		_synchedDevices = new ArrayList<DeviceSyncTableEntry>(1);
@@ -94,11 +98,14 @@ public class NamingDialogBase extends TitleAreaDialog {
 	protected void doRowPainting(TableItem item){
 		DeviceSyncTableEntry syncEntry = (DeviceSyncTableEntry) item.getData();
 		if(syncEntry.hasAllFieldsPopulated()){
-			Color green = new Color(Display.getDefault(), 0x90, 0xEE, 0x90);
+			if(_matchedRowColor==null){
+				_matchedRowColor = new Color(Display.getDefault(), 0x90, 0xEE, 0x90);
+				_matchedRowShadeColor = PilzLookAndFeelUtils.getDifferentShade(_matchedRowColor);
+			}
 			if(item.getParent().indexOf(item)%2 ==0){
-				item.setBackground(PilzLookAndFeelUtils.getDifferentShade(green));
+				item.setBackground(_matchedRowShadeColor);
 			}else{
-				item.setBackground(green);
+				item.setBackground(_matchedRowColor);
 			}
 		}else{
 			item.setBackground(null);
@@ -126,14 +133,18 @@ public class NamingDialogBase extends TitleAreaDialog {
 		CLabel offlineLabel = new CLabel(titleTableWrapper, SWT.CENTER | SWT.SHADOW_OUT);
 		FontData fDataOffline = offlineLabel.getFont().getFontData()[0];
 		fDataOffline.setStyle(SWT.BOLD);
-		offlineLabel.setFont(new Font(offlineLabel.getFont().getDevice(), fDataOffline));
+		Font offlineFont = new Font(offlineLabel.getFont().getDevice(), fDataOffline);
+		offlineLabel.setFont(offlineFont);
+		offlineLabel.addDisposeListener(e -> offlineFont.dispose());
 		offlineLabel.setLayoutData(labelData);
 		offlineLabel.setText(Messages.offline);
 
 		CLabel onlineLabel = new CLabel(titleTableWrapper, SWT.CENTER | SWT.SHADOW_OUT);
 		FontData fDataOnline = onlineLabel.getFont().getFontData()[0];
 		fDataOnline.setStyle(SWT.BOLD);
-		onlineLabel.setFont(new Font(offlineLabel.getFont().getDevice(), fDataOnline));
+		Font onlineFont = new Font(offlineLabel.getFont().getDevice(), fDataOnline);
+		onlineLabel.setFont(onlineFont);
+		onlineLabel.addDisposeListener(e -> onlineFont.dispose());
 		onlineLabel.setLayoutData(labelData);
 		onlineLabel.setText(message);
 		
@@ -148,6 +159,13 @@ public class NamingDialogBase extends TitleAreaDialog {
 		_table.setLayoutData(tableLayoutData);
 		_table.setHeaderVisible(true);
 		_table.setLinesVisible(true);
+		_table.addDisposeListener(e -> {
+			if(_matchedRowColor!=null){
+				_matchedRowColor.dispose();
+				_matchedRowShadeColor.dispose();
+				_matchedRowColor = null;
+			}
+		});
 
 		_table.addListener(SWT.MeasureItem, new Listener() {
 	      public void handleEvent(Event event) {

@@ -10,6 +10,7 @@ import com.dravera.pas.host.sim.SimulatedNetwork;
 import com.dravera.pas.network.online.Activator;
 import com.dravera.pas.network.online.SwtTestSupport;
 import com.dravera.pas.network.online.TestPlugin;
+import com.dravera.pas.network.online.internal.resources.Messages;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.platform.online.naming.model.DeviceSyncTableEntry;
 
@@ -22,6 +23,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,6 +36,7 @@ public class BlinkDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		TestPlugin.install();
+		Display.getDefault();
 		SimulatedNetwork.instance().reset();
 	}
 
@@ -69,6 +72,29 @@ public class BlinkDialogTest {
 			assertEquals(simulated.getIpAddress(), entry.getOnlineDeviceIP());
 			assertEquals(simulated.getSerialNo(), entry.getOnlineSerialNo());
 			assertSame(null, dialog.getShell());
+		} finally {
+			dialog.close();
+		}
+	}
+
+	@Test
+	public void filterThatHidesTheSelectedDeviceDisablesOk() {
+		NetworkOnlineDeviceEntry device = new NetworkOnlineDeviceEntry();
+		device.setDeviceName("Press_Left");
+		ArrayList<NetworkOnlineDeviceEntry> devices = new ArrayList<NetworkOnlineDeviceEntry>();
+		devices.add(device);
+		BlinkDialog dialog = new BlinkDialog(null, devices, new DeviceSyncTableEntry());
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			Table table = SwtTestSupport.find(dialog.getShell(), Table.class, t -> true);
+			table.select(0);
+			table.notifyListeners(SWT.Selection, new Event());
+			Text filter = SwtTestSupport.find(dialog.getShell(), Text.class, t -> Messages.filterByDeviceName_MESSAGE.equals(t.getText()));
+			filter.setText("Remote");
+			filter.notifyListeners(SWT.KeyUp, new Event());
+			assertEquals(0, table.getSelectionCount());
+			assertFalse(SwtTestSupport.find(dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())).isEnabled());
 		} finally {
 			dialog.close();
 		}

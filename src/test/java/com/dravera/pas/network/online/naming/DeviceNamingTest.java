@@ -99,6 +99,14 @@ public class DeviceNamingTest {
 	}
 
 	@Test
+	public void namingDialogIsFilledWithoutWaiting() {
+		DeviceSyncDialog dialog = new DeviceSyncDialog(null);
+		long start = System.currentTimeMillis();
+		dialog.populate(new ArrayList<DeviceSyncTableEntry>(), _scanned, new ArrayList<OfflineDevice>());
+		assertTrue(System.currentTimeMillis() - start < 5000);
+	}
+
+	@Test
 	public void renameGivesDevicesTheProjectNamingAndListsFailures() {
 		ArrayList<DeviceSyncTableEntry> entries = new ArrayList<DeviceSyncTableEntry>();
 		for (DeviceSyncTableEntry entry : _entries) {
