@@ -1,5 +1,10 @@
 package com.dravera.pas.network.online;
 
+import com.dravera.pas.platform.core.utils.ExceptionLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -56,7 +61,11 @@ public class Activator extends AbstractUIPlugin {
 	public Image getBundledImage(String key) {
 		Image image = getImageRegistry().get(key);
 		if (image == null) {
-			image = new Image(Display.getDefault(), this.getClass().getResourceAsStream(key));
+			try (InputStream stream = this.getClass().getResourceAsStream(key)) {
+				image = new Image(Display.getDefault(), stream);
+			} catch (IOException e) {
+				ExceptionLogger.logException(e);
+			}
 			getImageRegistry().put(key, image);
 		}
 		return image;

@@ -34,6 +34,7 @@ public class NetworkManagerOnlineComposite extends Composite {
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 		setLayout(new GridLayout());
 		FormToolkit	formToolkit = new FormToolkit(getDisplay());
+		addDisposeListener(e -> formToolkit.dispose());
 		ScrolledForm scrolledForm = formToolkit.createScrolledForm(this);
 		ManagedForm mForm = new ManagedForm(formToolkit, scrolledForm);
 		scrolledForm.setLayoutData(new GridData(GridData.FILL_BOTH));

@@ -123,8 +123,9 @@ public class DeleteSyslogController implements Runnable, IRunnableWithProgress {
     } catch (InterruptedException e) {
       ExceptionLogger.logException(e);
       throw new RuntimeException(e);
+    } finally {
+      pool.shutdown();
     }
-    pool.shutdown();
 
     _monitor.done();
   }

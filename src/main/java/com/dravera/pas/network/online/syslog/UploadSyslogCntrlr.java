@@ -138,8 +138,9 @@ public class UploadSyslogCntrlr implements Runnable, IRunnableWithProgress {
     } catch (InterruptedException e) {
       ExceptionLogger.logException(e);
       throw new RuntimeException(e);
+    } finally {
+      pool.shutdown();
     }
-    pool.shutdown();
 
     monitor.done();
   }
@@ -152,7 +153,7 @@ public class UploadSyslogCntrlr implements Runnable, IRunnableWithProgress {
       }
     } else {
       // attempt to create it
-      if (!destination.mkdirs()) {
+      if (!destination.mkdirs() && !destination.isDirectory()) {
         return false;
       }
     }

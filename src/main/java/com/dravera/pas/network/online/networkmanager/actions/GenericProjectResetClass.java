@@ -37,9 +37,6 @@ public abstract class GenericProjectResetClass implements IActionDelegate {
 	/** The project which is on the connected device*/
 	private String _projectOnDevice;
 	
-	/** All devices with the same project as the active one.*/
-	private List<NetworkOnlineDeviceEntry> projectOnlineDevices = new ArrayList<NetworkOnlineDeviceEntry>();
-	
 	/** The class logger. */
 	private static Logger _logger = null;
 	
@@ -60,7 +57,9 @@ public abstract class GenericProjectResetClass implements IActionDelegate {
 	public void run(IAction action) {
 		
 		PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"),"Reset Project Action");
-		projectOnlineDevices = new ArrayList<NetworkOnlineDeviceEntry>();
+		/* All devices with the same project as the active one and the project on the selected device, for this run alone */
+		final List<NetworkOnlineDeviceEntry> projectOnlineDevices = new ArrayList<NetworkOnlineDeviceEntry>();
+		final String projectOnDevice = _projectOnDevice;
 
 		if (ProjectSafeDataChecker.doesProjectContainSafeData()){
 			boolean success = false;
@@ -87,7 +86,7 @@ public abstract class GenericProjectResetClass implements IActionDelegate {
 							}
 						}
 						String listOfAffectedDevices = strBuff.toString();
-						actionToExecute(listOfAffectedDevices, projectOnlineDevices, _projectOnDevice);
+						actionToExecute(listOfAffectedDevices, projectOnlineDevices, projectOnDevice);
 					}
 				};
 				t.start();

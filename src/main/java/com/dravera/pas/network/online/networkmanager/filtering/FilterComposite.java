@@ -407,7 +407,6 @@ public class FilterComposite extends Composite {
 		projScanButton.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
-			    scanNetworkSelected = false;
 			    resetFilterByDevicesWithBackup();
 			Display.getDefault().syncExec(
 					new Runnable() {
@@ -466,6 +465,7 @@ public class FilterComposite extends Composite {
 					            			public void createCancelButton(Composite parent) {}
 			            		            };
 			     	            _progressDialog.setOpenOnRun(true);
+			     	            scanNetworkSelected = false;
 			     	            try
 			     	            {
 			     	            	_progressDialog.run(true, false, projDeviceThread);

@@ -38,6 +38,8 @@ public class DeleteProjectBackupAction implements IActionDelegate
 		if (continueWithDelete())
 		{
 			PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"), "User selected to proceed with delete action.");
+			_deleteBackupFailureMessage = null;
+			_deleteBackupSucceeded = false;
 			
 			GUIDeletePrjBackupSourceEventListener listener = new GUIDeletePrjBackupSourceEventListener();
 			DeleteBackupCntrlr ctrlr = new DeleteBackupCntrlr(_selectedDevice.getDeviceName(), new GUIDeletePrjBackupSourceEventListener());

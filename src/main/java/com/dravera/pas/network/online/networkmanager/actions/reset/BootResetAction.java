@@ -40,7 +40,7 @@ public class BootResetAction extends DeviceActionBase
 	{
 		if (logger == null)
 		{
-			logger = PlatformCorePlugin.getLogger(OriginalProjectResetAction.class);
+			logger = PlatformCorePlugin.getLogger(BootResetAction.class);
 		}
 		return logger;
 	}

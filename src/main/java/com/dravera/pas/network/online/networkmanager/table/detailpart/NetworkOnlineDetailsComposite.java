@@ -194,6 +194,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 	private void createContent()
 	{
 		this._toolkit = new FormToolkit(this.getDisplay());
+		addDisposeListener(e -> this._toolkit.dispose());
 
 		/*
 		 * "LED" section wrapper
