@@ -118,6 +118,8 @@ public class BlinkDialog extends TitleAreaDialog {
 					setupBlinkButtons(_onlineDevices);
 					_tableViewer.getTable().clearAll();
 					_tableViewer.setFilters(new ViewerFilter[] { createTextFilter(_filterText.getText()) });
+					// the filter's refresh keeps the labels of rows it leaves in place: set the cleared texts again
+					_tableViewer.refresh();
 				}
 			}
 			@Override
@@ -153,6 +155,8 @@ public class BlinkDialog extends TitleAreaDialog {
 					setupBlinkButtons(_onlineDevices);
 					_tableViewer.getTable().clearAll();
 					_tableViewer.setFilters(new ViewerFilter[] { createTextFilter(_filterText.getText()) });
+					// the filter's refresh keeps the labels of rows it leaves in place: set the cleared texts again
+					_tableViewer.refresh();
 				}
 			}
 		});

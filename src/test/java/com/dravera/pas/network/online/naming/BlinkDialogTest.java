@@ -78,7 +78,7 @@ public class BlinkDialogTest {
 	}
 
 	@Test
-	public void filterThatHidesTheSelectedDeviceDisablesOk() {
+	public void filterShowsMatchingDevicesAndDisablesOkWhenItHidesTheSelectedOne() {
 		NetworkOnlineDeviceEntry device = new NetworkOnlineDeviceEntry();
 		device.setDeviceName("Press_Left");
 		ArrayList<NetworkOnlineDeviceEntry> devices = new ArrayList<NetworkOnlineDeviceEntry>();
@@ -95,6 +95,10 @@ public class BlinkDialogTest {
 			filter.notifyListeners(SWT.KeyUp, new Event());
 			assertEquals(0, table.getSelectionCount());
 			assertFalse(SwtTestSupport.find(dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData())).isEnabled());
+			// a filter that matches the device shows its row with its texts
+			filter.setText("Press");
+			filter.notifyListeners(SWT.KeyUp, new Event());
+			assertEquals("Press_Left", table.getItem(0).getText(BlinkDialog.DEVICE_NAME));
 		} finally {
 			dialog.close();
 		}
