@@ -5,6 +5,7 @@ import com.dravera.pas.platform.online.indirectDownload.IndirectDownloadError;
 
 import java.util.Arrays;
 
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -19,7 +20,7 @@ public class RowNumberColumnLabelProviderForSDCardDialog extends CellLabelProvid
 
     private TableViewer _viewer;
     public static final String IMESSAGEERROR_ICON = "/icons/iMessageProviderErrorIcon.png"; 
-    private Image IMESSAGEERROR_ICON_IMG = new Image(Display.getDefault(),getClass().getResourceAsStream(IMESSAGEERROR_ICON));
+    private Image IMESSAGEERROR_ICON_IMG = ImageDescriptor.createFromFile(getClass(), IMESSAGEERROR_ICON).createImage(Display.getDefault());
 
     @Override
     protected void initialize(ColumnViewer viewer, ViewerColumn column)
