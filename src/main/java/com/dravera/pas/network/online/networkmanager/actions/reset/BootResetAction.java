@@ -61,10 +61,10 @@ public class BootResetAction extends DeviceActionBase
 			try
 			{
 				// Perform boot reset with mandatory wait
-				ProgressMonitorDialog origResetMonitorDialog = new ProgressMonitorDialog(Display.getDefault()
+				ProgressMonitorDialog bootResetMonitorDialog = new ProgressMonitorDialog(Display.getDefault()
 				    .getActiveShell());
-				origResetMonitorDialog.setOpenOnRun(true);
-				origResetMonitorDialog.run(true, false, new DeviceResetWaitProgressThread());
+				bootResetMonitorDialog.setOpenOnRun(true);
+				bootResetMonitorDialog.run(true, false, new DeviceResetWaitProgressThread());
 
 				// Show diagnostics information
 				ShowDiagnostics.run();

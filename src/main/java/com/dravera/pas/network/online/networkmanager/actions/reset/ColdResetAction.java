@@ -83,10 +83,10 @@ public class ColdResetAction extends DeviceActionBase
                                      try
                                      {
                                             // Perform cold reset
-                                            ProgressMonitorDialog origResetMonitorDialog = new ProgressMonitorDialog(Display.getDefault()
+                                            ProgressMonitorDialog coldResetMonitorDialog = new ProgressMonitorDialog(Display.getDefault()
                                                  .getActiveShell());
-                                            origResetMonitorDialog.setOpenOnRun(true);
-                                            origResetMonitorDialog.run(true, false, new ColdResetProgressThread(projectName));
+                                            coldResetMonitorDialog.setOpenOnRun(true);
+                                            coldResetMonitorDialog.run(true, false, new ColdResetProgressThread(projectName));
 
                                             // Show diagnostics information
                                             ShowDiagnostics.run();
@@ -143,10 +143,10 @@ public class ColdResetAction extends DeviceActionBase
 				ResetDeviceService.instance().performColdReset(selectedDevice(), _projectName, false);
 				monitor.done();
 			}
-			catch (Exception interruptedEx)
+			catch (Exception ex)
 			{
-				ExceptionLogger.logException(interruptedEx);
-				PlatformCorePlugin.getLogger(ColdResetAction.class).error(interruptedEx.getMessage(), interruptedEx);
+				ExceptionLogger.logException(ex);
+				PlatformCorePlugin.getLogger(ColdResetAction.class).error(ex.getMessage(), ex);
 			}
 		}
 	}

@@ -79,10 +79,10 @@ public class WarmResetAction extends DeviceActionBase
 						try
 						{
 							// Perform warm reset
-							ProgressMonitorDialog origResetMonitorDialog = new ProgressMonitorDialog(Display.getDefault()
+							ProgressMonitorDialog warmResetMonitorDialog = new ProgressMonitorDialog(Display.getDefault()
 							    .getActiveShell());
-							origResetMonitorDialog.setOpenOnRun(true);
-							origResetMonitorDialog.run(true, false, new WarmResetProgressThread(projectName));
+							warmResetMonitorDialog.setOpenOnRun(true);
+							warmResetMonitorDialog.run(true, false, new WarmResetProgressThread(projectName));
 
 							// Show diagnostics information
 							ShowDiagnostics.run();
@@ -137,10 +137,10 @@ public class WarmResetAction extends DeviceActionBase
 				ResetDeviceService.instance().performWarmReset(selectedDevice(), _projectName, false);
 				monitor.done();
 			}
-			catch (Exception interruptedEx)
+			catch (Exception ex)
 			{
-				ExceptionLogger.logException(interruptedEx);
-				PlatformCorePlugin.getLogger(WarmResetAction.class).error(interruptedEx.getMessage(), interruptedEx);
+				ExceptionLogger.logException(ex);
+				PlatformCorePlugin.getLogger(WarmResetAction.class).error(ex.getMessage(), ex);
 			}
 		}
 	}
