@@ -60,8 +60,6 @@ public class OriginalProjectResetAction extends DeviceActionBase
 				NLS.bind(Messages.originalResetDeviceConfirmation_MESSAGE_TEXT, selectedDevice().getDeviceName()));
 		if (continueWithOriginalReset)
 		{
-			String LOG_MSG = "PSS_" + selectedDevice().getDeviceOrderNumber() + "_"
-				+	selectedDevice().getProductInformation().getSerialNumber();
 			LEDStatesVariableWatchProcess ledVWProcess = LedStatesProcessManager.instance()
 			    .getCurrentLEDVariWatchProcess();
 			ledVWProcess.unsubscribeForDevice(selectedDevice());
