@@ -49,8 +49,8 @@ public class WarmRestartSTResourceAction extends DeviceActionBase {
 	public void run(IAction action) {
 		PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"),
 				"Warm Restart ST Resource Action");
-		List<NetworkOnlineDeviceEntry> AllDev = Arrays.asList(new NetworkOnlineDeviceEntry[] { selectedDevice() });
-		if (AllDev != null) {
+		List<NetworkOnlineDeviceEntry> selectedDevices = Arrays.asList(new NetworkOnlineDeviceEntry[] { selectedDevice() });
+		if (selectedDevices != null) {
 			Thread t = new Thread() {
 				@Override
 				public void run() {

@@ -4,6 +4,7 @@ import com.dravera.pas.network.online.action.ShowDiagnostics;
 import com.dravera.pas.network.online.model.NetworkOnlineDeviceEntry;
 import com.dravera.pas.network.online.networkmanager.actions.dialog.ResultsDialog;
 import com.dravera.pas.network.online.networkmanager.actions.logic.NetworkManagerActionChecker;
+import com.dravera.pas.network.online.networkmanager.actions.logic.PLCResult;
 import com.dravera.pas.network.online.networkmanager.actions.logic.VisuServicesController;
 import com.dravera.pas.network.online.networkmanager.actions.reset.DeviceActionBase;
 import com.dravera.pas.platform.core.PlatformCorePlugin;
@@ -51,7 +52,7 @@ public class WarmRestartVisuResourceAction extends DeviceActionBase {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				List result = VisuServicesController.instance().warmRestartVisu(
+				List<PLCResult> result = VisuServicesController.instance().warmRestartVisu(
 						Arrays.asList(new NetworkOnlineDeviceEntry[] { selectedDevice() }));
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
@@ -74,9 +75,9 @@ public class WarmRestartVisuResourceAction extends DeviceActionBase {
 	public void selectionChanged(IAction action, ISelection selection) {
 		super.selectionChanged(action, selection);
 		try {
-			boolean isAnyDeviceUnknown = NetworkManagerActionChecker.setActionEnabledState(action, selection,
+			boolean enabled = NetworkManagerActionChecker.setActionEnabledState(action, selection,
 					true);
-			if (isAnyDeviceUnknown) {
+			if (enabled) {
 				return;
 			}
 
