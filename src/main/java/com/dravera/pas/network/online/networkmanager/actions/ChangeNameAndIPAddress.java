@@ -40,8 +40,8 @@ public class ChangeNameAndIPAddress implements IActionDelegate  {
 		PlatformCorePlugin.getUserActionsLogger().log(Level.toLevel("USER_ACTION"),"Changing naming data of " + sel);
 		NetworkOnlineDeviceEntry deviceEntry = (NetworkOnlineDeviceEntry) sel.getFirstElement();
 		boolean restrictDeviceEditing = false;
-		int deviceAddress = Integer.parseInt(deviceEntry.getDeviceOrderNumber());
-		if (deviceAddress == 0) {
+		int deviceOrderNumber = Integer.parseInt(deviceEntry.getDeviceOrderNumber());
+		if (deviceOrderNumber == 0) {
 			restrictDeviceEditing = true;
 		}
 		NameAndIPAddressEditingDialog ipEditingDlg = new NameAndIPAddressEditingDialog(Display.getDefault().getActiveShell(), deviceEntry, restrictDeviceEditing);
