@@ -42,7 +42,7 @@ public class DeleteProjectBackupAction implements IActionDelegate
 			_deleteBackupSucceeded = false;
 			
 			GUIDeletePrjBackupSourceEventListener listener = new GUIDeletePrjBackupSourceEventListener();
-			DeleteBackupCntrlr ctrlr = new DeleteBackupCntrlr(_selectedDevice.getDeviceName(), new GUIDeletePrjBackupSourceEventListener());
+			DeleteBackupCntrlr ctrlr = new DeleteBackupCntrlr(_selectedDevice.getDeviceName(), listener);
 			
 			try
 			{
@@ -68,7 +68,7 @@ public class DeleteProjectBackupAction implements IActionDelegate
 						public void run()
 						{
 							MessageDialog.openInformation(Display.getDefault().getActiveShell(), _selectedDevice.getDeviceName(), 
-									com.dravera.pas.network.online.internal.resources.Messages.ProjectBackupDeletedSuccessfully_InformationMessage);
+									Messages.ProjectBackupDeletedSuccessfully_InformationMessage);
 						}
 					});
 				}
@@ -76,7 +76,7 @@ public class DeleteProjectBackupAction implements IActionDelegate
 			else
 			{
 				if (_deleteBackupFailureMessage == null)
-					_deleteBackupFailureMessage = NLS.bind(com.dravera.pas.network.online.internal.resources.Messages.DeleteBackup_ErrorDeletingBackup, _selectedDevice.getDeviceName());					
+					_deleteBackupFailureMessage = NLS.bind(Messages.DeleteBackup_ErrorDeletingBackup, _selectedDevice.getDeviceName());					
 				
 				if (Display.getDefault() != null)
 				{
@@ -108,7 +108,7 @@ public class DeleteProjectBackupAction implements IActionDelegate
 				public void run()
 				{
 					proceedWithDelete[0] = MessageDialog.openQuestion(Display.getDefault().getActiveShell(), _selectedDevice.getDeviceName(), 
-							com.dravera.pas.network.online.internal.resources.Messages.DeleteBackup_Confirm_Deletion);
+							Messages.DeleteBackup_Confirm_Deletion);
 				}
 			});
 		}
@@ -145,16 +145,16 @@ public class DeleteProjectBackupAction implements IActionDelegate
 	
 	private final class GUIDeletePrjBackupSourceEventListener implements IOnlineTransferEventListener
 	{
-		private ProgressMonitorDialog _progressBar;
+		private ProgressMonitorDialog _progressDialog;
 		
 		public GUIDeletePrjBackupSourceEventListener()
 		{
-			_progressBar = new ProgressMonitorDialog(Display.getCurrent().getActiveShell());
+			_progressDialog = new ProgressMonitorDialog(Display.getCurrent().getActiveShell());
 		}
 		
 		public ProgressMonitorDialog getProgressDialog()
 		{
-			return _progressBar;
+			return _progressDialog;
 		}
 	
 		public void updateProgress(int percentage)

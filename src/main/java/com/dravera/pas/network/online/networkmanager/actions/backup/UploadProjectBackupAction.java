@@ -53,7 +53,7 @@ public class UploadProjectBackupAction implements IActionDelegate
 						
 		File targetBackupFile = getTargetFile(defaultBackupFolder);
 				
-		checkforExistingBackup(targetBackupFile);
+		checkForExistingBackup(targetBackupFile);
 				
 		if (_proceedWithUpload)
 		{		
@@ -110,7 +110,7 @@ public class UploadProjectBackupAction implements IActionDelegate
 			return NLS.bind(Messages.UploadBackup_ErrorReadingBackup, _selectedDevice.getDeviceName());
 	}
 	
-	private void checkforExistingBackup(File targetBackupFile)
+	private void checkForExistingBackup(File targetBackupFile)
 	{
 		_proceedWithUpload = true;
 		
@@ -182,23 +182,23 @@ public class UploadProjectBackupAction implements IActionDelegate
 	private final class GUIUploadPrjBackupSourceEventListener implements
 			IOnlineTransferEventListener
 	{
-		private ProgressMonitorDialog _progressBar;
+		private ProgressMonitorDialog _progressDialog;
 		private int _lastPercentage;
 
 		public GUIUploadPrjBackupSourceEventListener()
 		{
-			_progressBar = new ProgressMonitorDialog(Display.getCurrent().getActiveShell());
+			_progressDialog = new ProgressMonitorDialog(Display.getCurrent().getActiveShell());
 			_lastPercentage = 0;
 		}
 
 		public ProgressMonitorDialog getProgressDialog()
 		{
-			return _progressBar;
+			return _progressDialog;
 		}
 
 		public void updateProgress(final int percentage)
 		{
-			final IProgressMonitor monitor = _progressBar.getProgressMonitor();
+			final IProgressMonitor monitor = _progressDialog.getProgressMonitor();
 					
 			Display.getDefault().syncExec(new Runnable() 
 			{
@@ -252,7 +252,7 @@ public class UploadProjectBackupAction implements IActionDelegate
 
 		public boolean isActionCancelled()
 		{
-			return _progressBar.getProgressMonitor().isCanceled();
+			return _progressDialog.getProgressMonitor().isCanceled();
 		}
 	}	
 	
