@@ -57,8 +57,7 @@ public class PopulateDeviceWithBackupInfoAction extends Action {
 						
 					if ((deviceSupportsDownloadUploadPrjSrc == true) && 
 								(DeviceResponseChecker.isDeviceResponding(device.getDeviceName()))){
-						JSONResult requestResult = new JSONResult();
-						requestResult = OnlineDownloadBackupUtils.readMetaInfoFileFromDevice(device.getDeviceName());
+						JSONResult requestResult = OnlineDownloadBackupUtils.readMetaInfoFileFromDevice(device.getDeviceName());
 						boolean deviceContainsBackup = requestResult.getState() == JSONResult.State.SUCCESS;
 						device.getProductInformation().hasBackupOnDevice(deviceContainsBackup);
 							if (deviceContainsBackup) {
