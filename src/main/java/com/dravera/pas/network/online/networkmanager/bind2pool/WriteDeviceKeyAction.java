@@ -17,6 +17,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IActionDelegate;
 
@@ -83,7 +84,7 @@ public class WriteDeviceKeyAction implements IActionDelegate
             // open ErrorDialog to confirm with user if device key should be written to the compatible device.
             int returnCode = ErrorDialog.openError(Display.getDefault().getActiveShell(), Messages.writeDeviceKey_MSG_SHELL_TITLE, Messages.writeDeviceKey_MSG_FAIL_SOME, ms);
             // check user permission to continue writing device key
-            if (returnCode == 0)
+            if (returnCode == Window.OK)
             {
                 // create and open WriteDeviceKeyDialog only for compatible devices
                 WriteDeviceKeyDialog writeDeviceKeyDialog = new WriteDeviceKeyDialog(Display.getDefault().getActiveShell(), compatibleDevices);

@@ -95,7 +95,7 @@ public class WriteDeviceKeyDialog extends TitleAreaDialog
         passwordLabel.setText(Messages.writeDeviceKey_MSG_PASSWORD_LABEL);
         _passwordField = new Text(container, SWT.BORDER);
         _passwordField.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-        _passwordField.setTextLimit(64);
+        _passwordField.setTextLimit(PasswordValidator.MAX_LENGTH);
         _passwordField.setFocus();
         _passwordField.addModifyListener(new ModifyListener()
         {
@@ -167,7 +167,7 @@ public class WriteDeviceKeyDialog extends TitleAreaDialog
             OkCancelErrorDialog okCancelErrorDialog = new OkCancelErrorDialog(Display.getCurrent().getActiveShell(), Messages.writeDeviceKey_MSG_SHELL_TITLE,
                     Messages.writeDeviceKey_MSG_SOME_DEVICES_NO_SUPPORT_SET_MANDATORY, ms, IStatus.ERROR);
             int returnCode = okCancelErrorDialog.open();
-            if (returnCode == 0)
+            if (returnCode == OK)
             {
                 setKeyOnDevices(isKeyMandatory);
             }
@@ -184,12 +184,12 @@ public class WriteDeviceKeyDialog extends TitleAreaDialog
     private void setKeyOnDevices(boolean isKeyMandatory)
     {
         String deviceKey = _deviceKeyField.getText();
-        ProgressMonitorDialog monitor = new ProgressMonitorDialog(Display.getDefault().getActiveShell());
-        monitor.setOpenOnRun(true);
+        ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(Display.getDefault().getActiveShell());
+        progressDialog.setOpenOnRun(true);
 
         try
         {
-            monitor.run(true, false, new IRunnableWithProgress()
+            progressDialog.run(true, false, new IRunnableWithProgress()
             {
 
                 @Override
