@@ -1,5 +1,6 @@
 package com.dravera.pas.network.online.runtimeinterface;
 
+import com.dravera.pas.network.online.runtimeinterface.util.DeviceOnlineUtils;
 import com.dravera.pas.platform.communication.service.IListener;
 import com.dravera.pas.platform.communication.service.IMessage;
 import com.dravera.pas.platform.communication.service.IService;
@@ -68,7 +69,7 @@ public class DeviceKeyPropertyManager implements IListener {
 	 * processResponse: is of DeviceKeyProperty, initialized to put from responseListener.
 	 */
 	public DeviceKeyPropertyManager() {
-		_service = ServiceProvider.getInstance().getService(10);
+		_service = ServiceProvider.getInstance().getService(DeviceOnlineUtils.DEVICE_SERVICE_ID);
 		_propertyRequests = new TreeMap<Integer, DeviceKeyProperty>();
 		_processedResponse = new ArrayBlockingQueue<DeviceKeyProperty>(1);
 	}
@@ -141,9 +142,9 @@ public class DeviceKeyPropertyManager implements IListener {
 		return _propertyRequests.values();
 	}
 
-	private ResponseSeverity processRequest(boolean sendSucess,IMessage setPropertyMessage)
+	private ResponseSeverity processRequest(boolean sendSuccess,IMessage setPropertyMessage)
 	{
-		if (sendSucess) {
+		if (sendSuccess) {
 			try {
 				DeviceKeyProperty propertySet = _processedResponse.poll(_timeoutMilliSeconds, TimeUnit.MILLISECONDS);
 				if(propertySet == null) {  // Timeout => Error
@@ -190,11 +191,11 @@ public class DeviceKeyPropertyManager implements IListener {
 			DeviceKeyProperty processedProperty = _propertyRequests.get(requestId);
 			if(processedProperty != null) {
 				if(processedProperty.status() == DeviceKeyProperty.Status.Pending){
-					  JSONObject jobj;
+					  JSONObject reply;
 						try {
-							jobj = new JSONObject(message.getContents());
-							int getStatus = jobj.getInt("para_resp_status");
-							processedProperty.setStatus(getStatus == 0 ?  DeviceKeyProperty.Status.Success : 
+							reply = new JSONObject(message.getContents());
+							int responseStatus = reply.getInt("para_resp_status");
+							processedProperty.setStatus(responseStatus == 0 ?  DeviceKeyProperty.Status.Success : 
 								DeviceKeyProperty.Status.Failed);
 							// Mark request as processed
 							_processedResponse.add(processedProperty);
@@ -239,8 +240,7 @@ public class DeviceKeyPropertyManager implements IListener {
 			ExceptionLogger.logException(e);
 			throw new RuntimeException();
 		}
-		IMessage setKeyMessage = new Message(2, messageParams);
-		return setKeyMessage;
+		return new Message(2, messageParams);
 	}
 	
 	private IMessage createSetKeyMandatoryMessage(String deviceName,boolean isMandatory) {
@@ -257,18 +257,15 @@ public class DeviceKeyPropertyManager implements IListener {
 			ExceptionLogger.logException(e);
 			throw new RuntimeException();
 		}
-		IMessage setKeyMessage = new Message(2, messageParams);
-		return setKeyMessage;
+		return new Message(2, messageParams);
 	}
 
 	private boolean sendSetPropertyMessage(String deviceName,IMessage setPropertyMessage)
 	{
-		boolean sendSuccess = false;
 		DeviceKeyProperty propertyToSet = new DeviceKeyProperty(deviceName);
 		_propertyRequests.put(setPropertyMessage.getRequestID(), propertyToSet);
 		IMessage sendResult = _service.send(setPropertyMessage, this);
-		sendSuccess = sendResult.getID() == 0 ? true : false;
-		return sendSuccess;
+		return sendResult.getID() == 0;
 	}
 
 }

@@ -19,17 +19,13 @@ public class DeviceKeyUtil {
 	public static final String DEVICEKEYPASFORMAT = "XXXX_%s";
 
 	public static boolean isDeviceKeySupported(String orderNumber, int deviceReleaseNumber) {
-		boolean deviceKeyIsSupported = false;
-		IDDFService ddfService = (IDDFService) PASServicePlugin.getPASService(IDDFService.class);
-		deviceKeyIsSupported = ddfService.isBindToPoolSupportedByDeviceManagerEntity(orderNumber, deviceReleaseNumber);
-		return deviceKeyIsSupported;
+		IDDFService ddfService = PASServicePlugin.getPASService(IDDFService.class);
+		return ddfService.isBindToPoolSupportedByDeviceManagerEntity(orderNumber, deviceReleaseNumber);
 	}
 	
 	public static boolean isDeviceKeyMandatorySupported(String orderNumber, int deviceReleaseNumber) {
-		boolean deviceKeyIsSupported = false;
-		IDDFService ddfService = (IDDFService) PASServicePlugin.getPASService(IDDFService.class);
-		deviceKeyIsSupported = ddfService.isBindDevToProjSupportedByDeviceManagerEntity(orderNumber, deviceReleaseNumber);
-		return deviceKeyIsSupported;
+		IDDFService ddfService = PASServicePlugin.getPASService(IDDFService.class);
+		return ddfService.isBindDevToProjSupportedByDeviceManagerEntity(orderNumber, deviceReleaseNumber);
 	}
 	
 	/**
