@@ -45,7 +45,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
     private IVariableWatchFeature _vwFeature;
     private List<NetworkOnlineDeviceEntry> _devices;
     private CountDownLatch _startLatch;
-    protected boolean _subscripingForLEDs;
+    protected boolean _subscribingForLEDs;
     protected boolean _subscribeForExtraDeviceInfo = false;
     private boolean _unsubscriptionPending = false;
 	
@@ -144,12 +144,12 @@ public class LEDStatesVariableWatchProcess extends Thread {
     }
     
     public synchronized boolean isSubscribingForLEDs() {
-    	return _subscripingForLEDs;
+    	return _subscribingForLEDs;
     }
     
     private void subscribeForDiagnosticStates() {
     	
-    	IDDFService ddfService = (IDDFService)PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
+    	IDDFService ddfService = PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
     	List<String> allAvailableOrderNumbers = ddfService.getAllOrderNumbers();
     	
     	for (NetworkOnlineDeviceEntry currDevice : _devices) {
@@ -201,7 +201,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 	        _subscriptionServers.put(currDeviceName, currDeviceServer);
 	        
 	        watchRequests.add(new WatchRequest("pss4000.net." + currDeviceName + ".Device.State." + "Diag", currDeviceName, PSSu_BOARD, false, EntityType.DEVICE_MANAGER));
-	        currDeviceServer.subscribeWatchList(watchRequests, new AdaptivePollStrategy(5000), 5000);
+	        currDeviceServer.subscribeWatchList(watchRequests, new AdaptivePollStrategy(LedNamespaceConsts.POLL_PERIOD_MS), LedNamespaceConsts.VW_WAIT_TIME_MS);
 
     	} else {
             throw new RuntimeException("_vwFeature is null, unable to create subscription server for device " + currDeviceName);
@@ -226,7 +226,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 			IVariableWatchSubscriptionServer subscriptionServer = this.getSubscriptionServerForDevice(currDevice.getDeviceName());
 		    if(subscriptionServer != null) {
 		    	
-		    	LEDStatesVariableWatchSubscriber subscription = (LEDStatesVariableWatchSubscriber) _subscriptioners.get(currDevice.getDeviceName());
+		    	LEDStatesVariableWatchSubscriber subscription = _subscriptioners.get(currDevice.getDeviceName());
 		    	if (subscription == null) {
 		    		// the LED or diagnostic watch made this subscription: it ends and the download's takes its place
 		    		subscriptionServer.unsubscribeWatchList();
@@ -239,10 +239,10 @@ public class LEDStatesVariableWatchProcess extends Thread {
 		    		subscriptionServer.unsubscribeWatchList();
 		    	}
 		    	
-		    	long currenTime = System.currentTimeMillis();
-		    	long endTime = currenTime + 5000L;
+		    	long currentTime = System.currentTimeMillis();
+		    	long endTime = currentTime + 5000L;
 		    	
-		    	while ((subscription.isUnsubscriptionPending()) && (currenTime < endTime)) {
+		    	while ((subscription.isUnsubscriptionPending()) && (currentTime < endTime)) {
 		    		
 		    		try {
 		        		Thread.sleep(1000L);
@@ -250,7 +250,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 						// stop waiting when interrupted
 						break;
 					}
-		    		currenTime = System.currentTimeMillis();
+		    		currentTime = System.currentTimeMillis();
 		    	}
 		    	if (!subscription.isUnsubscriptionPending()) {
 		    		_subscriptionServers.remove(currDevice.getDeviceName());
@@ -308,7 +308,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 	        _subscriptioners.put(currDeviceName, subscriptioner);
 	        
 	        watchRequests.add(new WatchRequest("pss4000.net." + currDeviceName + ".Device.State." + "Diag", currDeviceName, PSSu_BOARD, false, EntityType.DEVICE_MANAGER));
-	        currDeviceServer.subscribeWatchList(watchRequests, new AdaptivePollStrategy(5000), 5000);
+	        currDeviceServer.subscribeWatchList(watchRequests, new AdaptivePollStrategy(LedNamespaceConsts.POLL_PERIOD_MS), LedNamespaceConsts.VW_WAIT_TIME_MS);
 
 	    } else {
 	    	throw new RuntimeException("_vwFeature is null, unable to create subscription server for device " + currDeviceName);
@@ -317,9 +317,9 @@ public class LEDStatesVariableWatchProcess extends Thread {
     
     public void subscribeForLEDStates() {
     	
-    	IDDFService ddfService = (IDDFService)PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
+    	IDDFService ddfService = PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
     	List<String> allAvailableOrderNumbers = ddfService.getAllOrderNumbers();
-    	_subscripingForLEDs = true;
+    	_subscribingForLEDs = true;
     	String currDeviceName = "";
     	
     	try {
@@ -332,7 +332,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
     			}
     		}
     	} finally {
-    		_subscripingForLEDs = false;
+    		_subscribingForLEDs = false;
     	}
     	
     }
@@ -425,7 +425,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
     
     private void addEthernetIPLedSubscriptions(String currDeviceName, String deviceOrderNo, int deviceReleaseNumber, Map<Integer, WatchRequest> orderedWatchRequests) {
     	
-    	IDDFService ddfService = (IDDFService)PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
+    	IDDFService ddfService = PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
     	if (ddfService.isEthernetIPSupported(deviceOrderNo, deviceReleaseNumber)) {
     	    
 	    	orderedWatchRequests.put(LedNamespaceConsts.WatchRequestOrder.STATE.MS_ETHERNET_IP.getValue(), new WatchRequest("pss4000.net." + currDeviceName + ".Device.State." +  "MSEtherNetIP", currDeviceName, deviceOrderNo, false, EntityType.DEVICE_MANAGER));
@@ -456,7 +456,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 	 * will be added to the list if applicable.
 	 */
 	private void addAdditionalFSChecksumSubscriptions(String currDeviceName, String deviceOrderNo, int deviceReleaseNumber, Map<Integer, WatchRequest> orderedWatchRequests) {
-		IDDFService ddfService = (IDDFService)PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
+		IDDFService ddfService = PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
 		if (ddfService.isApplicationParametersSupported(deviceOrderNo, deviceReleaseNumber)) {
 			orderedWatchRequests.put(LedNamespaceConsts.WatchRequestOrder.DEVICE_PROJECT.PRJ_CHECKSUM_FS_APP_PARAMS.getValue(), new WatchRequest("pss4000.net." + currDeviceName +
 				".Device:DeviceProject:" + "ChecksumFSAppParams", currDeviceName, deviceOrderNo,
@@ -469,7 +469,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 	}
 	
 	private void addDeviceSpecificLedSubscriptions(String currDeviceName, String deviceOrderNo, int deviceReleaseNo, Map<Integer, WatchRequest> orderedWatchRequests) {
-		IDDFService ddfService = (IDDFService)PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
+		IDDFService ddfService = PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
 		if (ddfService.isProfisafeDevice(deviceOrderNo, deviceReleaseNo)) {
 			
 			orderedWatchRequests.put(LedNamespaceConsts.WatchRequestOrder.STATE.BF_PROFIBUS_LED.getValue(), new WatchRequest("pss4000.net." + currDeviceName + ".Device.State." +  "BFProfibus", currDeviceName, deviceOrderNo, false, EntityType.DEVICE_MANAGER));
@@ -494,7 +494,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 	}
 
 	private void addBindSpecificRequests(String currDeviceName, String deviceOrderNo, int deviceReleaseNumber, Map<Integer, WatchRequest> orderedWatchRequests) {
-		IDDFService ddfService = (IDDFService)PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
+		IDDFService ddfService = PASServicePlugin.<IDDFService>getPASService(IDDFService.class.getName());
 		if (ddfService.isBindToPoolSupportedByDeviceManagerEntity(deviceOrderNo, deviceReleaseNumber)) {
 			orderedWatchRequests.put(LedNamespaceConsts.WatchRequestOrder.DEVICE_PRODUCT.DEV_KEY.getValue(), new WatchRequest("pss4000.net." + currDeviceName + ".Device:Product:" + "DeviceKey",
 					currDeviceName, deviceOrderNo, false, EntityType.DEVICE_MANAGER));
@@ -562,7 +562,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
 	        _subscriptionServers.put(currDeviceName, currDeviceServer);
 	        
 	        PlatformCorePlugin.getLogger(VariableWatchSubscriptionServer.class).debug("Subscribe for Device");
-	        currDeviceServer.subscribeWatchList(watchRequests, new AdaptivePollStrategy(5000), 5000);
+	        currDeviceServer.subscribeWatchList(watchRequests, new AdaptivePollStrategy(LedNamespaceConsts.POLL_PERIOD_MS), LedNamespaceConsts.VW_WAIT_TIME_MS);
 	    } else {
 	        throw new RuntimeException("_vwFeature is null, unable to create subscription server for device " + currDeviceName);
 	    }
@@ -582,8 +582,8 @@ public class LEDStatesVariableWatchProcess extends Thread {
                 iterator.next().unsubscribeWatchList();
             }
             
-            Collection<LEDStatesVariableWatchSubscriber> ledStateColleciton = _subscriptioners.values();
-            for (LEDStatesVariableWatchSubscriber ledState:ledStateColleciton) {
+            Collection<LEDStatesVariableWatchSubscriber> ledStateCollection = _subscriptioners.values();
+            for (LEDStatesVariableWatchSubscriber ledState:ledStateCollection) {
     			ledState.handleUnsubscribeResponse(null);
     		}
             
@@ -653,7 +653,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
      */
     public IVariableWatchSubscriptionServer getSubscriptionServerForDevice(String deviceName) {
         
-        return (IVariableWatchSubscriptionServer)_subscriptionServers.get(deviceName);
+        return _subscriptionServers.get(deviceName);
     }
     
     /**
@@ -671,7 +671,7 @@ public class LEDStatesVariableWatchProcess extends Thread {
         return null;
     }
 
-    public void setSubscibeForExtraDeviceInfo(boolean subscribeForExtraInfo) {
+    public void setSubscribeForExtraDeviceInfo(boolean subscribeForExtraInfo) {
     	this._subscribeForExtraDeviceInfo = subscribeForExtraInfo;
     }
     
