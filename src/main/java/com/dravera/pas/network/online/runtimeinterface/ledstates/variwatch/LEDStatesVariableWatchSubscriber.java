@@ -42,7 +42,7 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 	private boolean _watching = false;
 	private boolean _unsubscriptionPending = false;
 	
-	private long offset =7000;
+	private long _timeout =7000;
 	
 	public static Logger getLogger() {
 		if (logger == null) {
@@ -59,7 +59,7 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 	public LEDStatesVariableWatchSubscriber(NetworkOnlineDeviceEntry onlineDevice, int timeout){
 		_onlineDevice = onlineDevice;
 		if(timeout > 0){
-			offset = timeout;
+			_timeout = timeout;
 		}
 		ResponseMessageTimerThread localTimerRef = _responseTimeoutTimer;
 		if(localTimerRef == null || localTimerRef.isInterrupted() || localTimerRef.getState() == Thread.State.TERMINATED){ 
@@ -67,12 +67,12 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 				localTimerRef = _responseTimeoutTimer;
 				if(localTimerRef == null || localTimerRef.isInterrupted() || localTimerRef.getState() == Thread.State.TERMINATED){
 					_responseTimeoutTimer = localTimerRef = new ResponseMessageTimerThread();
-					localTimerRef.updateDeviceTimer(onlineDevice, offset);
+					localTimerRef.updateDeviceTimer(onlineDevice, _timeout);
 					localTimerRef.start();
 				} 
 			}
 		}	
-		localTimerRef.updateDeviceTimer(onlineDevice, offset);
+		localTimerRef.updateDeviceTimer(onlineDevice, _timeout);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 				localTimerRef.start();
 			}
 			getLogger().debug("LEDStatueVariableWatchSubscriber : updating device timer " + _onlineDevice.getDeviceName());
-			localTimerRef.updateDeviceTimer(_onlineDevice, offset);
+			localTimerRef.updateDeviceTimer(_onlineDevice, _timeout);
 			_onlineDevice.setCommunicationAllowed(true);
 			processNewValues(values);
 		} 
@@ -116,28 +116,26 @@ public class LEDStatesVariableWatchSubscriber implements IVariableWatchSubscript
 	private void processNewValues(WatchedValues values) throws RejectedExecutionException {
 		if (values.getValues().size() == 0) {
 			if (lastWatchedValues != null) {
-				processNewValues2(lastWatchedValues);
+				writeValuesToDeviceEntry(lastWatchedValues);
 			} else {
 				// ignore empty values if there are no previous ones
 			}
 		} else {
-			processNewValues2(values);
+			writeValuesToDeviceEntry(values);
 			lastWatchedValues = values;
 		}
 	}
 	
 	private WatchedValues lastWatchedValues = null;
 	
-	private void processNewValues2(WatchedValues values) {
+	private void writeValuesToDeviceEntry(WatchedValues values) {
 		for (WatchedValue watchedVal : values.getValues()) {
 			String fqVarName = watchedVal.getFullyQualifiedVariableName();
 			AValue newValue = watchedVal.getValue();
-			short num = 0;
 			if(newValue != null){
 				if(newValue.getClass() == USIntValue.class){
-					num = ((USIntValue) newValue).getValue();
-					Integer data =new Integer((new Short(num)).intValue());
-					_onlineDevice.setVariableWatchParameter(fqVarName, data.intValue());
+					short data = ((USIntValue) newValue).getValue();
+					_onlineDevice.setVariableWatchParameter(fqVarName, data);
 				} else if(newValue.getClass() == StringValue.class){
 					String data = ((StringValue)newValue).getValue();
 					_onlineDevice.setVariableWatchParameter(fqVarName, data);
