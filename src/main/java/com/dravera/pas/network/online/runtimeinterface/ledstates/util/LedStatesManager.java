@@ -1,6 +1,7 @@
 package com.dravera.pas.network.online.runtimeinterface.ledstates.util;
 
 import com.dravera.pas.network.online.networkmanager.LedListener;
+import com.dravera.pas.network.online.runtimeinterface.ledstates.LedNamespaceConsts;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -722,7 +723,7 @@ public class LedStatesManager {
 		Integer result = this._deviceLEDStates.get(queryString);
 		
 		if (result == null) {
-			retVal = 3;
+			retVal = LedNamespaceConsts.ETHERNET_IP_MS_NO_POWER_NOT_ACTIVE_NOT_CONFIGURED;
 		}
 		else {
 			retVal = result.intValue();		
@@ -740,7 +741,7 @@ public class LedStatesManager {
 		Integer result = this._deviceLEDStates.get(queryString);
 		
 		if (result == null) {
-			retVal = 3;
+			retVal = LedNamespaceConsts.ETHERNET_IP_NS_NO_POWER_NOT_ACTIVE_NOT_CONFIGURED;
 		}
 		else {
 			retVal = result.intValue();		
@@ -758,7 +759,7 @@ public class LedStatesManager {
 		Integer result = this._deviceLEDStates.get(queryString);
 		
 		if (result == null) {
-			retVal = 3;
+			retVal = LedNamespaceConsts.PROFINET_IP_BF_NO_POWER_NOT_ACTIVE_NOT_CONFIGURED;
 		}
 		else {
 			retVal = result.intValue();		
