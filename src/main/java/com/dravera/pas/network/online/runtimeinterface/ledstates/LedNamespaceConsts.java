@@ -152,7 +152,7 @@ public interface LedNamespaceConsts {
 	public static final int DPSLAVE_SF_OK = 1;
 
 	public static final int DPSLAVE_BF_NO_CONNECTION = 0;
-	public static final int DPSLAVE_BF_PARAMMETERISATION_FAULT = 1;
+	public static final int DPSLAVE_BF_PARAMETERISATION_FAULT = 1;
 	public static final int DPSLAVE_BF_OK = 2;
 	public static final int DPSLAVE_BF_NOPOWER_OR_SLAVE_NOT_CONFIGURED = 3;
 

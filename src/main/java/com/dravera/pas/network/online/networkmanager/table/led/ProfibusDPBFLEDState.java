@@ -28,7 +28,7 @@ public class ProfibusDPBFLEDState extends AbstractLEDState {
 		switch (ledValue) {
 		case LedNamespaceConsts.DPSLAVE_BF_NO_CONNECTION:
 			return steady(Activator.LED_RED);
-		case LedNamespaceConsts.DPSLAVE_BF_PARAMMETERISATION_FAULT:
+		case LedNamespaceConsts.DPSLAVE_BF_PARAMETERISATION_FAULT:
 			return blinking(Activator.LED_RED);
 		case LedNamespaceConsts.DPSLAVE_BF_OK:
 			return off();

@@ -70,7 +70,7 @@ public class LEDStateMappingTest {
 				LedNamespaceConsts.DPSLAVE_SF_OK, OFF, STEADY);
 		check(ProfibusDPBFLEDState::new, LedNamespaceConsts.BF_PROFIBUS,
 				LedNamespaceConsts.DPSLAVE_BF_NO_CONNECTION, RED, STEADY,
-				LedNamespaceConsts.DPSLAVE_BF_PARAMMETERISATION_FAULT, RED, BLINK,
+				LedNamespaceConsts.DPSLAVE_BF_PARAMETERISATION_FAULT, RED, BLINK,
 				LedNamespaceConsts.DPSLAVE_BF_OK, OFF, STEADY,
 				LedNamespaceConsts.DPSLAVE_BF_NOPOWER_OR_SLAVE_NOT_CONFIGURED, OFF, STEADY);
 		check(ProfinetBFLEDState::new, LedNamespaceConsts.BF_PROFINET,
