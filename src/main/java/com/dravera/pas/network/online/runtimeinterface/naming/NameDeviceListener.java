@@ -95,7 +95,7 @@ public class NameDeviceListener implements IListener {
 	public void receive(IMessage message) {
 		getLogger().debug("message received: " + message.getID());
 		// ignore messages with other IDs: the service stays bound for the naming response
-		if (message.getID() != 3)
+		if (message.getID() != NameDevice.NAME_DEVICE_MESSAGE_ID)
 			return;
 		try {
 			JSONObject jobj = new JSONObject(message.getContents());
@@ -116,11 +116,11 @@ public class NameDeviceListener implements IListener {
 			// notify the caller if a latch is set
 			if (_namingResponseLatch != null) {
 				_namingResponseLatch.countDown();
-				displayReponseMessage();
+				displayResponseMessage();
 				return;
 			}
 		} catch (JSONException jsEx) {
-			ExceptionLogger.logException((Exception) jsEx);
+			ExceptionLogger.logException(jsEx);
 		} finally {
 			getLogger().debug("releasing the service");
 			// no need to listen for any more incoming calls
@@ -140,7 +140,7 @@ public class NameDeviceListener implements IListener {
 	/**
 	 * Displays information message to the user that the naming is successfully done
 	 */
-	private void displayReponseMessage() {
+	private void displayResponseMessage() {
 		if (PlatformUI.isWorkbenchRunning()) {
 			Display.getDefault().syncExec(new Runnable() {
 				@Override
@@ -155,9 +155,9 @@ public class NameDeviceListener implements IListener {
 		}
 		
 		if (_orderNo == 0) {
-		    INetworkAdapterService networkAdapterService = (INetworkAdapterService) PASServicePlugin.getPASService(INetworkAdapterService.class.getName());
-		    String currentlyUsedPciIPAdress = networkAdapterService.getPASPCIPAddress();
-		    if (_newDeviceIP.equals(currentlyUsedPciIPAdress)) {
+		    INetworkAdapterService networkAdapterService = PASServicePlugin.getPASService(INetworkAdapterService.class.getName());
+		    String currentlyUsedPcIPAddress = networkAdapterService.getPASPCIPAddress();
+		    if (_newDeviceIP.equals(currentlyUsedPcIPAddress)) {
 	            if (LedStatesProcessManager.instance().getCurrentLEDVariWatchProcess() != null) {
 	                LedStatesProcessManager.instance().getCurrentLEDVariWatchProcess().unsubscribeAll();
 	                LedStatesManager.instance().updateListeners();

@@ -243,7 +243,7 @@ public class ScanNetwork implements IListener {
 	}
 
 	private static String getPcAddress() {
-		INetworkAdapterService service = (INetworkAdapterService) PASServicePlugin
+		INetworkAdapterService service = PASServicePlugin
 				.getPASService(INetworkAdapterService.class.getName());
 		return service == null ? null : service.getPASPCIPAddress();
 	}
