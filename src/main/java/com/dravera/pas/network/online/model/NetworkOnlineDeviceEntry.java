@@ -27,7 +27,7 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 	private Map<String, Integer> _ledStatus = new HashMap<String, Integer>();
 
 	private boolean _isBlinking = false;   
-	private boolean _commicationConfigured = false;
+	private boolean _communicationConfigured = false;
 	private ProductInformation _productInformation= new ProductInformation();
 	private ProjectInformation _projectInformation = new ProjectInformation();
 	private NetworkInformation _networkInformation = new NetworkInformation();
@@ -93,7 +93,7 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 	 * notify the listeners who have registered specially  
 	 * @param parameterID
 	 */
-	public void notifyProperyListeners(String parameterID){
+	public void notifyPropertyListeners(String parameterID){
 		CopyOnWriteArraySet<INetworkDeviceStatusListener> devicePropertyListeners = _specificListeners.get(parameterID);
 
 		if (devicePropertyListeners != null){
@@ -187,7 +187,7 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 	 * @return boolean
 	 */
 	public boolean isCommunicationAllowed(){
-		return _commicationConfigured;
+		return _communicationConfigured;
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public class NetworkOnlineDeviceEntry extends BasePasDevice {
 	 * @param communicationConfigured Whether a valid communication state has been reached
 	 */
 	public void setCommunicationAllowed(boolean communicationConfigured){
-		_commicationConfigured = communicationConfigured;
+		_communicationConfigured = communicationConfigured;
 	}
 	
 	/**

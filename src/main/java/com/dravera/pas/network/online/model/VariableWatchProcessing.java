@@ -58,13 +58,13 @@ public class VariableWatchProcessing {
 
 			if (deviceParameterGroup.equals("Product")) {
 				setProductProperty(parameterName, deviceProperty);
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			} else if (deviceParameterGroup.equals("Network")) {
 				setNetworkProperty(parameterName, deviceProperty);
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			} else if (deviceParameterGroup.equals("DeviceProject")) {
 				setProjectProperty(parameterName, deviceProperty);
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			}
 		}
 	}
@@ -86,18 +86,18 @@ public class VariableWatchProcessing {
 				setLEDStatus(parameterName, deviceProperty);
 				PlatformCorePlugin.getLogger(VariableWatchProcessing.class).debug(
 						"Setting LED status of " + parameterName + " to: " + deviceProperty);
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			}
 
 			if (deviceParameterGroup.equals("Product")) {
 				setProductProperty(parameterName, Integer.toString(deviceProperty));
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			} else if (deviceParameterGroup.equals("Network")) {
 				setNetworkProperty(parameterName, Integer.toString(deviceProperty));
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			} else if (deviceParameterGroup.equals("DeviceProject")) {
 				setProjectProperty(parameterName, Integer.toString(deviceProperty));
-				_onlineDevice.notifyProperyListeners(parameterName);
+				_onlineDevice.notifyPropertyListeners(parameterName);
 			}
 		}
 	}
@@ -339,7 +339,7 @@ public class VariableWatchProcessing {
 
 		if (fqNameSplit.length == 4)
 		{
-			String mixedIndexNamespace = fqNameSplit[3];
+			String mixedIndexNamespace = fqNameSplit[NAMESPACE_DEVICE_PROPERTY_INDEX];
 			String split[] = mixedIndexNamespace.split(FQNAME_SUBINDEX_SEPARATOR);
 			fqNameComponents[NAMESPACE_DEVICE_PROPERTY_INDEX] = split[0];
 			fqNameComponents[DEVICE_PARAMETER_GROUP_INDEX] = split[1];
