@@ -264,10 +264,10 @@ public class ProductInformation{
 	/**
 	 * Sets whether a device has a backup
 	 * 
-	 * @param result TRUE, a project has backup on device
+	 * @param backupOnDevice TRUE, a project has backup on device
 	 */
-	public void hasBackupOnDevice(boolean result){
-		_containsBackup = result;
+	public void setBackupOnDevice(boolean backupOnDevice){
+		_containsBackup = backupOnDevice;
 		
 	}
 

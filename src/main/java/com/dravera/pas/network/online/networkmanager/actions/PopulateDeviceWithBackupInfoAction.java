@@ -60,7 +60,7 @@ public class PopulateDeviceWithBackupInfoAction extends Action {
 						JSONResult requestResult = new JSONResult();
 						requestResult = OnlineDownloadBackupUtils.readMetaInfoFileFromDevice(device.getDeviceName());
 						boolean deviceContainsBackup = requestResult.getState() == JSONResult.State.SUCCESS;
-						device.getProductInformation().hasBackupOnDevice(deviceContainsBackup);
+						device.getProductInformation().setBackupOnDevice(deviceContainsBackup);
 							if (deviceContainsBackup) {
 								String[] metaFileContents = OnlineDownloadBackupUtils
 										.getMetaInfoFileContents(device.getDeviceName());

@@ -57,7 +57,7 @@ public class DeleteProjectBackupAction implements IActionDelegate
 			
 			if (_deleteBackupSucceeded)
 			{
-				_selectedDevice.getProductInformation().hasBackupOnDevice(false);
+				_selectedDevice.getProductInformation().setBackupOnDevice(false);
 				_selectedDevice.getProductInformation().setBackupBuildTime(ProductInformation.BackupBuildTimeState.NO_BACKUP.ordinal());
 				_selectedDevice.getProductInformation().setBackupProjectName("---");
 				
