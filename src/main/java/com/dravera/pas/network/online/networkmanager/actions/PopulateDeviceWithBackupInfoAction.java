@@ -59,7 +59,7 @@ public class PopulateDeviceWithBackupInfoAction extends Action {
 								(DeviceResponseChecker.isDeviceResponding(device.getDeviceName()))){
 						JSONResult requestResult = OnlineDownloadBackupUtils.readMetaInfoFileFromDevice(device.getDeviceName());
 						boolean deviceContainsBackup = requestResult.getState() == JSONResult.State.SUCCESS;
-						device.getProductInformation().hasBackupOnDevice(deviceContainsBackup);
+						device.getProductInformation().setBackupOnDevice(deviceContainsBackup);
 							if (deviceContainsBackup) {
 								String[] metaFileContents = OnlineDownloadBackupUtils
 										.getMetaInfoFileContents(device.getDeviceName());
