@@ -220,21 +220,21 @@ public class BlinkDialog extends TitleAreaDialog {
 		return parent;
 	}
 
-	protected void setOkButton(boolean setEnabled) {
-		super.getButton(Window.OK).setEnabled(setEnabled);
+	protected void setOkButton(boolean enabled) {
+		super.getButton(Window.OK).setEnabled(enabled);
 	}
 
 	private void addColumns() {
 
-		TableViewerColumn deviceName = new TableViewerColumn(_tableViewer, SWT.CENTER);
-		deviceName.getColumn().setAlignment(SWT.LEFT);
-		deviceName.getColumn().setText(Messages.deviceName_COLUMN_TITLE);
-		deviceName.getColumn().addSelectionListener(new ColumnSelectionListener(DEVICE_NAME, _tableViewer));
+		TableViewerColumn deviceNameCol = new TableViewerColumn(_tableViewer, SWT.CENTER);
+		deviceNameCol.getColumn().setAlignment(SWT.LEFT);
+		deviceNameCol.getColumn().setText(Messages.deviceName_COLUMN_TITLE);
+		deviceNameCol.getColumn().addSelectionListener(new ColumnSelectionListener(DEVICE_NAME, _tableViewer));
 
-		TableViewerColumn deviceNameIPCol = new TableViewerColumn(_tableViewer, SWT.CENTER);
-		deviceNameIPCol.getColumn().setAlignment(SWT.LEFT);
-		deviceNameIPCol.getColumn().setText(Messages.ipAddress_COLUMN_TITLE);
-		deviceNameIPCol.getColumn().addSelectionListener(new ColumnSelectionListener(DEVICE_IP, _tableViewer));
+		TableViewerColumn deviceIPCol = new TableViewerColumn(_tableViewer, SWT.CENTER);
+		deviceIPCol.getColumn().setAlignment(SWT.LEFT);
+		deviceIPCol.getColumn().setText(Messages.ipAddress_COLUMN_TITLE);
+		deviceIPCol.getColumn().addSelectionListener(new ColumnSelectionListener(DEVICE_IP, _tableViewer));
 
 		TableViewerColumn serialNumCol = new TableViewerColumn(_tableViewer, SWT.CENTER);
 		serialNumCol.getColumn().setAlignment(SWT.LEFT);
@@ -262,7 +262,7 @@ public class BlinkDialog extends TitleAreaDialog {
 
 	}
 
-	private void setupBlinkButtons(ArrayList<NetworkOnlineDeviceEntry> _onlineDevices) {
+	private void setupBlinkButtons(ArrayList<NetworkOnlineDeviceEntry> devices) {
 
 		_blinkButtons.clear();
 		for (TableEditor editor : _blinkEditors) {
@@ -280,13 +280,13 @@ public class BlinkDialog extends TitleAreaDialog {
 		}
 		
 		
-		BlinkTestButtonListener mappingButtonListener = new BlinkTestButtonListener(_tableViewer);
+		BlinkTestButtonListener blinkButtonListener = new BlinkTestButtonListener(_tableViewer);
 
-		for (int i = 0; i < _onlineDevices.size(); i++) {
+		for (int i = 0; i < devices.size(); i++) {
 			TableEditor tableEditor = new TableEditor(_table);
 			Button blinkButton = new Button(_table, SWT.PUSH);
 			blinkButton.setData("row.ID", i);
-			blinkButton.addListener(SWT.Selection, mappingButtonListener);
+			blinkButton.addListener(SWT.Selection, blinkButtonListener);
 			blinkButton.setImage(_blinkTestIcon);
 			tableEditor.grabHorizontal = true;
 			tableEditor.setEditor(blinkButton, _table.getItem(i), BLINK);
@@ -315,7 +315,7 @@ public class BlinkDialog extends TitleAreaDialog {
 	}
 
 	protected ViewerFilter createTextFilter(String text) {
-		ViewerFilter _textFilter;
+		ViewerFilter textFilter;
 		// No filter for empty search text
 		if (text.isEmpty()) {
 			return null;
@@ -323,7 +323,7 @@ public class BlinkDialog extends TitleAreaDialog {
 
 		// Matches device names case-insensitively and rebuilds the blink buttons for the filtered rows
 		else
-			_textFilter = new ViewerFilter() {
+			textFilter = new ViewerFilter() {
 			
 			public boolean select(Viewer viewer, Object parentElement, Object element) {
 				if(((NetworkOnlineDeviceEntry) element).getDeviceName().toLowerCase().contains(text.toLowerCase())) {
@@ -346,7 +346,7 @@ public class BlinkDialog extends TitleAreaDialog {
 			}
 		};
 
-		return _textFilter;
+		return textFilter;
 
 	}
 }

@@ -38,7 +38,7 @@ public class DeviceNamingButtonListener  implements Listener{
 		
 		if(_eventSourceButton.getImage().equals(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_TOOL_FORWARD))){
 	
-			BlinkDialog dialog= new BlinkDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), addOnlineDevices(), getOfflineDevice());
+			BlinkDialog dialog= new BlinkDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(), getMatchingOnlineDevices(), getOfflineDevice());
 			dialog.open();
 			if(dialog.getReturnCode()== Window.OK) {
 				_eventSourceButton.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_TOOL_DELETE));
@@ -64,13 +64,13 @@ public class DeviceNamingButtonListener  implements Listener{
 		
 	}
 
-	private ArrayList<NetworkOnlineDeviceEntry> addOnlineDevices() {
+	private ArrayList<NetworkOnlineDeviceEntry> getMatchingOnlineDevices() {
 		
 		INetworkAdapterService networkAdapterService =(INetworkAdapterService) PASServicePlugin.getPASService(INetworkAdapterService.class.getName());
 		String pasPCIpAddress = networkAdapterService.getPASPCIPAddress();
 
 		
-		ArrayList<NetworkOnlineDeviceEntry> device = new ArrayList<NetworkOnlineDeviceEntry>();
+		ArrayList<NetworkOnlineDeviceEntry> matchingDevices = new ArrayList<NetworkOnlineDeviceEntry>();
 		DeviceSyncTableEntry offlineDevice = getOfflineDevice();
 
 		//sort online Devices alphabetically
@@ -80,22 +80,20 @@ public class DeviceNamingButtonListener  implements Listener{
 			//dont add pc entry
 			if (!_onlineDevices.get(i).getDeviceIP().equals(pasPCIpAddress))
 				if (offlineDevice.getOfflineOrderNo().equals(_onlineDevices.get(i).getDeviceOrderNumber())) {
-					if(!isinSynchedList(_onlineDevices.get(i))) {
-						device.add(_onlineDevices.get(i));
+					if(!isInSynchedList(_onlineDevices.get(i))) {
+						matchingDevices.add(_onlineDevices.get(i));
 					}
 				}
 
 		}
-		return device;
+		return matchingDevices;
 		
 	}
 
 	private DeviceSyncTableEntry getOfflineDevice() {
-		DeviceSyncTableEntry offlineDevice ;
 		try {
-			 offlineDevice =(DeviceSyncTableEntry)_tableViewer.getTable().
+			return (DeviceSyncTableEntry)_tableViewer.getTable().
 					getItem(_tableViewer.getTable().getSelectionIndex()).getData();
-			 return offlineDevice;
 		} catch (Exception ex) {
 
 			ExceptionLogger.logException(ex);
@@ -109,7 +107,7 @@ public class DeviceNamingButtonListener  implements Listener{
 	 * @param networkOnlineDeviceEntry
 	 * @return true if device is in List, else return false
 	 */
-	private boolean isinSynchedList(NetworkOnlineDeviceEntry networkOnlineDeviceEntry) {
+	private boolean isInSynchedList(NetworkOnlineDeviceEntry networkOnlineDeviceEntry) {
 
 		for (DeviceSyncTableEntry entry: _synchedDevices) {
 			if(entry.getOnlineDeviceIP().equals(networkOnlineDeviceEntry.getDeviceIP()) && entry.getOnlineDeviceName().equals(networkOnlineDeviceEntry.getDeviceName() ))

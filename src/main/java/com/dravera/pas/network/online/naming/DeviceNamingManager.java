@@ -98,12 +98,12 @@ public class DeviceNamingManager
 			Status status = new Status(IStatus.ERROR, "com.dravera.pas.network.online", entry.getOnlineDeviceName());
 			childStatuses.add(status);
 		}
-		final MultiStatus ms = new MultiStatus("com.dravera.pas.network.online", IStatus.ERROR, childStatuses.toArray(new Status[] {}), Messages.deviceNamingFailed_MESSAGE_TEXT, null);
+		final MultiStatus multiStatus = new MultiStatus("com.dravera.pas.network.online", IStatus.ERROR, childStatuses.toArray(new Status[] {}), Messages.deviceNamingFailed_MESSAGE_TEXT, null);
 		Display.getDefault().asyncExec(new Runnable() 
 											{
 												    public void run() 
 												    {
-												    	 ErrorDialog.openError( Display.getDefault().getActiveShell(), Messages.deviceNamingFailed_DIALOG_TITLE,Messages.deviceNamingFailed_DIALOG_INFO, ms );
+												    	 ErrorDialog.openError( Display.getDefault().getActiveShell(), Messages.deviceNamingFailed_DIALOG_TITLE,Messages.deviceNamingFailed_DIALOG_INFO, multiStatus );
 												    }
 											});
 	}

@@ -104,19 +104,19 @@ public class DeviceSyncDialog extends NamingDialogBase
 	   
 	   private int confirmNamingOperation()
 	   {
-		   List<String> onlineDeviceToBeRenamed = new ArrayList<String>();
+		   List<String> onlineDevicesToBeRenamed = new ArrayList<String>();
 		   //fetch list of online devices to be renamed.
 			for(DeviceSyncTableEntry entry : _synchedDevices)
 			{
 				if(!entry.getOfflineDeviceName().isEmpty() && !entry.getOnlineDeviceName().isEmpty())
 				{
-					onlineDeviceToBeRenamed.add(entry.getOnlineDeviceName());
+					onlineDevicesToBeRenamed.add(entry.getOnlineDeviceName());
 				}
 			}
-			if (onlineDeviceToBeRenamed.isEmpty())
+			if (onlineDevicesToBeRenamed.isEmpty())
 			{
 				return 0;
 			}
-			return new DeviceNamingConfirmationDialog(onlineDeviceToBeRenamed).open();
+			return new DeviceNamingConfirmationDialog(onlineDevicesToBeRenamed).open();
 	   }
 }
