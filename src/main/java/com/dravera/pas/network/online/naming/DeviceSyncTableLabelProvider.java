@@ -36,7 +36,7 @@ public class DeviceSyncTableLabelProvider  implements ITableLabelProvider
     	DeviceSyncTableEntry syncEntry = (DeviceSyncTableEntry)element;
         switch (columnIndex)
         {
-        case 1:
+        case NamingDialogBase.OFFLINE_DEVICE_NAME:
             return IconsUtil.getOnlineDeviceListboxImage(syncEntry.getOfflineOrderNo());
         default:
         	break;
@@ -50,29 +50,29 @@ public class DeviceSyncTableLabelProvider  implements ITableLabelProvider
     	DeviceSyncTableEntry syncEntry = (DeviceSyncTableEntry)element;
         switch (columnIndex)
         {
-        case 1:
+        case NamingDialogBase.OFFLINE_DEVICE_NAME:
             return syncEntry.getOfflineDeviceName();
-        case 2:
+        case NamingDialogBase.OFFLINE_IP:
         	return syncEntry.getOfflineDeviceIP();
-        case 3:
+        case NamingDialogBase.OFFLINE_SERIAL_NO:
         	return syncEntry.getOfflineSerialNo();
-        case 4:
+        case NamingDialogBase.OFFLINE_ORDER_NO:
         	return syncEntry.getOfflineOrderNo();
-        case 5:
+        case NamingDialogBase.OFFLINE_SUBNETMASK:
         	return syncEntry.getOfflineSubnetMask();
-        case 6:
+        case NamingDialogBase.OFFLINE_GATEWAY:
         	return syncEntry.getOfflineGateway();
-        case 8:
+        case NamingDialogBase.ONLINE_DEVICE_NAME:
             return syncEntry.getOnlineDeviceName();
-        case 9:
+        case NamingDialogBase.ONLINE_IP:
         	return syncEntry.getOnlineDeviceIP();
-        case 10:
+        case NamingDialogBase.ONLINE_SERIAL_NO:
         	return syncEntry.getOnlineSerialNo();
-        case 11:
+        case NamingDialogBase.ONLINE_ORDER_NO:
         	return syncEntry.getOnlineOrderNo();
-        case 12:
+        case NamingDialogBase.ONLINE_SUBNETMASK:
         	return syncEntry.getOnlineSubnetMask();
-        case 13:
+        case NamingDialogBase.ONLINE_GATEWAY:
         	return syncEntry.getOnlineGateway();
         default:
         	break;

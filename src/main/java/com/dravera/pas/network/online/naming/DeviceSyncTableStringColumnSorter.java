@@ -19,11 +19,11 @@ public class DeviceSyncTableStringColumnSorter extends ViewerSorter
 	@Override
 	public int compare(Viewer viewer, Object e1, Object e2) 
 	{
-		DeviceSyncTableEntry taskTableEntry1 = (DeviceSyncTableEntry) e1;
-		DeviceSyncTableEntry taskTableEntry2 = (DeviceSyncTableEntry) e2;
+		DeviceSyncTableEntry syncEntry1 = (DeviceSyncTableEntry) e1;
+		DeviceSyncTableEntry syncEntry2 = (DeviceSyncTableEntry) e2;
 		DeviceSyncTableLabelProvider deviceSyncTableLabelProvider = (DeviceSyncTableLabelProvider) ((TableViewer) viewer).getLabelProvider();
-		String displayValueE1 = (deviceSyncTableLabelProvider.getColumnText(taskTableEntry1, _columnIndex));
-		String displayValueE2 = (deviceSyncTableLabelProvider.getColumnText(taskTableEntry2, _columnIndex));
+		String displayValueE1 = deviceSyncTableLabelProvider.getColumnText(syncEntry1, _columnIndex);
+		String displayValueE2 = deviceSyncTableLabelProvider.getColumnText(syncEntry2, _columnIndex);
 		if(((TableViewer) viewer).getTable().getSortDirection() == SWT.UP)
 		{
 			return displayValueE1.compareToIgnoreCase(displayValueE2) * (-1);

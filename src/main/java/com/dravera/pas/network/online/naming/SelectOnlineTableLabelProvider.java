@@ -11,32 +11,32 @@ import org.eclipse.swt.graphics.Image;
 public class SelectOnlineTableLabelProvider implements ITableLabelProvider {
 
 	public Image getColumnImage(Object element, int columnIndex) {
-		NetworkOnlineDeviceEntry syncEntry = (NetworkOnlineDeviceEntry)element;
-		if(syncEntry.isBlinking()){
+		NetworkOnlineDeviceEntry device = (NetworkOnlineDeviceEntry)element;
+		if(device.isBlinking()){
 			switch(columnIndex){
-				case 1:
+				case BlinkDialog.DEVICE_NAME:
 					return Activator.getDefault().getBundledImage("/icons/bulb.gif");
 			}
 		}else{
 			switch(columnIndex){
-				case 1:
-					return IconsUtil.getOnlineDeviceListboxImage(syncEntry.getDeviceOrderNumber());
+				case BlinkDialog.DEVICE_NAME:
+					return IconsUtil.getOnlineDeviceListboxImage(device.getDeviceOrderNumber());
 			}
 		}
 		return null;
 	}
 
 	public String getColumnText(Object element, int columnIndex) {
-		NetworkOnlineDeviceEntry selectedDevice = (NetworkOnlineDeviceEntry)element;
+		NetworkOnlineDeviceEntry device = (NetworkOnlineDeviceEntry)element;
 		switch(columnIndex){
-		case 1:
-			return selectedDevice.getDeviceName();
-		case 2:
-			return selectedDevice.getDeviceIP();
-		case 3:
-			return selectedDevice.getProductInformation().getSerialNumber();
-		case 4:
-			return selectedDevice.getDeviceOrderNumber();
+		case BlinkDialog.DEVICE_NAME:
+			return device.getDeviceName();
+		case BlinkDialog.DEVICE_IP:
+			return device.getDeviceIP();
+		case BlinkDialog.SERIAL_NO:
+			return device.getProductInformation().getSerialNumber();
+		case BlinkDialog.ORDER_NO:
+			return device.getDeviceOrderNumber();
 		}
 		return "";
 	}
