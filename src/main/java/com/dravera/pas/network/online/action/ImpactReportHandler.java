@@ -49,8 +49,8 @@ public class ImpactReportHandler extends AbstractHandler implements IHandler{
 			return null;
 		}
 		if (iPasProject.isBuildRequired()) {
-			BuildProjectHandler _bph = new BuildProjectHandler();
-			if (_bph.promptUserToSaveAndBuild() == false) {
+			BuildProjectHandler buildProjectHandler = new BuildProjectHandler();
+			if (buildProjectHandler.promptUserToSaveAndBuild() == false) {
 				PlatformCorePlugin
 						.getUserActionsLogger()
 						.log(Level

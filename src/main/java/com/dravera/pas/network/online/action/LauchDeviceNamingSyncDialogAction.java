@@ -98,19 +98,19 @@ public class LauchDeviceNamingSyncDialogAction implements Runnable {
 			ArrayList<OfflineDevice> finalizedList = (ArrayList<OfflineDevice>) offlineDeviceList.clone();
 	
 			try {
-				ProgressMonitorDialog pmdlg = new ProgressMonitorDialog(Display.getDefault().getActiveShell()) {
+				ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(Display.getDefault().getActiveShell()) {
 					public void createCancelButton(Composite parent) {
 						// do not create cancel button
 					};
 				};
 	
-				pmdlg.setOpenOnRun(true);
+				progressDialog.setOpenOnRun(true);
 				
-				pmdlg.run(true, false, new PopulateNaming(finalizedList));	
+				progressDialog.run(true, false, new PopulateNaming(finalizedList));	
 			}
-			catch (InterruptedException ioex) {
-				ExceptionLogger.logException(ioex);
-				PlatformCorePlugin.getLogger(LauchDeviceNamingSyncDialogAction.class).error(ioex.getMessage(), ioex);
+			catch (InterruptedException interruptedEx) {
+				ExceptionLogger.logException(interruptedEx);
+				PlatformCorePlugin.getLogger(LauchDeviceNamingSyncDialogAction.class).error(interruptedEx.getMessage(), interruptedEx);
 			} catch (InvocationTargetException invocationTargetEx) {
 				ExceptionLogger.rethrow(invocationTargetEx);
 			}
@@ -141,8 +141,8 @@ public class LauchDeviceNamingSyncDialogAction implements Runnable {
 		}
 		
 		private ArrayList<DeviceSyncTableEntry> autoMatchDevicesBySerialNumber() {
-			ArrayList<DeviceSyncTableEntry> _matchedDevices = new ArrayList<DeviceSyncTableEntry>();
-			ArrayList<OfflineDevice> _offlineDevicesWhichHaveBeenAutoMatched = new ArrayList<OfflineDevice>();
+			ArrayList<DeviceSyncTableEntry> matchedDevices = new ArrayList<DeviceSyncTableEntry>();
+			ArrayList<OfflineDevice> offlineDevicesWhichHaveBeenAutoMatched = new ArrayList<OfflineDevice>();
 			
 			for (NetworkOnlineDeviceEntry currOnlineDevice : _scannedDevices) {
 				for (OfflineDevice currProjDevice : _finalizedOfflineDevices) {
@@ -176,14 +176,14 @@ public class LauchDeviceNamingSyncDialogAction implements Runnable {
 						newSyncEntry.setDnsFirst(currOnlineDevice.getNetworkInformation().getIPV4Address().getDnsServer1());
 						newSyncEntry.setDnsSecond(currOnlineDevice.getNetworkInformation().getIPV4Address().getDnsServer2());
 
-						_matchedDevices.add(newSyncEntry);
-						_offlineDevicesWhichHaveBeenAutoMatched.add(currProjDevice);
+						matchedDevices.add(newSyncEntry);
+						offlineDevicesWhichHaveBeenAutoMatched.add(currProjDevice);
 						break;
 					}
 				}
 			}
-			_finalizedOfflineDevices.removeAll(_offlineDevicesWhichHaveBeenAutoMatched);
-			return _matchedDevices;
+			_finalizedOfflineDevices.removeAll(offlineDevicesWhichHaveBeenAutoMatched);
+			return matchedDevices;
 		}
 	}
 }
