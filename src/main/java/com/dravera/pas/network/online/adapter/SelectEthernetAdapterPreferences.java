@@ -148,10 +148,10 @@ public class SelectEthernetAdapterPreferences extends FieldEditorPreferencePage 
 		// Apply the Pilz look and feel to the table
 		PilzLookAndFeelUtils.applyPilzLookAndFeelToTable(adapterTable);
 
-		Object con = (Object) getContainer();
-		if (con instanceof PreferenceDialog)
+		Object pageContainer = getContainer();
+		if (pageContainer instanceof PreferenceDialog)
 		{
-			PreferenceDialog parentDialog = (PreferenceDialog) con;
+			PreferenceDialog parentDialog = (PreferenceDialog) pageContainer;
 			parentDialog.addPageChangedListener(this);
 		}		
 
@@ -192,19 +192,19 @@ public class SelectEthernetAdapterPreferences extends FieldEditorPreferencePage 
 			   //get the ethernet adapter from the selected row
 			   EthernetAdapterInformation selectedAdapter = getAdapterAtPosition(checkedAdapterIndex);	
 			   //store the complete settings of the adapter in the preferences
-			   NetworkAdapterPreferences instance = NetworkAdapterPreferences.getInstance();					
-			   instance.setEthernetAdapterSettings(selectedAdapter, ipAddress);
-			   instance.setScanLastIpAddressUsed(ipAddress);
+			   NetworkAdapterPreferences adapterPreferences = NetworkAdapterPreferences.getInstance();					
+			   adapterPreferences.setEthernetAdapterSettings(selectedAdapter, ipAddress);
+			   adapterPreferences.setScanLastIpAddressUsed(ipAddress);
 			   
 			   INetworkAdapterService service = (INetworkAdapterService) PASServicePlugin.getPASService(INetworkAdapterService.class.getName());
 	    	   success = ipAddress.equals(service.getBoundRuntimeIpAddress());
 	    			   
 			   if (!success)
 			   {
-	    		  BindToNetworkAddressJob btnaj = new BindToNetworkAddressJob(ipAddress);
-	    		  btnaj.runJob();
+	    		  BindToNetworkAddressJob bindJob = new BindToNetworkAddressJob(ipAddress);
+	    		  bindJob.runJob();
 	    		  
-	    		  success = btnaj.getSuccessful();
+	    		  success = bindJob.getSuccessful();
 	    		  
 	    		  if (!success)
 	    		  {
