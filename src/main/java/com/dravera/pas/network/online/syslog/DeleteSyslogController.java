@@ -92,9 +92,8 @@ public class DeleteSyslogController implements Runnable, IRunnableWithProgress {
             return;
           }
           
-          JSONResult result = new JSONResult();
           String projectServerId = SSPIDutil.getProjectServerId(deviceName);
-          result = SyslogUtils.deleteFileFromDevice(projectServerId, _monitor);
+          JSONResult result = SyslogUtils.deleteFileFromDevice(projectServerId, _monitor);
           IStatus status;
           if (result.getState() == JSONResult.State.SUCCESS || result.getDetailedStatus() == JSONResult.DetailedStatus.NoSuchDirectory) {
             String statusMsg = Messages.DeleteSyslog_Success;

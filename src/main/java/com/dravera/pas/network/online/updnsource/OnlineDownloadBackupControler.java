@@ -25,9 +25,9 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 public class OnlineDownloadBackupControler extends DownloadBackupCntrlr {
 
 	public OnlineDownloadBackupControler(String deviceName,
-			IPasProject _pasProject, String password,
+			IPasProject pasProject, String password,
 			IOnlineTransferEventListener eventListener) {
-		super(deviceName, _pasProject, eventListener);
+		super(deviceName, pasProject, eventListener);
 	}
 
 	@Override
