@@ -17,7 +17,7 @@ public class DeviceOnlineStatus extends NetworkOnlineDeviceEntry
    
    private IDDFService _ddfService = (IDDFService)PASServicePlugin.getPASService(IDDFService.class);
 
-   private int diagState = -1;
+   private int diagState = DownloadStatusUtils.CONNECTING_CODE;
    
    /**
 	 * @return true if the device is a PC

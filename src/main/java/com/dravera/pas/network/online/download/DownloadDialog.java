@@ -657,7 +657,7 @@ public class DownloadDialog extends DownloadDialogBase
 
             		if (Preferences.subscribeForDeviceDiagLeds())
             		{
-            			if (watchDiagState.getDoneStatus() == 1)
+            			if (watchDiagState.getDoneStatus() == WatchDiagState.DONE_STATUS_SUCCESSFUL)
             			{
             				setMessage(PASMessages.DownloadCompleteDialog_MESSAGE_DownloadComplete, IMessageProvider.INFORMATION);
             			}
@@ -793,7 +793,7 @@ public class DownloadDialog extends DownloadDialogBase
             
             for (DeviceOnlineStatus deviceOnlineStatus : devicesOnlineStatus)
             {
-                deviceOnlineStatus.setDiagState(-99);
+                deviceOnlineStatus.setDiagState(DownloadStatusUtils.BLANK_CODE);
             }
             refreshDeviceTable();            
         }

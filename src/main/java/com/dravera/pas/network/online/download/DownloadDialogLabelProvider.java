@@ -43,7 +43,7 @@ public class DownloadDialogLabelProvider extends LabelProvider implements ITable
 
 				case COL_DEVICE_STATE:
 				{
-					if (device.getDiagState() == -99)
+					if (device.getDiagState() == DownloadStatusUtils.BLANK_CODE)
 					{
 						return null;
 					}
@@ -96,7 +96,7 @@ public class DownloadDialogLabelProvider extends LabelProvider implements ITable
 
 				case COL_DEVICE_IMPACT:
 				{
-					if (device.getDiagState() == -99)
+					if (device.getDiagState() == DownloadStatusUtils.BLANK_CODE)
 					{
 						return "";
 					}
@@ -105,7 +105,7 @@ public class DownloadDialogLabelProvider extends LabelProvider implements ITable
 
 				case COL_DEVICE_STATE:
 				{
-					if (device.getDiagState() == -99)
+					if (device.getDiagState() == DownloadStatusUtils.BLANK_CODE)
 					{
 						return "";
 					}
@@ -124,15 +124,15 @@ public class DownloadDialogLabelProvider extends LabelProvider implements ITable
 	
 	private Image getDeviceStateIcon(int iDeviceState)
 	{
-		if (iDeviceState == 5)
+		if (iDeviceState == DownloadStatusUtils.RUN_CONDITION_CODE)
 		{
 			return Activator.getDefault().getBundledImage("/icons/LED_Green.gif");
 		}
-		if (iDeviceState == 2 || iDeviceState == 3)
+		if (iDeviceState == DownloadStatusUtils.MAJOR_FS_ERROR_CODE || iDeviceState == DownloadStatusUtils.ERROR_CODE)
 		{
 			return Activator.getDefault().getBundledImage("/icons/LED_Red.gif");
 		}
-		if (iDeviceState == 4)
+		if (iDeviceState == DownloadStatusUtils.WARNING_CODE)
 		{
 			return Activator.getDefault().getBundledImage("/icons/LED_Orange.gif");
 		}

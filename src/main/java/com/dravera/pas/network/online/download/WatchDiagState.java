@@ -195,10 +195,10 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 
 		if (!isEveryDeviceRunning()) {
 			for (DeviceOnlineStatus stat : _devicesOnlineStatus) {
-				if (stat.getDiagState() == -1) {
+				if (stat.getDiagState() == DownloadStatusUtils.CONNECTING_CODE) {
 					stateChanged = true;
 					stat.setState(DeviceOnlineStatus.State.STARTING_FAILED);
-					stat.setDiagState(-2);
+					stat.setDiagState(DownloadStatusUtils.NOT_CONNECTED_CODE);
 				}
 			}
 
@@ -227,7 +227,7 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 			String devName = dev.getDeviceName();
 			DownloadStatusUtils.getInstance().addLEDState(devName, diagState);
 
-			if (diagState != -1) {
+			if (diagState != DownloadStatusUtils.CONNECTING_CODE) {
 				_devicesLastDiagStateTime.put(devName, System.currentTimeMillis());
 			}
 
@@ -235,7 +235,7 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 				if (stat.getDeviceName().equals(devName)) {
 					stat.setDiagState(diagState);
 
-					if(diagState == 5) {
+					if(diagState == DownloadStatusUtils.RUN_CONDITION_CODE) {
 						stat.setState(DeviceOnlineStatus.State.STARTED);
 					}
 					
@@ -317,7 +317,7 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 
 	private boolean isEveryDeviceRunning() {
 		for (DeviceOnlineStatus stat : _devicesOnlineStatus) {
-			if (stat.getDiagState() != 5) {
+			if (stat.getDiagState() != DownloadStatusUtils.RUN_CONDITION_CODE) {
 				return false;
 			}
 		}
