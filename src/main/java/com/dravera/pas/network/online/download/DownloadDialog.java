@@ -128,7 +128,7 @@ public class DownloadDialog extends DownloadDialogBase
         panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         panel.setFont(parent.getFont());
 
-        createProgressBar(panel, 2);
+        createProgressBar(panel, SWT.INDETERMINATE);
         _progressBar.setMaximum(PROGRESS_BAR_MAX);
 
         final Label countDownLabel = new Label(panel, SWT.HORIZONTAL); 
@@ -285,19 +285,19 @@ public class DownloadDialog extends DownloadDialogBase
 
         final TableViewerColumn deviceColumn = new TableViewerColumn(_tableViewer, SWT.None);
         deviceColumn.getColumn().setText(PASMessages.DownloadDialogColumnDevice_TITLE);
-        deviceColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(1));
+        deviceColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(DownloadDialogLabelProvider.COL_DEVICE_NAME));
         tcl.setColumnData(deviceColumn.getColumn(), new ColumnWeightData(4));
         
         final TableViewerColumn impactColumn = new TableViewerColumn(_tableViewer, SWT.None);
         impactColumn.getColumn().setWidth(150);
         impactColumn.getColumn().setText(PASMessages.DownloadDialogColumnImpact_TITLE);
-        impactColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(2));
+        impactColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(DownloadDialogLabelProvider.COL_DEVICE_IMPACT));
         tcl.setColumnData(impactColumn.getColumn(), new ColumnWeightData(3));
 
         final TableViewerColumn statusColumn = new TableViewerColumn(_tableViewer, SWT.LEFT);
         statusColumn.getColumn().setWidth(200);
         statusColumn.getColumn().setText(PASMessages.DownloadDialog_COLUMN_DeviceState);
-        statusColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(3));
+        statusColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(DownloadDialogLabelProvider.COL_DEVICE_STATE));
         tcl.setColumnData(statusColumn.getColumn(), new ColumnWeightData(3));
 
         _tableViewer.getTable().setLinesVisible(true);
@@ -452,9 +452,8 @@ public class DownloadDialog extends DownloadDialogBase
 	    		final DownloadFSSafetyInformationDialog openDialog = new DownloadFSSafetyInformationDialog(Display.getDefault().getActiveShell());
 	    		valueReturnedFromDialog = openDialog.getReturnCode();
 			
-				final int returnCode = 5921;
-				if (valueReturnedFromDialog != returnCode
-					&& valueReturnedFromDialog != 32)
+				if (valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED_DO_NOT_SHOW_AGAIN
+					&& valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED)
 				{
 					setDownloadCancelled();
 					return;
