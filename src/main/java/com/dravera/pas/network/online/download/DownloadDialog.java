@@ -136,13 +136,13 @@ public class DownloadDialog extends DownloadDialogBase
 
         createDownloadInfoLabel(panel);
 
-        final Label x = new Label(panel, SWT.HORIZONTAL);
-        x.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final Label spacerAboveTable = new Label(panel, SWT.HORIZONTAL);
+        spacerAboveTable.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         createTableViewer(panel);
         
-        final Label y = new Label(panel, SWT.HORIZONTAL);
-        y.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final Label spacerBelowTable = new Label(panel, SWT.HORIZONTAL);
+        spacerBelowTable.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         createUpDown(panel);
 
@@ -233,7 +233,7 @@ public class DownloadDialog extends DownloadDialogBase
     		_deviceLedStatesRefreshThread = new DeviceLedStatesRefreshThread();
     		_deviceLedStatesRefreshThread.start();
     	}
-    	catch (SWTException e1)
+    	catch (SWTException e)
     	{
     		getLogger().info("Dialog already disposed"); //$NON-NLS-1$
     	}
@@ -449,8 +449,8 @@ public class DownloadDialog extends DownloadDialogBase
 	
 			if (showDialog)
 			{
-	    		final DownloadFSSafetyInformationDialog openDialog = new DownloadFSSafetyInformationDialog(Display.getDefault().getActiveShell());
-	    		valueReturnedFromDialog = openDialog.getReturnCode();
+	    		final DownloadFSSafetyInformationDialog safetyDialog = new DownloadFSSafetyInformationDialog(Display.getDefault().getActiveShell());
+	    		valueReturnedFromDialog = safetyDialog.getReturnCode();
 			
 				if (valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED_DO_NOT_SHOW_AGAIN
 					&& valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED)
@@ -613,7 +613,7 @@ public class DownloadDialog extends DownloadDialogBase
     						timeLeft = 0;
     					}
 
-    						final int timeLeft2 = timeLeft;
+    						final int secondsLeft = timeLeft;
     						Display display = Display.getDefault();
     						display.asyncExec(new Runnable()
     						{
@@ -621,7 +621,7 @@ public class DownloadDialog extends DownloadDialogBase
     							{
     								try 
     								{
-    									String message = NLS.bind(PASMessages.DownloadDialog_MESSAGE_WaitingForRUNCondition, timeLeft2);
+    									String message = NLS.bind(PASMessages.DownloadDialog_MESSAGE_WaitingForRUNCondition, secondsLeft);
     									setMessage(message, IMessageProvider.WARNING);
     								}
     								catch (SWTException e)

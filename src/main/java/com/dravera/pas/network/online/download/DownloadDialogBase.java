@@ -177,8 +177,8 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 		return err;
 	}
 
-	protected void createProgressBar(Composite panel, int vstyle) {
-		_progressBar = new ProgressBar(panel, vstyle);
+	protected void createProgressBar(Composite panel, int style) {
+		_progressBar = new ProgressBar(panel, style);
 		_progressBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_progressBar.setVisible(false);
 	}
@@ -602,20 +602,20 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 		private Comparator<?> createColumnComparator(final int direction) {
 			return new Comparator<Object>() {
 				@Override
-				public int compare(Object dos1, Object dos2) {
+				public int compare(Object element1, Object element2) {
 					LabelProvider labelProvider = null;
 					String text1 = null;
 					String text2 = null;
-					if (dos1 instanceof IndirectDownloadDevice) {
+					if (element1 instanceof IndirectDownloadDevice) {
 						labelProvider = new DownloadToSDCardDialogLabelProvider();
-						text1 = ((DownloadToSDCardDialogLabelProvider) labelProvider).getColumnText(dos1, _columnIndex);
-						text2 = ((DownloadToSDCardDialogLabelProvider) labelProvider).getColumnText(dos2, _columnIndex);
+						text1 = ((DownloadToSDCardDialogLabelProvider) labelProvider).getColumnText(element1, _columnIndex);
+						text2 = ((DownloadToSDCardDialogLabelProvider) labelProvider).getColumnText(element2, _columnIndex);
 
 					} else {
-						if (dos1 instanceof DeviceOnlineStatus) {
+						if (element1 instanceof DeviceOnlineStatus) {
 							labelProvider = new DownloadDialogLabelProvider();
-							text1 = ((DownloadDialogLabelProvider) labelProvider).getColumnText(dos1, _columnIndex);
-							text2 = ((DownloadDialogLabelProvider) labelProvider).getColumnText(dos2, _columnIndex);
+							text1 = ((DownloadDialogLabelProvider) labelProvider).getColumnText(element1, _columnIndex);
+							text2 = ((DownloadDialogLabelProvider) labelProvider).getColumnText(element2, _columnIndex);
 						}
 					}
 

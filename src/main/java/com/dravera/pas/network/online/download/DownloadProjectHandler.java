@@ -84,9 +84,9 @@ public class DownloadProjectHandler extends AbstractHandler
 			return null;
 		}
 		
-		boolean booleanOnlineActivityInProgress = OnlineOpenEditorActivityUtil
+		boolean onlineActivityInProgress = OnlineOpenEditorActivityUtil
 				.isOnlineActivityInProgressOtherThanDiagLEDWatch(PASMessages.OnlineActivity_Cannot_Download_Message);
-		if (booleanOnlineActivityInProgress){
+		if (onlineActivityInProgress){
 			return null;
 		}
 

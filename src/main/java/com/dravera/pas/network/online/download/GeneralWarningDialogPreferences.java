@@ -70,8 +70,8 @@ public class GeneralWarningDialogPreferences extends FieldEditorPreferencePage i
         _infoCheckButton = new Button(composite, SWT.CENTER | SWT.CHECK);
         _infoCheckButton.setText(Messages.OnlineBackupPerformanceDlg_PreferenceCheckbox);
         // checked means: please show the dialog. Preference is to hide it, therefore the checkbox must be unchecked if the preferences are set to hide the dialog.
-        boolean showDialog = PlatformUI.getPreferenceStore().getBoolean("ShowOnlineBckpPerformanceDlg");
-        _infoCheckButton.setSelection(!showDialog);
+        boolean hideDialog = PlatformUI.getPreferenceStore().getBoolean("ShowOnlineBckpPerformanceDlg");
+        _infoCheckButton.setSelection(!hideDialog);
 
         noDefaultAndApplyButton();
 
