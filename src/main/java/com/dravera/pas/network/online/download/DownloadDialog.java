@@ -443,7 +443,7 @@ public class DownloadDialog extends DownloadDialogBase
     protected void startDownloadSafetyDialog()
     {
 		int valueReturnedFromDialog = 0; 
-		if (!isSafetyDialogSurpressed())
+		if (!isSafetyDialogSuppressed())
 		{
 			boolean showDialog = FsChecksumFunction.hasChecksumChanged(pasProject);
 	

@@ -134,7 +134,7 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 		_downloadInfolabel.setVisible(true);
 	}
 
-	protected boolean isSafetyDialogSurpressed() {
+	protected boolean isSafetyDialogSuppressed() {
 		boolean safetyDialogSuppressed = false;
 		if (PlatformUI.getPreferenceStore().contains(preferenceString)) {
 			String storedPreference = PlatformUI.getPreferenceStore().getString(preferenceString);

@@ -566,7 +566,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	{
 		boolean isFSDataOk = true;
 		int valueReturnedFromDialog = 0;
-		if (!isSafetyDialogSurpressed())
+		if (!isSafetyDialogSuppressed())
 		{
 			// the safety information is only relevant if a built FS checksum exists
 			String builtProjectFSCRC = _pasProject.getFsProjectChecksum();

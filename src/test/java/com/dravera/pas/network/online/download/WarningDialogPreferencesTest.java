@@ -46,7 +46,7 @@ public class WarningDialogPreferencesTest {
 		DownloadDialogTest.click(performanceBox(page));
 		page.performOk();
 		shell.dispose();
-		assertTrue(dialog.isSafetyDialogSurpressed());
+		assertTrue(dialog.isSafetyDialogSuppressed());
 		assertTrue(store.getBoolean("ShowOnlineBckpPerformanceDlg"));
 
 		// showing it again forgets the acceptance
@@ -56,7 +56,7 @@ public class WarningDialogPreferencesTest {
 		DownloadDialogTest.click(safetyBox(page));
 		page.performOk();
 		shell.dispose();
-		assertFalse(dialog.isSafetyDialogSurpressed());
+		assertFalse(dialog.isSafetyDialogSuppressed());
 		shell = new Shell();
 		assertFalse(safetyBox(createPage(shell)).getEnabled());
 		shell.dispose();
