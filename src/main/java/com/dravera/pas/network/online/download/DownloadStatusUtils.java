@@ -36,16 +36,16 @@ public class DownloadStatusUtils {
 	public static final String IMPACT_MSG_AUTO_WARM_RESTART = PASMessages.DownloadImpactRestart;
 	public static final String IMPACT_MSG_MANUAL_WARM_RESTART = PASMessages.DownloadImpactManualRestart;
 	
-	private static Map<Integer,String> impactCode = new HashMap<Integer,String>();
+	private static Map<Integer,String> impactMessages = new HashMap<Integer,String>();
 	static {
-		impactCode.put(IMPACT_CODE_DOWNLOAD_NOT_NEEDED,IMPACT_MSG_DOWNLOAD_NOT_NEEDED);
-		impactCode.put(IMPACT_CODE_UNKNOWN,IMPACT_MSG_UNKNOWN);
-		impactCode.put(IMPACT_CODE_AUTO_WARM_RESTART,IMPACT_MSG_AUTO_WARM_RESTART);
-		impactCode.put(IMPACT_CODE_MANUAL_WARM_RESTART,IMPACT_MSG_MANUAL_WARM_RESTART);
+		impactMessages.put(IMPACT_CODE_DOWNLOAD_NOT_NEEDED,IMPACT_MSG_DOWNLOAD_NOT_NEEDED);
+		impactMessages.put(IMPACT_CODE_UNKNOWN,IMPACT_MSG_UNKNOWN);
+		impactMessages.put(IMPACT_CODE_AUTO_WARM_RESTART,IMPACT_MSG_AUTO_WARM_RESTART);
+		impactMessages.put(IMPACT_CODE_MANUAL_WARM_RESTART,IMPACT_MSG_MANUAL_WARM_RESTART);
 	}
 	
 	public static String getImpactMsg(int code) {
-		return impactCode.get(code);
+		return impactMessages.get(code);
 	}
 
 	public static final int BOOT_PROCESS_CODE = 0;
@@ -64,19 +64,19 @@ public class DownloadStatusUtils {
 	public static final String RUN_CONDITION_MSG = PASMessages.DownloadDialog_MESSAGE_RUNCondition;
 	public static final String CONNECTING_MSG = PASMessages.DownloadDialog_MESSAGE_Connecting;
 	public static final String NOT_CONNECTED_MSG = PASMessages.DownloadDialog_MESSAGE_NotConnected;
-	private static Map<Integer,String> deviceStatusCode = new HashMap<Integer,String>();
+	private static Map<Integer,String> deviceStateMessages = new HashMap<Integer,String>();
 	static {
-		deviceStatusCode.put(BOOT_PROCESS_CODE,BOOT_PROCESS_MSG);
-		deviceStatusCode.put(DELIBERATE_USER_ACTION_CODE,DELIBERATE_USER_ACTION_MSG);
-		deviceStatusCode.put(MAJOR_FS_ERROR_CODE,MAJOR_FS_ERROR_MSG);
-		deviceStatusCode.put(ERROR_CODE,ERROR_MSG);
-		deviceStatusCode.put(WARNING_CODE,WARNING_MSG);
-		deviceStatusCode.put(RUN_CONDITION_CODE,RUN_CONDITION_MSG);
-		deviceStatusCode.put(CONNECTING_CODE,CONNECTING_MSG);
-		deviceStatusCode.put(NOT_CONNECTED_CODE,NOT_CONNECTED_MSG);
+		deviceStateMessages.put(BOOT_PROCESS_CODE,BOOT_PROCESS_MSG);
+		deviceStateMessages.put(DELIBERATE_USER_ACTION_CODE,DELIBERATE_USER_ACTION_MSG);
+		deviceStateMessages.put(MAJOR_FS_ERROR_CODE,MAJOR_FS_ERROR_MSG);
+		deviceStateMessages.put(ERROR_CODE,ERROR_MSG);
+		deviceStateMessages.put(WARNING_CODE,WARNING_MSG);
+		deviceStateMessages.put(RUN_CONDITION_CODE,RUN_CONDITION_MSG);
+		deviceStateMessages.put(CONNECTING_CODE,CONNECTING_MSG);
+		deviceStateMessages.put(NOT_CONNECTED_CODE,NOT_CONNECTED_MSG);
 	}
 	public static String getDeviceStateMsg(int code) {
-		return deviceStatusCode.get(code);
+		return deviceStateMessages.get(code);
 	}
 
 	private List<String> devices = new ArrayList<String>();
@@ -194,7 +194,7 @@ public class DownloadStatusUtils {
 	}
 	
     public static String getImpactMsg(DeviceOnlineStatus stat) {
-		String msg = impactCode.get(getImpactCode(stat));
+		String msg = impactMessages.get(getImpactCode(stat));
 		if (msg==null) {
 			return "invalid impact code key";
 		}
@@ -237,9 +237,9 @@ public class DownloadStatusUtils {
 	public static List<DeviceOnlineStatus> getDevicesOnlineStatus(Iterable<String> deviceNames) {
 		IOnlineStatusManager onlineStatusManager = IOnlineStatusManager.SingleTon.get();
                
-        boolean status = true;
-        IOnlineProjectStatus os = onlineStatusManager.getOnlineProjectStatusForDeviceList(deviceNames, status);
-		List<IDeviceStatus> deviceList = os.getDeviceStatusList();
+        boolean contactDevices = true;
+        IOnlineProjectStatus projectStatus = onlineStatusManager.getOnlineProjectStatusForDeviceList(deviceNames, contactDevices);
+		List<IDeviceStatus> deviceList = projectStatus.getDeviceStatusList();
 		List<DeviceOnlineStatus> devices = deviceList.stream().map(d->new DeviceOnlineStatus(d)).collect(Collectors.toList());
 
 		return devices;
@@ -248,8 +248,8 @@ public class DownloadStatusUtils {
 	public static List<DeviceOnlineStatus> getDummyDevicesOnlineStatus(Iterable<String> deviceNames) {
 		IOnlineStatusManager onlineStatusManager = IOnlineStatusManager.SingleTon.get();
 		        
-        IOnlineProjectStatus os = onlineStatusManager.getDummyOnlineProjectStatusForDeviceList(deviceNames);
-		List<IDeviceStatus> deviceList = os.getDeviceStatusList();
+        IOnlineProjectStatus projectStatus = onlineStatusManager.getDummyOnlineProjectStatusForDeviceList(deviceNames);
+		List<IDeviceStatus> deviceList = projectStatus.getDeviceStatusList();
 		List<DeviceOnlineStatus> devices = deviceList.stream().map(d->new DeviceOnlineStatus(d)).collect(Collectors.toList());
 
 		return devices;

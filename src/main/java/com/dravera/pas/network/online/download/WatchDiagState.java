@@ -129,13 +129,13 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 	}
 
 	private List<DeviceOnlineStatus> getSafeCopyOfUnsignalledDevices() {
-		List<DeviceOnlineStatus> deviceNames = new ArrayList<DeviceOnlineStatus>();
+		List<DeviceOnlineStatus> devices = new ArrayList<DeviceOnlineStatus>();
 
 		for (DeviceOnlineStatus stat : _devicesOnlineStatus) {
-			deviceNames.add(stat);
+			devices.add(stat);
 		}
 
-		return deviceNames;
+		return devices;
 	}
 
 	@Override
