@@ -15,7 +15,7 @@ public class DeviceOnlineStatus extends NetworkOnlineDeviceEntry
 
    private IDeviceStatus _deviceStatus;
    
-   private IDDFService _ddfService = (IDDFService)PASServicePlugin.getPASService(IDDFService.class);
+   private IDDFService _ddfService = PASServicePlugin.getPASService(IDDFService.class);
 
    private int diagState = DownloadStatusUtils.CONNECTING_CODE;
    
@@ -24,14 +24,12 @@ public class DeviceOnlineStatus extends NetworkOnlineDeviceEntry
 	 */
 	public boolean isPc() 
 	{
-	  boolean isPc = _ddfService.isPC(_deviceStatus.getDeviceOrderNumber());	
-	  return isPc;
+	  return _ddfService.isPC(_deviceStatus.getDeviceOrderNumber());
 	}
 	
 	public boolean isPMI() 
 	{
-      boolean isPMI = _ddfService.isPMIDevice(_deviceStatus.getDeviceOrderNumber()); 	 
-	  return isPMI;
+	  return _ddfService.isPMIDevice(_deviceStatus.getDeviceOrderNumber());
 	}
 
 

@@ -173,8 +173,7 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 	}
 
 	protected String getBackupError() {
-		String err = NetworkBuildValidator.checkUploadDownloadBackupSupported(_pasProject);
-		return err;
+		return NetworkBuildValidator.checkUploadDownloadBackupSupported(_pasProject);
 	}
 
 	protected void createProgressBar(Composite panel, int style) {
@@ -367,7 +366,6 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 		if (postfixMessage != null) {
 			mergedMessage.append(System.getProperty("line.separator") + postfixMessage);
 		}
-		final StringBuilder finalMessage = mergedMessage;
 
 		Display display = Display.getDefault();
 		display.asyncExec(new Runnable() {
@@ -376,7 +374,7 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 			public void run() {
 				try {
 					if (getShell() != null) {
-						_downloadInfolabel.setText(finalMessage.toString());
+						_downloadInfolabel.setText(mergedMessage.toString());
 						_downloadInfolabel.setVisible(true);
 						_downloadInfolabel.getParent().layout();
 					}

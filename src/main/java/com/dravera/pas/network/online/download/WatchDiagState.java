@@ -109,7 +109,7 @@ public class WatchDiagState implements INetworkDeviceStatusListener {
 				_netdevices.add(dev);
 			}
 		}
-		_vwProcess = LedStatesProcessManager.instance().createLEDVariableWatchProcess((ArrayList) _netdevices, null);
+		_vwProcess = LedStatesProcessManager.instance().createLEDVariableWatchProcess(_netdevices, null);
 
 		_processCreationTime = System.currentTimeMillis();
 		subscribeForDiagOnDevices(getSafeCopyOfUnsignalledDevices(), false);
