@@ -15,23 +15,21 @@ public class DeviceOnlineStatus extends NetworkOnlineDeviceEntry
 
    private IDeviceStatus _deviceStatus;
    
-   private IDDFService _ddfService = (IDDFService)PASServicePlugin.getPASService(IDDFService.class);
+   private IDDFService _ddfService = PASServicePlugin.getPASService(IDDFService.class);
 
-   private int diagState = -1;
+   private int diagState = DownloadStatusUtils.CONNECTING_CODE;
    
    /**
 	 * @return true if the device is a PC
 	 */
 	public boolean isPc() 
 	{
-	  boolean isPc = _ddfService.isPC(_deviceStatus.getDeviceOrderNumber());	
-	  return isPc;
+	  return _ddfService.isPC(_deviceStatus.getDeviceOrderNumber());
 	}
 	
 	public boolean isPMI() 
 	{
-      boolean isPMI = _ddfService.isPMIDevice(_deviceStatus.getDeviceOrderNumber()); 	 
-	  return isPMI;
+	  return _ddfService.isPMIDevice(_deviceStatus.getDeviceOrderNumber());
 	}
 
 

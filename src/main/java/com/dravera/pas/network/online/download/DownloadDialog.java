@@ -128,7 +128,7 @@ public class DownloadDialog extends DownloadDialogBase
         panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         panel.setFont(parent.getFont());
 
-        createProgressBar(panel, 2);
+        createProgressBar(panel, SWT.INDETERMINATE);
         _progressBar.setMaximum(PROGRESS_BAR_MAX);
 
         final Label countDownLabel = new Label(panel, SWT.HORIZONTAL); 
@@ -136,13 +136,13 @@ public class DownloadDialog extends DownloadDialogBase
 
         createDownloadInfoLabel(panel);
 
-        final Label x = new Label(panel, SWT.HORIZONTAL);
-        x.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final Label spacerAboveTable = new Label(panel, SWT.HORIZONTAL);
+        spacerAboveTable.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         createTableViewer(panel);
         
-        final Label y = new Label(panel, SWT.HORIZONTAL);
-        y.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final Label spacerBelowTable = new Label(panel, SWT.HORIZONTAL);
+        spacerBelowTable.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         createUpDown(panel);
 
@@ -233,7 +233,7 @@ public class DownloadDialog extends DownloadDialogBase
     		_deviceLedStatesRefreshThread = new DeviceLedStatesRefreshThread();
     		_deviceLedStatesRefreshThread.start();
     	}
-    	catch (SWTException e1)
+    	catch (SWTException e)
     	{
     		getLogger().info("Dialog already disposed"); //$NON-NLS-1$
     	}
@@ -285,19 +285,19 @@ public class DownloadDialog extends DownloadDialogBase
 
         final TableViewerColumn deviceColumn = new TableViewerColumn(_tableViewer, SWT.None);
         deviceColumn.getColumn().setText(PASMessages.DownloadDialogColumnDevice_TITLE);
-        deviceColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(1));
+        deviceColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(DownloadDialogLabelProvider.COL_DEVICE_NAME));
         tcl.setColumnData(deviceColumn.getColumn(), new ColumnWeightData(4));
         
         final TableViewerColumn impactColumn = new TableViewerColumn(_tableViewer, SWT.None);
         impactColumn.getColumn().setWidth(150);
         impactColumn.getColumn().setText(PASMessages.DownloadDialogColumnImpact_TITLE);
-        impactColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(2));
+        impactColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(DownloadDialogLabelProvider.COL_DEVICE_IMPACT));
         tcl.setColumnData(impactColumn.getColumn(), new ColumnWeightData(3));
 
         final TableViewerColumn statusColumn = new TableViewerColumn(_tableViewer, SWT.LEFT);
         statusColumn.getColumn().setWidth(200);
         statusColumn.getColumn().setText(PASMessages.DownloadDialog_COLUMN_DeviceState);
-        statusColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(3));
+        statusColumn.getColumn().addSelectionListener(new DownloadDialogBase.ColumnSelectionListener(DownloadDialogLabelProvider.COL_DEVICE_STATE));
         tcl.setColumnData(statusColumn.getColumn(), new ColumnWeightData(3));
 
         _tableViewer.getTable().setLinesVisible(true);
@@ -443,18 +443,17 @@ public class DownloadDialog extends DownloadDialogBase
     protected void startDownloadSafetyDialog()
     {
 		int valueReturnedFromDialog = 0; 
-		if (!isSafetyDialogSurpressed())
+		if (!isSafetyDialogSuppressed())
 		{
 			boolean showDialog = FsChecksumFunction.hasChecksumChanged(pasProject);
 	
 			if (showDialog)
 			{
-	    		final DownloadFSSafetyInformationDialog openDialog = new DownloadFSSafetyInformationDialog(Display.getDefault().getActiveShell());
-	    		valueReturnedFromDialog = openDialog.getReturnCode();
+	    		final DownloadFSSafetyInformationDialog safetyDialog = new DownloadFSSafetyInformationDialog(Display.getDefault().getActiveShell());
+	    		valueReturnedFromDialog = safetyDialog.getReturnCode();
 			
-				final int returnCode = 5921;
-				if (valueReturnedFromDialog != returnCode
-					&& valueReturnedFromDialog != 32)
+				if (valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED_DO_NOT_SHOW_AGAIN
+					&& valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED)
 				{
 					setDownloadCancelled();
 					return;
@@ -614,7 +613,7 @@ public class DownloadDialog extends DownloadDialogBase
     						timeLeft = 0;
     					}
 
-    						final int timeLeft2 = timeLeft;
+    						final int secondsLeft = timeLeft;
     						Display display = Display.getDefault();
     						display.asyncExec(new Runnable()
     						{
@@ -622,7 +621,7 @@ public class DownloadDialog extends DownloadDialogBase
     							{
     								try 
     								{
-    									String message = NLS.bind(PASMessages.DownloadDialog_MESSAGE_WaitingForRUNCondition, timeLeft2);
+    									String message = NLS.bind(PASMessages.DownloadDialog_MESSAGE_WaitingForRUNCondition, secondsLeft);
     									setMessage(message, IMessageProvider.WARNING);
     								}
     								catch (SWTException e)
@@ -657,7 +656,7 @@ public class DownloadDialog extends DownloadDialogBase
 
             		if (Preferences.subscribeForDeviceDiagLeds())
             		{
-            			if (watchDiagState.getDoneStatus() == 1)
+            			if (watchDiagState.getDoneStatus() == WatchDiagState.DONE_STATUS_SUCCESSFUL)
             			{
             				setMessage(PASMessages.DownloadCompleteDialog_MESSAGE_DownloadComplete, IMessageProvider.INFORMATION);
             			}
@@ -793,7 +792,7 @@ public class DownloadDialog extends DownloadDialogBase
             
             for (DeviceOnlineStatus deviceOnlineStatus : devicesOnlineStatus)
             {
-                deviceOnlineStatus.setDiagState(-99);
+                deviceOnlineStatus.setDiagState(DownloadStatusUtils.BLANK_CODE);
             }
             refreshDeviceTable();            
         }
