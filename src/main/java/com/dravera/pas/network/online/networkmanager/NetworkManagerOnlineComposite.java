@@ -40,7 +40,7 @@ public class NetworkManagerOnlineComposite extends Composite {
 		scrolledForm.setLayoutData(new GridData(GridData.FILL_BOTH));
 		formToolkit.decorateFormHeading(scrolledForm.getForm());
 		scrolledForm.setText(Messages.networkOnline);		
-		scrolledForm.getForm().setImage(Activator.getDefault().getBundledImage("/icons/Editor_Icon.png"));
+		scrolledForm.getForm().setImage(Activator.getDefault().getBundledImage(Activator.ONLINE_EDITOR_ICON_PATH));
 		scrolledForm.getBody().setLayout(new GridLayout());
 		 _masterDetails = new NetworkDeviceTableMasterDetails(editor);
 		_masterDetails.createContent(mForm);

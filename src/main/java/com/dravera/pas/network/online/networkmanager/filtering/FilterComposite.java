@@ -97,9 +97,9 @@ public class FilterComposite extends Composite {
 
 	/** Icon/Images initialization. */
     private Image NETWORK_IMAGE = Activator.getDefault().getBundledImage(
-            "/icons/network_16x16.png");  //$NON-NLS-1$
+            Activator.NETWORK_SCAN_ICON);
     private Image PROJECT_IMAGE = Activator.getDefault().getBundledImage(
-            "/icons/Editor_Icon.png"); //$NON-NLS-1$
+            Activator.ONLINE_EDITOR_ICON_PATH);
     private Image DEVICE_NAMING_IMAGE = Activator.getDefault().getBundledImage(
             "/icons/sync.gif"); //$NON-NLS-1$
     private Image FIRMWARE_UPDATE_IMAGE = Activator.getDefault().getBundledImage(

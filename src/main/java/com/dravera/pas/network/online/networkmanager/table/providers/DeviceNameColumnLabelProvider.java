@@ -37,8 +37,7 @@ public class DeviceNameColumnLabelProvider extends ColumnLabelProvider {
 			if (device.isBlinking()) {
 				// If the device is connected and it is currently being blinked
 				// then return the icon for blinking device
-				Image blinkImage = Activator.getDefault().getBundledImage("/icons/bulb.gif");//$NON-NLS-1$
-				return blinkImage;
+				return Activator.getDefault().getBundledImage(Activator.BULB_ICON);
 			} else {
 				return IconsUtil.getOnlineDeviceListboxImage(device.getDeviceOrderNumber());
 			}
