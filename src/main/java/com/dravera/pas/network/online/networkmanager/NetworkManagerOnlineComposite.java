@@ -45,8 +45,8 @@ public class NetworkManagerOnlineComposite extends Composite {
 		 _masterDetails = new NetworkDeviceTableMasterDetails(editor);
 		_masterDetails.createContent(mForm);
 		/* Create and add the filter */
-		final FilterComposite _filterComposite = new FilterComposite(_masterDetails.getTableViewer(), mForm);
-		scrolledForm.getForm().setHeadClient(_filterComposite);
+		final FilterComposite filterComposite = new FilterComposite(_masterDetails.getTableViewer(), mForm);
+		scrolledForm.getForm().setHeadClient(filterComposite);
 	}
 	
 	@Override

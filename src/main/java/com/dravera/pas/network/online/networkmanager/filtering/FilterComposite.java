@@ -157,10 +157,10 @@ public class FilterComposite extends Composite {
 				_toolkit.createText(this, "", SWT.BORDER | SWT.SINGLE); // $NON-NLS-1$
 		_filterText.setText(Messages.filterByDeviceName_MESSAGE);
 		_filterText.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_GRAY));
-		GridData comboGridData = new GridData(GridData.FILL_HORIZONTAL);
-		comboGridData.grabExcessHorizontalSpace = false;
-		comboGridData.horizontalSpan = 1;
-		_filterText.setLayoutData(comboGridData);
+		GridData filterTextGridData = new GridData(GridData.FILL_HORIZONTAL);
+		filterTextGridData.grabExcessHorizontalSpace = false;
+		filterTextGridData.horizontalSpan = 1;
+		_filterText.setLayoutData(filterTextGridData);
 
 		GridData filterLayoutData = new GridData(GridData.FILL_HORIZONTAL);
 		filterLayoutData.horizontalAlignment =
@@ -205,8 +205,8 @@ public class FilterComposite extends Composite {
 			}
 		});
 
-		boolean isFirmwareUpdateRuning = isFirmwareUpdateRunning();
-		String tooltip =  (isFirmwareUpdateRuning) ?
+		boolean firmwareUpdateRunning = isFirmwareUpdateRunning();
+		String tooltip =  (firmwareUpdateRunning) ?
 				Messages.FIRMWARE_UPDATE_RUNNING_TOOLTIP: ""; // $NON-NLS-1$
 		Composite buttonContainer = new Composite(this, SWT.NONE);
 		buttonContainer.setLayout(new FillLayout());
@@ -264,15 +264,15 @@ public class FilterComposite extends Composite {
 		});
 		_firmwareManagerButton.setEnabled(false);
 
-		addStatusFieldAndScanButton(isFirmwareUpdateRuning,tooltip);
+		addStatusFieldAndScanButton(firmwareUpdateRunning,tooltip);
 		addDisplayDevicesWithBackupFilter();
 
 		_projectChecksumLabel = new Label(this, SWT.NONE);
-		GridData remLabelData = new GridData(GridData.FILL_HORIZONTAL);
-		remLabelData.grabExcessHorizontalSpace = false;
-		remLabelData.horizontalSpan = 2;
-		remLabelData.exclude = true;
-		_projectChecksumLabel.setLayoutData(remLabelData);
+		GridData checksumLabelData = new GridData(GridData.FILL_HORIZONTAL);
+		checksumLabelData.grabExcessHorizontalSpace = false;
+		checksumLabelData.horizontalSpan = 2;
+		checksumLabelData.exclude = true;
+		_projectChecksumLabel.setLayoutData(checksumLabelData);
 		_projectChecksumLabel.setVisible(false);
     }
 
@@ -284,10 +284,10 @@ public class FilterComposite extends Composite {
 
 		_filterByBackupButton = new Button(this, SWT.CHECK);
 		_filterByBackupButton.setText(Messages.filterByBackup_BUTTON_TEXT);
-		GridData remLabelData = new GridData(GridData.FILL_HORIZONTAL);
-		remLabelData.grabExcessHorizontalSpace = false;
-		remLabelData.horizontalSpan = 4;
-		_filterByBackupButton.setLayoutData(remLabelData);
+		GridData backupButtonData = new GridData(GridData.FILL_HORIZONTAL);
+		backupButtonData.grabExcessHorizontalSpace = false;
+		backupButtonData.horizontalSpan = 4;
+		_filterByBackupButton.setLayoutData(backupButtonData);
 		_filterByBackupButton.setSelection(false);
 		_filterByBackupButton.setEnabled(false);
 		_filterByBackupButton.addSelectionListener(new SelectionAdapter() {
@@ -297,13 +297,13 @@ public class FilterComposite extends Composite {
 					if(_filterByBackupButton.getSelection()) {
 						if(_popDeviceBackupInfoNeedsToBeRun) {
 
-							ProgressMonitorDialog monitor =
+							ProgressMonitorDialog progressDialog =
 									new ProgressMonitorDialog(Display.getDefault()
 											.getActiveShell());
-							monitor.setOpenOnRun(true);
+							progressDialog.setOpenOnRun(true);
 							try
 							{
-								monitor.run(true, false, new IRunnableWithProgress() {
+								progressDialog.run(true, false, new IRunnableWithProgress() {
 									@Override
 									public void run(IProgressMonitor monitor)
 											throws InvocationTargetException, InterruptedException {
@@ -351,16 +351,16 @@ public class FilterComposite extends Composite {
 	/**
 	 * Adds the status field.
 	 *
-	 * @param isFirmwareUpdateRuning the is firmware update runing
+	 * @param firmwareUpdateRunning whether a firmware update is running
 	 * @param toolTip the tool tip
 	 */
-	public void addStatusFieldAndScanButton(boolean isFirmwareUpdateRuning, String toolTip) {
+	public void addStatusFieldAndScanButton(boolean firmwareUpdateRunning, String toolTip) {
 
 		_statusComposite = new Composite(this, SWT.NONE);
-		GridLayout layoutProgressLabelComp = new GridLayout();
-		layoutProgressLabelComp.numColumns = 3;
-		layoutProgressLabelComp.makeColumnsEqualWidth = false;
-		_statusComposite.setLayout(layoutProgressLabelComp);
+		GridLayout statusCompositeLayout = new GridLayout();
+		statusCompositeLayout.numColumns = 3;
+		statusCompositeLayout.makeColumnsEqualWidth = false;
+		_statusComposite.setLayout(statusCompositeLayout);
 
 		GridData statusCompositeLayoutData = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_END);
 		statusCompositeLayoutData.horizontalSpan = 2;
@@ -373,7 +373,7 @@ public class FilterComposite extends Composite {
 				SWT.FLAT | SWT.RIGHT_TO_LEFT);
         selectEthernetAdapterButton.setImage(IP_ADDRESS_IMAGE);
         selectEthernetAdapterButton.setText(Messages.selectEthernetAdapter_BUTTON_TEXT);
-        selectEthernetAdapterButton.setEnabled(!isFirmwareUpdateRuning);
+        selectEthernetAdapterButton.setEnabled(!firmwareUpdateRunning);
         selectEthernetAdapterButton.getParent().setToolTipText(toolTip);
 
         selectEthernetAdapterButton.addListener(SWT.Selection, new Listener() {
@@ -401,7 +401,7 @@ public class FilterComposite extends Composite {
 				SWT.FLAT | SWT.RIGHT_TO_LEFT);
 		projScanButton.setImage(PROJECT_IMAGE);
 		projScanButton.setText(Messages.projectScan_BUTTON_TEXT);
-		projScanButton.setEnabled(!isFirmwareUpdateRuning);
+		projScanButton.setEnabled(!firmwareUpdateRunning);
 		projScanButton.getParent().setToolTipText(toolTip);
 
 		projScanButton.addListener(SWT.Selection, new Listener() {
@@ -458,17 +458,17 @@ public class FilterComposite extends Composite {
 			         			    	return;
 			         			    }
 			         	    	}
-				   	    		ProgressMonitorDialog _progressDialog =
+				   	    		ProgressMonitorDialog progressDialog =
 			            				new ProgressMonitorDialog(Display.getDefault().getActiveShell()) {
 			            				// Override the createCancelButton here so we don't have a cancel button.
 			            		               @Override
 					            			public void createCancelButton(Composite parent) {}
 			            		            };
-			     	            _progressDialog.setOpenOnRun(true);
+			     	            progressDialog.setOpenOnRun(true);
 			     	            scanNetworkSelected = false;
 			     	            try
 			     	            {
-			     	            	_progressDialog.run(true, false, projDeviceThread);
+			     	            	progressDialog.run(true, false, projDeviceThread);
 			     	            }
 			     	            catch (InvocationTargetException ex)
 			     	            {
@@ -499,8 +499,8 @@ public class FilterComposite extends Composite {
 				SWT.FLAT | SWT.RIGHT_TO_LEFT);
 		scanButton.setImage(NETWORK_IMAGE);
 		scanButton.setText(Messages.networkScan_BUTTON_TEXT);
-		scanButton.setEnabled(!isFirmwareUpdateRuning);
-		scanButton.getParent().setToolTipText(isFirmwareUpdateRuning ? "Firmware update running": ""); // $NON-NLS-1$
+		scanButton.setEnabled(!firmwareUpdateRunning);
+		scanButton.getParent().setToolTipText(firmwareUpdateRunning ? "Firmware update running": ""); // $NON-NLS-1$
 
 		//add listener
         scanButton.addListener(SWT.Selection, new Listener() {
