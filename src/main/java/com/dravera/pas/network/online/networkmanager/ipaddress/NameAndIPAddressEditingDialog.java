@@ -49,7 +49,7 @@ public class NameAndIPAddressEditingDialog extends TitleAreaDialog {
 	private IPAddressComponent _gatewayIP;
 
 	private NetworkOnlineDeviceEntry _device;
-	private boolean _restrictEditingOfDeviceName = false;
+	private boolean _restrictEditingToDeviceName = false;
 
 	private static Logger logger = null;
 
@@ -72,7 +72,7 @@ public class NameAndIPAddressEditingDialog extends TitleAreaDialog {
 			boolean restrictDeviceEditing) {
 		super(parent);
 		_device = device;
-		_restrictEditingOfDeviceName = restrictDeviceEditing;
+		_restrictEditingToDeviceName = restrictDeviceEditing;
 	}
 
 	/**
@@ -88,8 +88,7 @@ public class NameAndIPAddressEditingDialog extends TitleAreaDialog {
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		dialogContent.setLayout(layout);
-		GridData gd = new GridData(GridData.FILL_BOTH);
-		dialogContent.setLayoutData(gd);
+		dialogContent.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// IP Address Label/Text Box
 		Label ipAddressLabel = new Label(dialogContent, SWT.NONE);
@@ -124,14 +123,14 @@ public class NameAndIPAddressEditingDialog extends TitleAreaDialog {
 		// Device Name Label/Text Box
 		Label deviceNameLbl = new Label(dialogContent, SWT.NONE);
 		deviceNameLbl.setText(Messages.deviceName_LABEL_TEXT);
-		_deviceName = new Text(dialogContent, 8390656);
+		_deviceName = new Text(dialogContent, SWT.BORDER | SWT.FLAT);
 		_deviceName.setTextLimit(TEXT_LIMIT);
 		_deviceName.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		_deviceName.setText(_device.getDeviceName());
-		_deviceName.addModifyListener(new ModifyDeviceNameListener(_restrictEditingOfDeviceName));
+		_deviceName.addModifyListener(new ModifyDeviceNameListener(_restrictEditingToDeviceName));
 		_deviceName.addListener(SWT.SetData, new DeviceUpdateListener());
 
-		if (_restrictEditingOfDeviceName) {
+		if (_restrictEditingToDeviceName) {
 			_deviceIP.setEnabled(false);
 			_gatewayIP.setEnabled(false);
 			_subnetMask.setEnabled(false);

@@ -31,8 +31,8 @@ public class SubnetIPModifyListener implements ModifyListener {
 				numberOfBitsInMask++;
 				subnetMask <<= 1;
 			}
-			long temp = (0xFFFFFFFFL >> (32 - numberOfBitsInMask) << (32 - numberOfBitsInMask));
-			if (temp != parsedIPAddress || String.join(".", ipAddress).equals(FULL_SUBNET_MASK)) //$NON-NLS-1$
+			long contiguousMask = (0xFFFFFFFFL >> (32 - numberOfBitsInMask) << (32 - numberOfBitsInMask));
+			if (contiguousMask != parsedIPAddress || String.join(".", ipAddress).equals(FULL_SUBNET_MASK)) //$NON-NLS-1$
 				message = Messages.subnetMaskIpInvalid_MESSAGE_TEXT;
 		} else {
 			message = Messages.subnetMaskIpInvalid_MESSAGE_TEXT;
@@ -50,23 +50,23 @@ public class SubnetIPModifyListener implements ModifyListener {
 	private long parse(String[] address) {
 		long value = -1;
 		if (address.length == 4) {
-			long val = 0;
+			long parsedAddress = 0;
 			for (int i = 0; i < 4; i++) {
 				String portion = address[i];
 				if (portion == null || portion.isEmpty()) {
-					val = -1;
+					parsedAddress = -1;
 					break;
 				}
 				int component = Integer.parseInt(portion);
 				if (component < 0 || component > 255) {
-					val = -1;
+					parsedAddress = -1;
 					break;
 				} else {
-					val <<= 8;
-					val |= component;
+					parsedAddress <<= 8;
+					parsedAddress |= component;
 				}
 			}
-			value = val;
+			value = parsedAddress;
 		}
 		return value;
 	}
