@@ -67,7 +67,7 @@ public class LEDBlinkerTest {
 		column.getColumn().setWidth(40);
 		column.setLabelProvider(new AbstractLEDLabelProvider() {
 			@Override
-			public AbstractLEDState getLEDDefinition(NetworkOnlineDeviceEntry onlineDevice) {
+			public AbstractLEDState getLEDState(NetworkOnlineDeviceEntry onlineDevice) {
 				return new SafetyNETpFSLEDState(onlineDevice);
 			}
 		});

@@ -253,7 +253,7 @@ public class NetworkDeviceTableMasterDetails extends MasterDetailsBlock {
 	private void createLEDColumn(String title, final Function<NetworkOnlineDeviceEntry, AbstractLEDState> ledState) {
 		AbstractLEDLabelProvider labelProvider = new AbstractLEDLabelProvider() {
 			@Override
-			public AbstractLEDState getLEDDefinition(NetworkOnlineDeviceEntry onlineDevice) {
+			public AbstractLEDState getLEDState(NetworkOnlineDeviceEntry onlineDevice) {
 				return ledState.apply(onlineDevice);
 			}
 		};

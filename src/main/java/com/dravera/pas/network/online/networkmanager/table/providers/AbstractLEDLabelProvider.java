@@ -25,7 +25,7 @@ public abstract class AbstractLEDLabelProvider extends OwnerDrawLabelProvider {
 
 	private Map<String, ILEDComposite> _ledMap = new HashMap<String, ILEDComposite>();
 
-	public abstract AbstractLEDState getLEDDefinition(NetworkOnlineDeviceEntry onlineDevice);
+	public abstract AbstractLEDState getLEDState(NetworkOnlineDeviceEntry onlineDevice);
 
 	@Override
 	protected void measure(Event event, Object element) {
@@ -40,14 +40,14 @@ public abstract class AbstractLEDLabelProvider extends OwnerDrawLabelProvider {
 		String deviceIP = onlineDevice.getDeviceIP();
 		if (!_ledMap.containsKey(deviceName + deviceIP)) {
 			ILEDComposite led = new LEDComposite(table, SWT.NONE);
-			AbstractLEDState ledDefinition = getLEDDefinition(onlineDevice);
-			led.setLEDState(ledDefinition);
+			AbstractLEDState ledState = getLEDState(onlineDevice);
+			led.setLEDState(ledState);
 			_ledMap.put(deviceName + deviceIP, led);
 		}
 		ILEDComposite led = _ledMap.get(deviceName + deviceIP);
 		if (onlineDevice.isCommunicationAllowed()) {
-			AbstractLEDState ledDefinition = getLEDDefinition(onlineDevice);
-			LEDBlinker.instance().blink(led, ledDefinition.getLEDDefinition());
+			AbstractLEDState ledState = getLEDState(onlineDevice);
+			LEDBlinker.instance().blink(led, ledState.getLEDDefinition());
 		}
 		// draw the LED image centered in the cell
 		int width = led.getLEDState().getImage().getBounds().width;
@@ -70,8 +70,7 @@ public abstract class AbstractLEDLabelProvider extends OwnerDrawLabelProvider {
 	@Override
 	public void update(ViewerCell cell) {
 		if (cell == null) {
-			for (Object obj : _ledMap.values()) {
-				ILEDComposite led = (ILEDComposite) obj;
+			for (ILEDComposite led : _ledMap.values()) {
 				led.dispose();
 			}
 			_ledMap.clear();
