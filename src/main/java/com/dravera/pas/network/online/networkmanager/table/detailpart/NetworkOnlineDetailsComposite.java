@@ -71,7 +71,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 {
 	private static final String DATE_FORMAT = "yyyy-MM-dd-HH:mm:ss.SSS";
 	private FormToolkit _toolkit;
-	private Calendar calendarObj;
+	private Calendar deviceTimeCalendar;
 	Calendar newDeviceTimeCalendar;
 	Shell dialog = null;
 	/**
@@ -131,7 +131,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 	private static final String LicenseTRUE = "TRUE";
 	private static final String LicenseFALSE = "FALSE";
 
-	private final static String ES = "";
+	private final static String EMPTY_STRING = "";
 
 	private static final int networkDetailsColNum = 2; // Number of columns of
 										// this composite
@@ -243,8 +243,8 @@ public class NetworkOnlineDetailsComposite extends Composite
 				true);
 		ledSection.setLayoutData(ledSectionLayoutData);
 		ledSection.setText(Messages.deviceLedTitle_SECTION_TITLE);
-		GridLayout deviceSectionLayout = new GridLayout();
-		ledSection.setLayout(deviceSectionLayout);
+		GridLayout ledSectionLayout = new GridLayout();
+		ledSection.setLayout(ledSectionLayout);
 
 		/*
 		 * LED section
@@ -258,8 +258,6 @@ public class NetworkOnlineDetailsComposite extends Composite
 		ledSectionContentLayout.makeColumnsEqualWidth = false;
 		ledSectionContents.setLayout(ledSectionContentLayout);
 
-		GridLayout layoutLED = new GridLayout();
-		layoutLED.horizontalSpacing = 25;
 		GridData layoutDataLED = new GridData();
 		layoutDataLED.horizontalAlignment = SWT.CENTER;
 		GridData fillHorizontal = new GridData(SWT.FILL, SWT.LEFT, true, false);
@@ -544,9 +542,9 @@ public class NetworkOnlineDetailsComposite extends Composite
 				}
 			}
 		});
-		Label modulbusStateLabel = this._toolkit.createLabel(
+		Label moduleBusStateLabel = this._toolkit.createLabel(
 				ledSectionContents, Messages.moduleBusState_LABEL, SWT.WRAP);
-		modulbusStateLabel.setLayoutData(fillHorizontal);
+		moduleBusStateLabel.setLayoutData(fillHorizontal);
 
 		/*
 		 * Set the section content
@@ -658,9 +656,9 @@ public class NetworkOnlineDetailsComposite extends Composite
 				| SWT.BORDER | SWT.WRAP);
 		this._vendorID.setLayoutData(fillAll);
 
-		Label deviceKeyEnabled = this._toolkit.createLabel(deviceSectionContents,
+		Label deviceKeyLabel = this._toolkit.createLabel(deviceSectionContents,
 				Messages.deviceKey_LABEL_TEXT, SWT.WRAP);
-		deviceKeyEnabled.setLayoutData(fillAll);
+		deviceKeyLabel.setLayoutData(fillAll);
 		this._deviceKey = new Text(deviceSectionContents, SWT.READ_ONLY
 				| SWT.BORDER | SWT.WRAP);
 		this._deviceKey.setLayoutData(fillAll);
@@ -672,9 +670,9 @@ public class NetworkOnlineDetailsComposite extends Composite
 				| SWT.BORDER | SWT.WRAP);
 		this._deviceKeyMandatory.setLayoutData(fillAll);
 
-		Label sec_Label = this._toolkit.createLabel(deviceSectionContents,
+		Label securitySDSerialLabel = this._toolkit.createLabel(deviceSectionContents,
 				Messages.SecuritySDSerial_LABEL_TEXT, SWT.WRAP);
-		sec_Label.setLayoutData(fillAll);
+		securitySDSerialLabel.setLayoutData(fillAll);
 		this._securitySDSerial = new Text(deviceSectionContents, SWT.READ_ONLY
 				| SWT.BORDER | SWT.WRAP);
 		this._securitySDSerial.setLayoutData(fillAll);
@@ -711,9 +709,9 @@ public class NetworkOnlineDetailsComposite extends Composite
 				String deviceTimeString = this._onlineDeviceEntry.getNetworkInformation().getRealTimeClock();
 				SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-				Date dateObj = dateFormat.parse(deviceTimeString);
-				this.calendarObj = Calendar.getInstance();
-				this.calendarObj.setTime(dateObj);
+				Date deviceDate = dateFormat.parse(deviceTimeString);
+				this.deviceTimeCalendar = Calendar.getInstance();
+				this.deviceTimeCalendar.setTime(deviceDate);
 
 			this.dialog = new Shell(Display.getDefault().getActiveShell(),
 			SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
@@ -723,10 +721,10 @@ public class NetworkOnlineDetailsComposite extends Composite
 	         */
 	        this.dialog.setLayout(new GridLayout());
 	        this._deviceDateChooser = new DateTime(dialog, SWT.CALENDAR);
-	        this._deviceDateChooser.setDate(this.calendarObj.get(java.util.Calendar.YEAR),this.calendarObj.get(java.util.Calendar.MONTH),this.calendarObj.get(java.util.Calendar.DAY_OF_MONTH));
+	        this._deviceDateChooser.setDate(this.deviceTimeCalendar.get(java.util.Calendar.YEAR),this.deviceTimeCalendar.get(java.util.Calendar.MONTH),this.deviceTimeCalendar.get(java.util.Calendar.DAY_OF_MONTH));
 	        this._deviceDateChooser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	        this._deviceTimeChooser = new DateTime(dialog, SWT.TIME);
-	        this._deviceTimeChooser.setTime(this.calendarObj.get(java.util.Calendar.HOUR_OF_DAY), this.calendarObj.get(java.util.Calendar.MINUTE), this.calendarObj.get(java.util.Calendar.SECOND));
+	        this._deviceTimeChooser.setTime(this.deviceTimeCalendar.get(java.util.Calendar.HOUR_OF_DAY), this.deviceTimeCalendar.get(java.util.Calendar.MINUTE), this.deviceTimeCalendar.get(java.util.Calendar.SECOND));
 	        this._deviceTimeChooser.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 			//PC time checkbox
@@ -751,15 +749,15 @@ public class NetworkOnlineDetailsComposite extends Composite
 			    _deviceTimeChooser.setEnabled(!checked);
 
 			    if (checked) {
-			    	calendarObj = Calendar.getInstance();
-			    	calendarObj.set(_deviceDateChooser.getYear(), _deviceDateChooser.getMonth(), _deviceDateChooser.getDay(), _deviceTimeChooser.getHours(), _deviceTimeChooser.getMinutes(), _deviceTimeChooser.getSeconds());
+			    	deviceTimeCalendar = Calendar.getInstance();
+			    	deviceTimeCalendar.set(_deviceDateChooser.getYear(), _deviceDateChooser.getMonth(), _deviceDateChooser.getDay(), _deviceTimeChooser.getHours(), _deviceTimeChooser.getMinutes(), _deviceTimeChooser.getSeconds());
 					systemTime  = Calendar.getInstance(TimeZone.getDefault());
 			    	_deviceDateChooser.setDate(systemTime.get(java.util.Calendar.YEAR), systemTime.get(java.util.Calendar.MONTH), systemTime.get(java.util.Calendar.DAY_OF_MONTH));
 			    	_deviceTimeChooser.setTime(systemTime.get(java.util.Calendar.HOUR_OF_DAY), systemTime.get(java.util.Calendar.MINUTE), systemTime.get(java.util.Calendar.SECOND));
 			    }
 			    else{
-					_deviceDateChooser.setDate(calendarObj.get(java.util.Calendar.YEAR),calendarObj.get(java.util.Calendar.MONTH),calendarObj.get(java.util.Calendar.DAY_OF_MONTH));
-					_deviceTimeChooser.setTime(calendarObj.get(java.util.Calendar.HOUR_OF_DAY), calendarObj.get(java.util.Calendar.MINUTE), calendarObj.get(java.util.Calendar.SECOND));
+					_deviceDateChooser.setDate(deviceTimeCalendar.get(java.util.Calendar.YEAR),deviceTimeCalendar.get(java.util.Calendar.MONTH),deviceTimeCalendar.get(java.util.Calendar.DAY_OF_MONTH));
+					_deviceTimeChooser.setTime(deviceTimeCalendar.get(java.util.Calendar.HOUR_OF_DAY), deviceTimeCalendar.get(java.util.Calendar.MINUTE), deviceTimeCalendar.get(java.util.Calendar.SECOND));
 			    }
 			}
 			};
@@ -795,7 +793,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 					String internalDateFormat = JSONDataConverter.convertDateToInternalDateFormat(newDate);
 
 					//check for invalid date and display error if selection is invalid
-					if(internalDateFormat.equals("-1")
+					if(internalDateFormat.equals(JSONDataConverter.INVALID_DATE)
 							|| NetworkOnlineDetailsComposite.this._deviceDateChooser.getYear() >= 2106
 							|| NetworkOnlineDetailsComposite.this._deviceDateChooser.getYear() <= 1969)
 					{
@@ -867,7 +865,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 					NetworkOnlineDetailsComposite.this.dialog.dispose();
 				}
 			});
-	        Point size = this.dialog.computeSize(-1, -1);
+	        Point size = this.dialog.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 	        this.dialog.setSize(size.x, size.y);
 	        this.dialog.setBounds(position.x, position.y, size.x, size.y);
 	        this.dialog.open();
@@ -990,8 +988,6 @@ public class NetworkOnlineDetailsComposite extends Composite
 		backupSection.setLayoutData(backupSectionLayoutData);
 		backupSection.setText(Messages.backupInformation_SECTION_TITLE);
 
-		GridData layoutDataLED = new GridData();
-		layoutDataLED.horizontalAlignment = SWT.CENTER;
 		GridData fillHorizontal = new GridData(SWT.FILL, SWT.FILL, true, true);
 		fillHorizontal.heightHint = 25;
 
@@ -1052,8 +1048,6 @@ public class NetworkOnlineDetailsComposite extends Composite
 		networkSection.setLayoutData(networkSectionLayoutData);
 		networkSection.setText(Messages.networkInformationTitle_SECTION_TITLE);
 
-		GridData layoutDataLED = new GridData();
-		layoutDataLED.horizontalAlignment = SWT.CENTER;
 		GridData fillHorizontal = new GridData(SWT.FILL, SWT.FILL, true, true);
 
 		final Composite networkSectionContents = this._toolkit.createComposite(
@@ -1157,7 +1151,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(sntpServerIP)) {
 			this._sntpServerIPData.setText(sntpServerIP);
 		} else {
-			this._sntpServerIPData.setText(ES);
+			this._sntpServerIPData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1177,10 +1171,10 @@ public class NetworkOnlineDetailsComposite extends Composite
 			{
 				SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-				Date dateObj = dateFormat.parse(deviceTimeString);
-				SimpleDateFormat dateFormat2 = new SimpleDateFormat(DATE_FORMAT);
-				dateFormat2.setTimeZone(TimeZone.getDefault());
-				String localTimeString = dateFormat2.format(dateObj);
+				Date deviceDate = dateFormat.parse(deviceTimeString);
+				SimpleDateFormat localDateFormat = new SimpleDateFormat(DATE_FORMAT);
+				localDateFormat.setTimeZone(TimeZone.getDefault());
+				String localTimeString = localDateFormat.format(deviceDate);
 				this._deviceTime.setText((localTimeString.substring(0, localTimeString.length() - 4)));
 			}
 			catch (ParseException e)
@@ -1189,7 +1183,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 				throw new RuntimeException("Setting date/time on device failed");
 			}
 		} else {
-			this._deviceTime.setText(ES);
+			this._deviceTime.setText(EMPTY_STRING);
 		}
 
 		// Can't set device time during firmware update
@@ -1202,7 +1196,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(sntpPort)) {
 			this._sntpPortData.setText(sntpPort);
 		} else {
-			this._sntpPortData.setText(ES);
+			this._sntpPortData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1223,7 +1217,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		}
 		else
 		{
-			this._sntpServerEnabledData.setText(ES);
+			this._sntpServerEnabledData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1269,7 +1263,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 				this._sntpUsageData.setText(Messages.NETWORK_ONLINE_FALSE);
 			}
 		} else {
-			this._sntpUsageData.setText(ES);
+			this._sntpUsageData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1282,14 +1276,14 @@ public class NetworkOnlineDetailsComposite extends Composite
 			this._deviceKey.setText(DeviceKeyUtil.convertFromRuntimeToPasFormatKey(deviceKeyInRtFormat));
 		} 
 		else {
-			this._deviceKey.setText(ES);
+			this._deviceKey.setText(EMPTY_STRING);
 		}
 	}
 
 	private void refreshDeviceKeyMandatory()
 	{
-		boolean deviceKeyEnabled = this._onlineDeviceEntry.getProductInformation().getDeviceKeyMandatory();
-		if (deviceKeyEnabled) {
+		boolean deviceKeyMandatory = this._onlineDeviceEntry.getProductInformation().getDeviceKeyMandatory();
+		if (deviceKeyMandatory) {
 			this._deviceKeyMandatory.setText(Messages.NETWORK_ONLINE_TRUE);
 		} else {
 			this._deviceKeyMandatory.setText(Messages.NETWORK_ONLINE_FALSE);
@@ -1302,7 +1296,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (pilzSDSerial != null && (!pilzSDSerial.isEmpty())) {
 			this._securitySDSerial.setText(pilzSDSerial);
 		} else {
-			this._securitySDSerial.setText(ES);
+			this._securitySDSerial.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1321,7 +1315,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 				this._vendorID.setText(hexVendorID);
 			}
 		} else {
-			this._vendorID.setText(ES);
+			this._vendorID.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1332,7 +1326,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(firmwareUpdateString)) {
 			this._firmwareUpdateDate.setText(firmwareUpdateString);
 		} else {
-			this._firmwareUpdateDate.setText(ES);
+			this._firmwareUpdateDate.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1343,7 +1337,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(firmwareRevision)) {
 			this._firmwareRevisionNumber.setText(firmwareRevision);
 		} else {
-			this._firmwareRevisionNumber.setText(ES);
+			this._firmwareRevisionNumber.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1354,7 +1348,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(hardwareVersion)) {
 			this._hardwareVersion.setText(hardwareVersion);
 		} else {
-			this._hardwareVersion.setText(ES);
+			this._hardwareVersion.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1365,7 +1359,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(firmwareVersion)) {
 			this._firmwareVersion.setText(firmwareVersion);
 		} else {
-			this._firmwareVersion.setText(ES);
+			this._firmwareVersion.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1375,7 +1369,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(deviceOrderNumber)) {
 			this._orderNumber.setText(deviceOrderNumber);
 		} else {
-			this._orderNumber.setText(ES);
+			this._orderNumber.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1386,7 +1380,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(serialNumber)) {
 			this._serialNumber.setText(serialNumber);
 		} else {
-			this._serialNumber.setText(ES);
+			this._serialNumber.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1397,7 +1391,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(macAddress)) {
 			this._deviceMACAddress.setText(macAddress);
 		} else {
-			this._deviceMACAddress.setText(ES);
+			this._deviceMACAddress.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1409,7 +1403,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(standardGateway)) {
 			this._standardGateway.setText(standardGateway);
 		} else {
-			this._standardGateway.setText(ES);
+			this._standardGateway.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1420,7 +1414,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 		if (this.isValidValue(subnetMask)) {
 			this._subnetMask.setText(subnetMask);
 		} else {
-			this._subnetMask.setText(ES);
+			this._subnetMask.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1441,10 +1435,10 @@ public class NetworkOnlineDetailsComposite extends Composite
 				this._licenceStateData
 						.setText(Messages.licenceState_Unlicensed);
 			} else {
-				this._licenceStateData.setText(ES);
+				this._licenceStateData.setText(EMPTY_STRING);
 			}
 		} else {
-			this._licenceStateData.setText(ES);
+			this._licenceStateData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1461,7 +1455,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 						.setText(projectVersionData);
 			}
 		} else {
-			this._projectVersionData.setText(ES);
+			this._projectVersionData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1475,13 +1469,13 @@ public class NetworkOnlineDetailsComposite extends Composite
 		}
 		else
 		{
-			this._timestampData.setText(ES);
+			this._timestampData.setText(EMPTY_STRING);
 		}
 	}
 
-	private String getCurrentTimezoneDate(String datetoconvert, boolean isUTCZoneRequired)
+	private String getCurrentTimezoneDate(String dateToConvert, boolean isUTCZoneRequired)
 	{
-		DateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss.SSS");
+		DateFormat dateParser = new SimpleDateFormat(DATE_FORMAT);
 		if(isUTCZoneRequired)
 		{
 			dateParser.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1491,14 +1485,14 @@ public class NetworkOnlineDetailsComposite extends Composite
 		}
 		Date date;
 		try {
-			date = dateParser.parse(datetoconvert);
+			date = dateParser.parse(dateToConvert);
 		}
 		catch (ParseException e)
 		{
-			return datetoconvert;
+			return dateToConvert;
 		}
 
-		DateFormat currentTimezoneDate = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss.SSS");
+		DateFormat currentTimezoneDate = new SimpleDateFormat(DATE_FORMAT);
 		currentTimezoneDate.setTimeZone(TimeZone.getDefault());
 
 		return currentTimezoneDate.format(date);
@@ -1512,7 +1506,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 						.getProjectInformation().getChecksum());
 		
 		this._checksumData.setText(this.isValidValue(checksumData) ? checksumData
-				: ES);
+				: EMPTY_STRING);
 		
 		this.refreshFL805Checksums();
 	}
@@ -1535,8 +1529,8 @@ public class NetworkOnlineDetailsComposite extends Composite
 		} 
 		else 
 		{
-			this._checksumAppParams.setText(ES);
-			this._checksumWithoutAppParams.setText(ES);
+			this._checksumAppParams.setText(EMPTY_STRING);
+			this._checksumWithoutAppParams.setText(EMPTY_STRING);
 		}		
 
 	}
@@ -1552,7 +1546,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 				this._projectNameData.setText(projectName);
 			}
 		} else {
-			this._projectNameData.setText(ES);
+			this._projectNameData.setText(EMPTY_STRING);
 		}
 	}
 
@@ -1564,7 +1558,7 @@ public class NetworkOnlineDetailsComposite extends Composite
 
 					return CheckSumFormatter.formatFSCheckSum(fullChecksum, 2);
 				} else {
-					return ES;
+					return EMPTY_STRING;
 				}
 
 			} catch (NumberFormatException nfex) {
@@ -1572,9 +1566,9 @@ public class NetworkOnlineDetailsComposite extends Composite
 				PlatformCorePlugin.getLogger(NetworkOnlineDetailsComposite.class)
 						.error(nfex.getMessage(), nfex);
 			}
-			return ES;
+			return EMPTY_STRING;
 		} else
-			return ES;
+			return EMPTY_STRING;
 	}
 
 	/**
