@@ -40,13 +40,13 @@ public class NetworkManagerOnlineComposite extends Composite {
 		scrolledForm.setLayoutData(new GridData(GridData.FILL_BOTH));
 		formToolkit.decorateFormHeading(scrolledForm.getForm());
 		scrolledForm.setText(Messages.networkOnline);		
-		scrolledForm.getForm().setImage(Activator.getDefault().getBundledImage("/icons/Editor_Icon.png"));
+		scrolledForm.getForm().setImage(Activator.getDefault().getBundledImage(Activator.ONLINE_EDITOR_ICON_PATH));
 		scrolledForm.getBody().setLayout(new GridLayout());
 		 _masterDetails = new NetworkDeviceTableMasterDetails(editor);
 		_masterDetails.createContent(mForm);
 		/* Create and add the filter */
-		final FilterComposite _filterComposite = new FilterComposite(_masterDetails.getTableViewer(), mForm);
-		scrolledForm.getForm().setHeadClient(_filterComposite);
+		final FilterComposite filterComposite = new FilterComposite(_masterDetails.getTableViewer(), mForm);
+		scrolledForm.getForm().setHeadClient(filterComposite);
 	}
 	
 	@Override
