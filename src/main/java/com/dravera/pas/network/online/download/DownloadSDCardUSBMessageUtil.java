@@ -71,7 +71,7 @@ public class DownloadSDCardUSBMessageUtil extends DownloadSDCardMessageUtil{
 
 	void setInfoMessageSelectedUSBNotConnected() {
 		if (_project.isDownloadStarted()) {
-			_downloadSDDialog.setMessage(NLS.bind(Messages.Insert_SD_Card_Download, _usbManager.getSelectedDrive().getrootDirectory()), IMessageProvider.INFORMATION);
+			_downloadSDDialog.setMessage(NLS.bind(Messages.Insert_SD_Card_Download, _usbManager.getSelectedDrive().getRootDirectory()), IMessageProvider.INFORMATION);
 		} else if (!_usbManager.hasAnyDrive()) {
 			_downloadSDDialog.setMessage(Messages.Connect_SD_Card, IMessageProvider.ERROR);
 		} else {
@@ -113,7 +113,7 @@ public class DownloadSDCardUSBMessageUtil extends DownloadSDCardMessageUtil{
 	void setInfoMessageSelectedUSBDeviceNotDownloaded(String deviceName) {
 		StringBuilder message = new StringBuilder();
 		if (_project.canUndownload()) {
-			message.append(NLS.bind(Messages.OneDevice_DownloadAgain_MSG_DIALOG_TITLE, _usbManager.getSelectedDrive().getrootDirectory(), deviceName));
+			message.append(NLS.bind(Messages.OneDevice_DownloadAgain_MSG_DIALOG_TITLE, _usbManager.getSelectedDrive().getRootDirectory(), deviceName));
 		} else if (_project.sdCardHasDownload()) {
 			message.append(NLS.bind(Messages.Information_Title_Start_DownloadUsbOverwrite, deviceName));
 		} else {

@@ -193,7 +193,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	{
 		boolean isClosed = super.close();
 		Display.getDefault().asyncExec(() -> {
-			_usbManager.removeDriveListner();
+			_usbManager.removeDriveListener();
 		});
 		return isClosed;
 	}

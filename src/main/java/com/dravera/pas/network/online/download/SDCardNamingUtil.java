@@ -100,7 +100,7 @@ public class SDCardNamingUtil {
     DeviceSyncTableEntry synchTableEntry = new DeviceSyncTableEntry();
     if (driveSelected != null) {
       IndirectReadNamingDataInfo readNamingDataInfo =
-          new IndirectReadNamingDataInfo(driveSelected.getrootDirectory().toString(), synchTableEntry);
+          new IndirectReadNamingDataInfo(driveSelected.getRootDirectory().toString(), synchTableEntry);
       IndirectReadNamingDataManager readNamingDataManager = new IndirectReadNamingDataManager();
       readNamingDataManager.readNamingData(readNamingDataInfo);
     }

@@ -19,7 +19,7 @@ public class UsbDrive
 		return _displayName;
 	}
 
-	public File getrootDirectory()
+	public File getRootDirectory()
 	{
 		return _rootDirectory;
 	}
@@ -32,7 +32,7 @@ public class UsbDrive
 		if(other instanceof UsbDrive)
 		{
 			UsbDrive otherDrive = (UsbDrive)other;
-			boolean isEqual = otherDrive.getrootDirectory().getAbsolutePath().equals(getrootDirectory().getAbsolutePath());
+			boolean isEqual = otherDrive.getRootDirectory().getAbsolutePath().equals(getRootDirectory().getAbsolutePath());
 			return isEqual;
 		}
 		
@@ -43,7 +43,7 @@ public class UsbDrive
 	@Override
 	public int hashCode()
 	{
-		String path = getrootDirectory().getAbsolutePath();
+		String path = getRootDirectory().getAbsolutePath();
 		return path.hashCode();
 	}
 

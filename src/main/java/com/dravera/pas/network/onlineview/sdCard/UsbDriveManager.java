@@ -38,27 +38,27 @@ public class UsbDriveManager implements IUSBDriveListener
 		_managerOverride = managerOverride;
 	}
 
-	public static UsbDriveManager newInstance(IUsbDriveManagerLisener lisetner)
+	public static UsbDriveManager newInstance(IUsbDriveManagerLisener listener)
 	{
 		if(_managerOverride != null)
 		{
-			_managerOverride.setListener(lisetner);
+			_managerOverride.setListener(listener);
 			return _managerOverride;
 		}
 		else
 		{
-			return new UsbDriveManager(lisetner);
+			return new UsbDriveManager(listener);
 		}
 	}
 	
-	public void setListener(IUsbDriveManagerLisener lisetner)
+	public void setListener(IUsbDriveManagerLisener listener)
 	{
-		_listener = lisetner;
+		_listener = listener;
 	}
 
-	protected UsbDriveManager(IUsbDriveManagerLisener lisetner)
+	protected UsbDriveManager(IUsbDriveManagerLisener listener)
 	{
-		_listener = lisetner;
+		_listener = listener;
 		_driveDetector = new USBDeviceDetectorManager();
 		long DEFAULT_POLL_TIME = 1500L;
 		_driveDetector.setPollingInterval(DEFAULT_POLL_TIME);
@@ -97,7 +97,7 @@ public class UsbDriveManager implements IUSBDriveListener
 		return PlatformCorePlugin.getLogger(UsbDriveManager.class);
 	}
 
-	public void removeDriveListner()
+	public void removeDriveListener()
 	{
 		_driveDetector.removeDriveListener(this);
 	}
@@ -124,13 +124,13 @@ public class UsbDriveManager implements IUSBDriveListener
 
 	public File getSelectedRoot()
 	{
-		File root = this._selectedDrive == null ? null : this._selectedDrive.getrootDirectory();
+		File root = this._selectedDrive == null ? null : this._selectedDrive.getRootDirectory();
 		return root;
 	}
 
 	public String getSelectedRootPath()
 	{
-		String rootPath = this._selectedDrive == null ? null : this._selectedDrive.getrootDirectory().getAbsolutePath();
+		String rootPath = this._selectedDrive == null ? null : this._selectedDrive.getRootDirectory().getAbsolutePath();
 		return rootPath;
 	}
 
@@ -147,7 +147,7 @@ public class UsbDriveManager implements IUSBDriveListener
 		if (isNew)
 		{
 			boolean chooseAsDefault = _selectedDrive == null;
-			boolean refreshDisplayName = _selectedDrive != null && _selectedDrive.getrootDirectory().equals(driveForEvent.getrootDirectory());
+			boolean refreshDisplayName = _selectedDrive != null && _selectedDrive.getRootDirectory().equals(driveForEvent.getRootDirectory());
 			if (chooseAsDefault || refreshDisplayName)
 			{
 				_selectedDrive = driveForEvent;
@@ -231,11 +231,11 @@ public class UsbDriveManager implements IUSBDriveListener
 		}
 
 		@Override
-		public boolean test(USBStorageDevice u)
+		public boolean test(USBStorageDevice storageDevice)
 		{
 			// The name and the directory are the only properties we have
-			if(u.getSystemDisplayName().equals(usbDrive.getDisplayName())
-					&& u.getRootDirectory().equals(usbDrive.getrootDirectory()))
+			if(storageDevice.getSystemDisplayName().equals(usbDrive.getDisplayName())
+					&& storageDevice.getRootDirectory().equals(usbDrive.getRootDirectory()))
 			{
 				return true;
 			}
