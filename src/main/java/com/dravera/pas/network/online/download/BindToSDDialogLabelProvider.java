@@ -41,8 +41,7 @@ public class BindToSDDialogLabelProvider extends BaseLabelProvider implements IT
 
 	int shiftColumnIndex(int columnIndex)
 	{
-		int shiftedIndex = _hasCheckbox ? columnIndex : columnIndex + 1;
-		return shiftedIndex;
+		return _hasCheckbox ? columnIndex : columnIndex + 1;
 	}
 	
 	@Override

@@ -184,8 +184,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			return Messages.Insert_Or_Select_SD_CARD_Selector;
 		}
 
-		String displayName = _usbManager.getSelectedDrive().getDisplayName();
-		return displayName;
+		return _usbManager.getSelectedDrive().getDisplayName();
 	}
 
 	@Override

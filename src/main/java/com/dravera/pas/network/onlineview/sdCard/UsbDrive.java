@@ -32,8 +32,7 @@ public class UsbDrive
 		if(other instanceof UsbDrive)
 		{
 			UsbDrive otherDrive = (UsbDrive)other;
-			boolean isEqual = otherDrive.getRootDirectory().getAbsolutePath().equals(getRootDirectory().getAbsolutePath());
-			return isEqual;
+			return otherDrive.getRootDirectory().getAbsolutePath().equals(getRootDirectory().getAbsolutePath());
 		}
 		
 		// if we get here the types are bad, the others cant be equal

@@ -124,20 +124,17 @@ public class UsbDriveManager implements IUSBDriveListener
 
 	public File getSelectedRoot()
 	{
-		File root = this._selectedDrive == null ? null : this._selectedDrive.getRootDirectory();
-		return root;
+		return this._selectedDrive == null ? null : this._selectedDrive.getRootDirectory();
 	}
 
 	public String getSelectedRootPath()
 	{
-		String rootPath = this._selectedDrive == null ? null : this._selectedDrive.getRootDirectory().getAbsolutePath();
-		return rootPath;
+		return this._selectedDrive == null ? null : this._selectedDrive.getRootDirectory().getAbsolutePath();
 	}
 
 	public boolean isSelectedConnected()
 	{
-		boolean isConnected = _usbDrives.contains(this._selectedDrive);
-		return isConnected;
+		return _usbDrives.contains(this._selectedDrive);
 	}
 
 	protected void usbDriveConnected(UsbDrive driveForEvent)
