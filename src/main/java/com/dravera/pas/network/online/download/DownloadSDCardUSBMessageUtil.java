@@ -20,9 +20,9 @@ public class DownloadSDCardUSBMessageUtil extends DownloadSDCardMessageUtil{
 
 	public void setInitialMessageUSB() {
 		if (!_usbManager.isSelectedConnected()) {
-			setInitialMessageUSBNoDeviceSelected();
-		} else if (_project.getDevicesSelected().isEmpty()) {
 			setInitialMessageSelectedUSBNotConnected();
+		} else if (_project.getDevicesSelected().isEmpty()) {
+			setInitialMessageUSBNoDeviceSelected();
 		} else {
 			setInitialMessageUSBDeviceSelected();
 		}
@@ -45,7 +45,7 @@ public class DownloadSDCardUSBMessageUtil extends DownloadSDCardMessageUtil{
 		}
 	}
 	
-	void setInitialMessageUSBNoDeviceSelected() {
+	void setInitialMessageSelectedUSBNotConnected() {
 		if (!_usbManager.hasAnyDrive()) {
 			_downloadSDDialog.setMessage(Messages.Connect_SD_Card, IMessageProvider.ERROR);
 		} else {
@@ -53,7 +53,7 @@ public class DownloadSDCardUSBMessageUtil extends DownloadSDCardMessageUtil{
 		}
 	}
 	
-	void setInitialMessageSelectedUSBNotConnected() {
+	void setInitialMessageUSBNoDeviceSelected() {
 		_downloadSDDialog.setMessage(Messages.No_Device_From_Table_Checked_Message, IMessageProvider.INFORMATION);
 	}
 
