@@ -29,7 +29,7 @@ public class SnpModeEditingSupport extends EditingSupport {
     return _currentDevice;
   }
   
-  public String getEnteredSerial(Device device) {
+  public String getEnteredSnpMode(Device device) {
     return _snpModeEntered.get(device);
   }
   

@@ -23,8 +23,8 @@ public class setSnpModeLabelProvider extends BaseLabelProvider implements ITable
 			case 1:
 				return ((Device) element).getName();
 			case 2:
-				String enteredSerial = _snpModeEditingSupport.getEnteredSerial(((Device) element));
-				return (enteredSerial != null) ? enteredSerial : "";
+				String enteredSnpMode = _snpModeEditingSupport.getEnteredSnpMode((Device) element);
+				return (enteredSnpMode != null) ? enteredSnpMode : "";
 			}
 		}
 
