@@ -52,8 +52,7 @@ public class DownloadSDCardDialogHandler extends AbstractHandler {
 		//validate if download is allowed
         if (ProjectSafeDataChecker.doesProjectContainSafeData()) {
             IAuthenticationService authenticationService =
-                (IAuthenticationService) PASServicePlugin
-                .getPASService(IAuthenticationService.class.getName());
+                PASServicePlugin.getPASService(IAuthenticationService.class.getName());
             boolean success = authenticationService.evaluateFeatureExpression(_activeProject, "DOWNLOAD_PROJECT" , true);
             if (!success){
                 return null;

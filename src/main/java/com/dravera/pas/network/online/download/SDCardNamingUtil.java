@@ -44,7 +44,7 @@ public class SDCardNamingUtil {
       Object emfObject = list.get(i);
       if (emfObject instanceof IPasDevice) {
         Device currDevice = (Device) list.get(i);
-        ISSPDevice sspDev = ((ISSPDeviceService) PASServicePlugin.getPASService(ISSPDeviceService.class))
+        ISSPDevice sspDev = PASServicePlugin.getPASService(ISSPDeviceService.class)
             .adaptWithAssertion(currDevice);
         if (sspDev.getName().equals(selectedDevice.getDeviceName())) {
 

@@ -123,7 +123,7 @@ public class SnpModeSelectionDialog extends PilzTitleAreaDialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		setMessage(Messages.Set_Snp_Mode_Info_Message, IMessageProvider.INFORMATION);
-		Composite composite = new Composite((Composite) parent, SWT.NONE);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gridData.widthHint = 500;
 		gridData.heightHint = 250;
@@ -140,7 +140,7 @@ public class SnpModeSelectionDialog extends PilzTitleAreaDialog {
 	 * Adds the device table.
 	 */
 	protected void addTableComposite(Composite parent) {
-		Composite tableComposite = new Composite((Composite) parent, SWT.NONE);
+		Composite tableComposite = new Composite(parent, SWT.NONE);
 
 		GridLayout layout = new GridLayout(1, false);
 		tableComposite.setLayout(layout);
@@ -426,7 +426,7 @@ public class SnpModeSelectionDialog extends PilzTitleAreaDialog {
 	 * @param parent parent composite for the filter widgets.
 	 */
 	protected void addFilterComposite(Composite parent) {
-		Composite composite = new Composite((Composite) parent, SWT.NONE);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout compositeLayout = new GridLayout(1, false);
 		composite.setLayout(compositeLayout);
 		GridData compositeLayoutData = new GridData(SWT.FILL, SWT.TOP, true, false);
