@@ -574,8 +574,8 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			{
 				DownloadToSDFSSafetyInformationDialog openDialog = new DownloadToSDFSSafetyInformationDialog(Display.getDefault().getActiveShell());
 				valueReturnedFromDialog = openDialog.getReturnCode();
-				int returnCode = 5921;
-				if (valueReturnedFromDialog != returnCode && valueReturnedFromDialog != 32)
+				if (valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED_DO_NOT_SHOW_AGAIN
+						&& valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED)
 				{
 					isFSDataOk = false;
 				}
@@ -616,7 +616,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			{
 				// Bind to SD card dialog
 				BindProjectToDeviceSdCardDialog bindToSdDialog = new BindProjectToDeviceSdCardDialog(Display.getDefault().getActiveShell(),
-						Messages.BIND_TO_SD_CARD_DIALOG_TITLE, _pasProject, Boolean.valueOf(true));
+						Messages.BIND_TO_SD_CARD_DIALOG_TITLE, _pasProject, true);
 				bindToSdDialog.create();
 				bindToSdDialog.open();
 
@@ -629,7 +629,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 				}
 
 				// If user selects cancel in the sd card binding dialog, download won't start.
-				if (bindToSdDialog.getReturnCode() == 1)
+				if (bindToSdDialog.getReturnCode() == BindProjectToDeviceSdCardDialog.CANCEL)
 				{
 					setMessage(Messages.DownloadCancelled, DialogPage.INFORMATION);
 					refreshControls();
