@@ -161,7 +161,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			@Override
 			public void run()
 			{				
-				int position = _progressBar.getSelection() +  -1;						
+				int position = _progressBar.getSelection() - 1;						
 				_progressBar.setSelection(position);				
 			}			
 		});
@@ -424,12 +424,12 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	{
 		Composite parentPanel = _downloadToDirRadioButton.getParent();
 		_securityComposite = new Composite(parentPanel, SWT.NONE);
-		GridLayout layoutZ = new GridLayout(2, false);
-		layoutZ.marginHeight = 0;
-		layoutZ.marginWidth = 0;
-		layoutZ.verticalSpacing = 0;
-		layoutZ.horizontalSpacing = 5;
-		_securityComposite.setLayout(layoutZ);
+		GridLayout layout = new GridLayout(2, false);
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		layout.verticalSpacing = 0;
+		layout.horizontalSpacing = 5;
+		_securityComposite.setLayout(layout);
 		_securityComposite.setFont(parentPanel.getParent().getFont());
 		GridData gridData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		gridData.horizontalSpan = 4;
@@ -680,8 +680,8 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	@Override
 	protected boolean downloadSource()
 	{
-		boolean ds = super.downloadSource();
-		if (ds && _downloadSource.isDeviceWithBackupSelected())
+		boolean downloadSource = super.downloadSource();
+		if (downloadSource && _downloadSource.isDeviceWithBackupSelected())
 		{
 			return true;
 		}
