@@ -436,7 +436,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 		_securityComposite.setLayoutData(gridData);
 
 		Label warningIconLabel = new Label(_securityComposite, SWT.NONE);
-		warningIconLabel.setImage(JFaceResources.getImage("dialog_messasge_warning_image"));
+		warningIconLabel.setImage(JFaceResources.getImage(DLG_IMG_MESSAGE_WARNING));
 
 		Label warningTextLabel = new Label(_securityComposite, SWT.NONE);
 		warningTextLabel.setText(NLS.bind(Messages.Preference_DownloadToDir_Warning_WarningPathOutsideAppData, System.getProperty("user.home")));
