@@ -20,7 +20,7 @@ public class RowNumberColumnLabelProviderForSDCardDialog extends CellLabelProvid
 
     private TableViewer _viewer;
     public static final String IMESSAGEERROR_ICON = "/icons/iMessageProviderErrorIcon.png"; 
-    private Image IMESSAGEERROR_ICON_IMG = ImageDescriptor.createFromFile(getClass(), IMESSAGEERROR_ICON).createImage(Display.getDefault());
+    private Image _errorIconImage = ImageDescriptor.createFromFile(getClass(), IMESSAGEERROR_ICON).createImage(Display.getDefault());
 
     @Override
     protected void initialize(ColumnViewer viewer, ViewerColumn column)
@@ -58,7 +58,7 @@ public class RowNumberColumnLabelProviderForSDCardDialog extends CellLabelProvid
 
 	@Override
 	public void dispose() {
-		IMESSAGEERROR_ICON_IMG.dispose();
+		_errorIconImage.dispose();
 		super.dispose();
 	}
 
@@ -70,7 +70,7 @@ public class RowNumberColumnLabelProviderForSDCardDialog extends CellLabelProvid
 	            switch (columnIndex)
 	            {
 	            case 0:
-	                { if(!device.errorState().equals(IndirectDownloadError.NoError))return IMESSAGEERROR_ICON_IMG;
+	                { if(!device.errorState().equals(IndirectDownloadError.NoError))return _errorIconImage;
 	               break;
 	               }
 	         

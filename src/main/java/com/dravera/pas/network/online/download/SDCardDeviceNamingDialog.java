@@ -73,7 +73,7 @@ public class SDCardDeviceNamingDialog extends NamingDialogBase {
   }
 
   @Override
-  protected void enableMappingButton(int _mappingButton) {
+  protected void enableMappingButton(int index) {
     // Mapping buttons are not enabled in this dialog
   }
 
