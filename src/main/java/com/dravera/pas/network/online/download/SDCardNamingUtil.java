@@ -59,19 +59,19 @@ public class SDCardNamingUtil {
 
   }
 
-  public boolean isNamingDataSame(DeviceSyncTableEntry SyncTableEntry) {
+  public boolean isNamingDataSame(DeviceSyncTableEntry syncTableEntry) {
 
     boolean same = true;
 
-    if (!SyncTableEntry.getOfflineDeviceName().equals(SyncTableEntry.getOnlineDeviceName())) {
+    if (!syncTableEntry.getOfflineDeviceName().equals(syncTableEntry.getOnlineDeviceName())) {
       same = false;
-    } else if (!SyncTableEntry.getOfflineDeviceIP().equals(SyncTableEntry.getOnlineDeviceIP())) {
+    } else if (!syncTableEntry.getOfflineDeviceIP().equals(syncTableEntry.getOnlineDeviceIP())) {
       same = false;
-    } else if (!SyncTableEntry.getOfflineSubnetMask().equals(SyncTableEntry.getOnlineSubnetMask())) {
+    } else if (!syncTableEntry.getOfflineSubnetMask().equals(syncTableEntry.getOnlineSubnetMask())) {
       same = false;
-    } else if (!SyncTableEntry.getOfflineOrderNo().equals(SyncTableEntry.getOnlineOrderNo())) {
+    } else if (!syncTableEntry.getOfflineOrderNo().equals(syncTableEntry.getOnlineOrderNo())) {
       same = false;
-    } else if (!SyncTableEntry.getOfflineProductType().equals(SyncTableEntry.getOnlineProductType())) {
+    } else if (!syncTableEntry.getOfflineProductType().equals(syncTableEntry.getOnlineProductType())) {
       same = false;
     }
 
@@ -95,7 +95,7 @@ public class SDCardNamingUtil {
     return newSyncEntry;
   }
 
-  public int getOfflineDeviceWithCorrrespondingSDCardNamingDataName(List<IndirectDownloadDevice> offlineDevices,
+  public int getOfflineDeviceWithCorrespondingSDCardNamingDataName(List<IndirectDownloadDevice> offlineDevices,
       UsbDrive driveSelected) {
     DeviceSyncTableEntry synchTableEntry = new DeviceSyncTableEntry();
     if (driveSelected != null) {
