@@ -615,7 +615,7 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 			return ;
 		}
 		
-		ProgressMonitorDialog monitor = new ProgressMonitorDialog(Display.getDefault().getActiveShell())
+		ProgressMonitorDialog dialog = new ProgressMonitorDialog(Display.getDefault().getActiveShell())
 		{
 			@Override
 			protected Point getInitialSize()
@@ -625,10 +625,10 @@ public class BindProjectToDeviceSdCardDialog extends PilzTitleAreaDialog
 				return new Point(minWidth, minHeight);
 			}
 		};
-		monitor.setOpenOnRun(true);
+		dialog.setOpenOnRun(true);
 		try
 		{
-			monitor.run(true, false, new IRunnableWithProgress()
+			dialog.run(true, false, new IRunnableWithProgress()
 			{
 				@Override
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
