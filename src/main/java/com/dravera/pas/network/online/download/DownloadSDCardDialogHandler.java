@@ -32,8 +32,7 @@ public class DownloadSDCardDialogHandler extends AbstractHandler {
 		_activeProject = PlatformLogicPlugin.getProjectManager().getActivePasProject(); 
 		_shell = Display.getDefault().getActiveShell();	
 	
-		boolean isBuildRequired = true;
-		isBuildRequired = _activeProject.isBuildRequired();
+		boolean isBuildRequired = _activeProject.isBuildRequired();
 		if (isBuildRequired || PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				                         .getActivePage().getDirtyEditors().length > 0)
 		{
