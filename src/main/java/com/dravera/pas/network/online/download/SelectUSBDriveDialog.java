@@ -61,8 +61,6 @@ public class SelectUSBDriveDialog extends TitleAreaDialog {
 
     Composite panel = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout(1, false);
-    GridData gridData = new GridData();
-    gridData.widthHint = 100;
     layout.marginHeight = 12;
     layout.marginWidth = 12;
     layout.verticalSpacing = 0;
@@ -133,7 +131,6 @@ public class SelectUSBDriveDialog extends TitleAreaDialog {
     tableComposite.setLayoutData(gridData);
 
     Set<UsbDrive> drives = this._usbManager.getUsbDrives();
-    this._usbManager.getSelectedDrive();
 
     if (_selectedDrive == null && drives.size() > 0) {
       _selectedDrive = drives.iterator().next();
