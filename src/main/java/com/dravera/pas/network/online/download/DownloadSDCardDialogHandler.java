@@ -32,8 +32,7 @@ public class DownloadSDCardDialogHandler extends AbstractHandler {
 		_activeProject = PlatformLogicPlugin.getProjectManager().getActivePasProject(); 
 		_shell = Display.getDefault().getActiveShell();	
 	
-		boolean isBuildRequired = true;
-		isBuildRequired = _activeProject.isBuildRequired();
+		boolean isBuildRequired = _activeProject.isBuildRequired();
 		if (isBuildRequired || PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				                         .getActivePage().getDirtyEditors().length > 0)
 		{
@@ -52,8 +51,7 @@ public class DownloadSDCardDialogHandler extends AbstractHandler {
 		//validate if download is allowed
         if (ProjectSafeDataChecker.doesProjectContainSafeData()) {
             IAuthenticationService authenticationService =
-                (IAuthenticationService) PASServicePlugin
-                .getPASService(IAuthenticationService.class.getName());
+                PASServicePlugin.getPASService(IAuthenticationService.class.getName());
             boolean success = authenticationService.evaluateFeatureExpression(_activeProject, "DOWNLOAD_PROJECT" , true);
             if (!success){
                 return null;

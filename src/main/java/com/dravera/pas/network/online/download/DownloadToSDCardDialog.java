@@ -161,7 +161,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			@Override
 			public void run()
 			{				
-				int position = _progressBar.getSelection() +  -1;						
+				int position = _progressBar.getSelection() - 1;						
 				_progressBar.setSelection(position);				
 			}			
 		});
@@ -184,8 +184,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			return Messages.Insert_Or_Select_SD_CARD_Selector;
 		}
 
-		String displayName = _usbManager.getSelectedDrive().getDisplayName();
-		return displayName;
+		return _usbManager.getSelectedDrive().getDisplayName();
 	}
 
 	@Override
@@ -193,7 +192,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	{
 		boolean isClosed = super.close();
 		Display.getDefault().asyncExec(() -> {
-			_usbManager.removeDriveListner();
+			_usbManager.removeDriveListener();
 		});
 		return isClosed;
 	}
@@ -425,19 +424,19 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	{
 		Composite parentPanel = _downloadToDirRadioButton.getParent();
 		_securityComposite = new Composite(parentPanel, SWT.NONE);
-		GridLayout layoutZ = new GridLayout(2, false);
-		layoutZ.marginHeight = 0;
-		layoutZ.marginWidth = 0;
-		layoutZ.verticalSpacing = 0;
-		layoutZ.horizontalSpacing = 5;
-		_securityComposite.setLayout(layoutZ);
+		GridLayout layout = new GridLayout(2, false);
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		layout.verticalSpacing = 0;
+		layout.horizontalSpacing = 5;
+		_securityComposite.setLayout(layout);
 		_securityComposite.setFont(parentPanel.getParent().getFont());
 		GridData gridData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		gridData.horizontalSpan = 4;
 		_securityComposite.setLayoutData(gridData);
 
 		Label warningIconLabel = new Label(_securityComposite, SWT.NONE);
-		warningIconLabel.setImage(JFaceResources.getImage("dialog_messasge_warning_image"));
+		warningIconLabel.setImage(JFaceResources.getImage(DLG_IMG_MESSAGE_WARNING));
 
 		Label warningTextLabel = new Label(_securityComposite, SWT.NONE);
 		warningTextLabel.setText(NLS.bind(Messages.Preference_DownloadToDir_Warning_WarningPathOutsideAppData, System.getProperty("user.home")));
@@ -575,8 +574,8 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			{
 				DownloadToSDFSSafetyInformationDialog openDialog = new DownloadToSDFSSafetyInformationDialog(Display.getDefault().getActiveShell());
 				valueReturnedFromDialog = openDialog.getReturnCode();
-				int returnCode = 5921;
-				if (valueReturnedFromDialog != returnCode && valueReturnedFromDialog != 32)
+				if (valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED_DO_NOT_SHOW_AGAIN
+						&& valueReturnedFromDialog != DownloadSafetyDialog.RETURN_CODE_CONFIRMED)
 				{
 					isFSDataOk = false;
 				}
@@ -617,7 +616,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 			{
 				// Bind to SD card dialog
 				BindProjectToDeviceSdCardDialog bindToSdDialog = new BindProjectToDeviceSdCardDialog(Display.getDefault().getActiveShell(),
-						Messages.BIND_TO_SD_CARD_DIALOG_TITLE, _pasProject, Boolean.valueOf(true));
+						Messages.BIND_TO_SD_CARD_DIALOG_TITLE, _pasProject, true);
 				bindToSdDialog.create();
 				bindToSdDialog.open();
 
@@ -630,7 +629,7 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 				}
 
 				// If user selects cancel in the sd card binding dialog, download won't start.
-				if (bindToSdDialog.getReturnCode() == 1)
+				if (bindToSdDialog.getReturnCode() == BindProjectToDeviceSdCardDialog.CANCEL)
 				{
 					setMessage(Messages.DownloadCancelled, DialogPage.INFORMATION);
 					refreshControls();
@@ -681,8 +680,8 @@ public class DownloadToSDCardDialog extends DownloadDialogBase implements IIndir
 	@Override
 	protected boolean downloadSource()
 	{
-		boolean ds = super.downloadSource();
-		if (ds && _downloadSource.isDeviceWithBackupSelected())
+		boolean downloadSource = super.downloadSource();
+		if (downloadSource && _downloadSource.isDeviceWithBackupSelected())
 		{
 			return true;
 		}

@@ -19,7 +19,7 @@ public class UsbDrive
 		return _displayName;
 	}
 
-	public File getrootDirectory()
+	public File getRootDirectory()
 	{
 		return _rootDirectory;
 	}
@@ -32,8 +32,7 @@ public class UsbDrive
 		if(other instanceof UsbDrive)
 		{
 			UsbDrive otherDrive = (UsbDrive)other;
-			boolean isEqual = otherDrive.getrootDirectory().getAbsolutePath().equals(getrootDirectory().getAbsolutePath());
-			return isEqual;
+			return otherDrive.getRootDirectory().getAbsolutePath().equals(getRootDirectory().getAbsolutePath());
 		}
 		
 		// if we get here the types are bad, the others cant be equal
@@ -43,7 +42,7 @@ public class UsbDrive
 	@Override
 	public int hashCode()
 	{
-		String path = getrootDirectory().getAbsolutePath();
+		String path = getRootDirectory().getAbsolutePath();
 		return path.hashCode();
 	}
 
