@@ -528,7 +528,7 @@ public abstract class DownloadDialogBase extends PilzTitleAreaDialog implements 
 
 		public void updateProgress(int percentage) {
 			String message = NLS.bind(Messages.DownloadDialog_BACKUP_DownloadProgress, _dnldDevice, percentage);
-			updateMessage(message, "dialog_messasge_info_image");
+			updateMessage(message, DLG_IMG_MESSAGE_INFO);
 		}
 
 
